@@ -1,0 +1,36 @@
+package com.oblalio.core.server.observer;
+
+import com.oblalio.core.interfaces.IObserver;
+
+/**
+ * <p/>
+ * 包名:   com.oblalio.core.server.observer
+ * <p/>
+ * 功能:   响应前后台切换事件
+ */
+public class GdtObserver implements IObserver {
+
+    @Override
+    public void update(EventMessage message) {
+
+        if (message.what instanceof String) {
+            return ;
+        }
+
+        int code = (int) message.what;
+
+        if (code == 503) {
+            onResume();
+        } else if (code == 502) {
+            onPause();
+        }
+    }
+
+    private void onResume() {
+
+    }
+
+    private void onPause() {
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.oblalio.core.usercenter.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.oblalio.core.UnionSDK;
+import com.oblalio.core.common.bean.DeviceInfo;
+import com.oblalio.core.usercenter.UserManager;
+
+import java.util.Map;
+
+public class JSBridge {
+    public static final String NAME = "js_bridge";
+
+    private Context jsContext;
+    private WebView webView;
+
+    public JSBridge(Context ctx, WebView webView) {
+        jsContext = ctx;
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public String getOaid() {
+        return DeviceInfo.oaid;
+    }
+
+    @JavascriptInterface
+    public String getToken() {
+        return UserManager.getInstance().getUserInfo().getAccess_token();
+    }
+
+    @JavascriptInterface
+    public String getInfo() {
+        return new Gson().toJson(DeviceInfo.getInstance().getExtraData());
+    }
+
+    @JavascriptInterface
+    public void action(String json) {
+        Map data = new Gson().fromJson(json, Map.class);
+
+        String action = (String) data.get("action");
+        if (action == null) {
+            return;
+        }
+
+        switch (action) {
+            case "toast":
+                String toastContent = (String) data.get("toastContent");
+                if (toastContent != null) {
+                    Toast.makeText(jsContext, toastContent, Toast.LENGTH_LONG).show();
+                }
+                break;
+            case "load":
+                String url = (String) data.get("url");
+                webView.loadUrl(url);
+                break;
+            case "skip_outer":
+                try {
+                    String url2 = (String) data.get("url");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                    webView.getContext().startActivity(intent);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case "goBack":
+                webView.goBack();
+                break;
+            case "exitApp":
+                System.exit(0);
+                break;
+            case "closeServerView":
+                UnionSDK.serverFloatViewBinder.showOrHide();
+                break;
+            default:
+                break;
+        }
+    }
+}
