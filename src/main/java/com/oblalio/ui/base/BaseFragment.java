@@ -2,8 +2,8 @@ package com.oblalio.ui.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.View;
 
 import com.oblalio.core.utils.UiUtil;

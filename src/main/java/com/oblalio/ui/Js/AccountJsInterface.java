@@ -27,13 +27,13 @@ import org.json.JSONObject;
  * H5 页面通用的 JavaScript 接口
  *
  */
-public class CommonJsInterface {
+public class AccountJsInterface implements JsInterface {
   /** 本地对象注入到js的名字 */
   public static final String INTERFACE_NAME = "ZKNSDK";
 
   private BaseWebView mWebView;
 
-  public CommonJsInterface() { }
+  public AccountJsInterface() { }
 
   /** 获取 SDK 初始化信息 */
   @JavascriptInterface

@@ -1,0 +1,27 @@
+package com.oblalio.core.interfaces;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 游戏 Activity 的生命周期，由接入方转发给 SDK。
+ */
+public interface IActivityLifecycle {
+
+    void onCreate(Activity activity, Bundle savedInstanceState);
+
+    void onStart(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}
