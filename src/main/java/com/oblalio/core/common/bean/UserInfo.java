@@ -9,8 +9,8 @@ import java.io.Serializable;
  */
 public class UserInfo implements Serializable {
 
-    private String userAccount;
-    private String password;
+    private String userAccount = "";
+    private String password = "";
     private String newPassword;
     private String telNum;
     private String verifyCode;

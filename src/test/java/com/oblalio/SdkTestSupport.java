@@ -1,0 +1,171 @@
+package com.oblalio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.oblalio.core.UnionSDK;
+import com.oblalio.core.db.DbHelper;
+import com.oblalio.core.db.DbManager;
+import com.oblalio.core.interfaces.UnionCallBack;
+import com.oblalio.core.res.UIManager;
+import com.oblalio.core.usercenter.widget.FloatViewService;
+import com.oblalio.core.usercenter.widget.ServerFloatView;
+import com.oblalio.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the SDK's tests: a fresh backend stand-in and SDK state for each test, a plain game Activity, the two
+ * services that init binds, and helpers that wait for the SDK's network callbacks while running the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+
+  /** The game's own screen; the SDK is handed this Activity as a game would. */
+  public static class GameActivity extends Activity {
+  }
+
+  /** Records what the SDK reports to a callback of the game. */
+  public static class Recorder<T> implements UnionCallBack<T> {
+    public volatile boolean success;
+    public volatile boolean failure;
+    public volatile T result;
+    public volatile String message;
+
+    @Override
+    public void onSuccess(T t) {
+      result = t;
+      success = true;
+    }
+
+    @Override
+    public void onFailure(String msg) {
+      message = msg;
+      failure = true;
+    }
+
+    public boolean done() {
+      return success || failure;
+    }
+  }
+
+  protected StandInServer server;
+  protected Application app;
+  protected Activity game;
+  protected final Recorder<Object> logout = new Recorder<>();
+
+  @Before
+  public void startSdkHost() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    resetSdkState();
+    // The database of this test's Application (UnionApplication opened it before the reset)
+    DbManager.initializeInstance(new DbHelper(app));
+    server = new StandInServer();
+    System.setProperty("oblalio.server", server.start());
+    game = Robolectric.buildActivity(GameActivity.class).setup().get();
+  }
+
+  @After
+  public void stopSdkHost() {
+    server.stop();
+  }
+
+  /**
+   * The platform binds services; under Robolectric the real services' binders are registered for their intents. Both
+   * services build their views from the context that init hands them, so they are created with the game's Activity.
+   */
+  private void bindServices() throws Exception {
+    ServerFloatView.mContext = game;
+    Field context = FloatViewService.class.getDeclaredField("mContext");
+    context.setAccessible(true);
+    context.set(null, game);
+    Intent floatIntent = new Intent(game, FloatViewService.class);
+    Intent serverIntent = new Intent(game, ServerFloatView.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(floatIntent,
+        new ComponentName(app, FloatViewService.class),
+        Robolectric.buildService(FloatViewService.class, floatIntent).create().get().onBind(floatIntent));
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serverIntent,
+        new ComponentName(app, ServerFloatView.class),
+        Robolectric.buildService(ServerFloatView.class, serverIntent).create().get().onBind(serverIntent));
+  }
+
+  /** The SDK keeps its state in singletons and statics; each test starts from a clean process state. */
+  private static void resetSdkState() throws Exception {
+    String[] singletons = {"com.oblalio.core.UnionSDK", "com.oblalio.core.server.pay.PayManager",
+        "com.oblalio.core.server.login.LoginManager", "com.oblalio.core.server.observer.ObserverManager",
+        "com.oblalio.core.common.bean.SdkInfo", "com.oblalio.core.common.bean.DeviceInfo",
+        "com.oblalio.core.manager.SdkServiceInfoManager", "com.oblalio.core.httpServer.AccountHttpHelper",
+        "com.oblalio.core.httpServer.PayHttpHelper", "com.oblalio.core.status.SDKTimerTask",
+        "com.oblalio.core.db.DbManager", "com.oblalio.core.db.PayOrderStatusDao", "com.oblalio.core.db.UserDao",
+        "com.oblalio.core.usercenter.UserManager"};
+    for (String name : singletons) {
+      for (Field f : Class.forName(name).getDeclaredFields()) {
+        if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
+            && (f.getName().equals("sInstance") || f.getName().equals("mInstance"))) {
+          f.setAccessible(true);
+          f.set(null, null);
+        }
+      }
+    }
+    UnionSDK.sLogoutInnerCallback = null;
+    UnionSDK.floatViewServiceBinder = null;
+    UnionSDK.serverFloatViewBinder = null;
+  }
+
+  /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
+  protected void waitUntil(Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.call()) {
+      assertTrue("timed out waiting", System.currentTimeMillis() < end);
+      ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+      Thread.sleep(10);
+    }
+    idle();
+  }
+
+  protected void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Registers the logout listener and inits the SDK against the stand-in, as a game does, up to the init callback. */
+  protected Recorder<Object> initSdk() throws Exception {
+    final Recorder<Object> init = new Recorder<>();
+    bindServices();
+    UnionSDK.getInstance().setLogoutCallBack(logout);
+    UnionSDK.getInstance().init(game, init);
+    waitUntil(init::done);
+    return init;
+  }
+
+  /** The next Activity the SDK started, opened for real with the intent it was given. */
+  @SuppressWarnings("unchecked")
+  protected <A extends Activity> A openStarted() throws Exception {
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    assertTrue("no activity started", intent != null);
+    Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+    A activity = Robolectric.buildActivity(cls, intent).setup().get();
+    idle();
+    return activity;
+  }
+
+  protected <V extends View> V view(Activity activity, String idName) {
+    return activity.findViewById(UIManager.getID(activity, idName));
+  }
+}
