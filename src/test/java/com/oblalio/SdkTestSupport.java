@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,7 @@ import com.oblalio.core.db.DbHelper;
 import com.oblalio.core.db.DbManager;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.res.UIManager;
+import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.usercenter.widget.FloatViewService;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.server.StandInServer;
@@ -165,7 +169,43 @@ public abstract class SdkTestSupport {
     return activity;
   }
 
+  /**
+   * Logs in as a player does: UnionSDK.login opens the login screens, the account tab takes the account and the
+   * password, the agreement is ticked and 登录 is pressed; returns the game's login callback once it has heard.
+   */
+  protected Recorder<LoginResponse> loginAs(String account, String password) throws Exception {
+    Recorder<LoginResponse> login = new Recorder<>();
+    UnionSDK.getInstance().login(game, login);
+    idle();
+    Activity screen = openStarted();
+    ((View) screen.getWindow().getDecorView().findViewWithTag("zw_res2_rbtn_tab_account_login")).performClick();
+    idle();
+    View form = shownFragment(screen).getView();
+    ((EditText) view(form, "zw_res2_etx_account")).setText(account);
+    ((EditText) view(form, "zw_res2_etx_pwd")).setText(password);
+    ((CheckBox) view(form, "zw_res2_chk_agreement")).setChecked(true);
+    view(form, "zw_res2_btn_login").performClick();
+    waitUntil(login::done);
+    return login;
+  }
+
   protected <V extends View> V view(Activity activity, String idName) {
     return activity.findViewById(UIManager.getID(activity, idName));
+  }
+
+  protected <V extends View> V view(View parent, String idName) {
+    return parent.findViewById(UIManager.getID(parent.getContext(), idName));
+  }
+
+  /** The fragment the player sees in a container screen (the others are added but hidden). */
+  protected Fragment shownFragment(Activity activity) {
+    Fragment shown = null;
+    for (Fragment f : activity.getFragmentManager().getFragments()) {
+      if (f.isAdded() && !f.isHidden() && f.getView() != null) {
+        shown = f;
+      }
+    }
+    assertTrue("no fragment shown", shown != null);
+    return shown;
   }
 }
