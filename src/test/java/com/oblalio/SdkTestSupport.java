@@ -95,7 +95,7 @@ public abstract class SdkTestSupport {
    * The platform binds services; under Robolectric the real services' binders are registered for their intents. Both
    * services build their views from the context that init hands them, so they are created with the game's Activity.
    */
-  private void bindServices() throws Exception {
+  protected void bindServices() throws Exception {
     ServerFloatView.mContext = game;
     Field context = FloatViewService.class.getDeclaredField("mContext");
     context.setAccessible(true);
@@ -177,6 +177,13 @@ public abstract class SdkTestSupport {
     Recorder<LoginResponse> login = new Recorder<>();
     UnionSDK.getInstance().login(game, login);
     idle();
+    enterAccount(account, password);
+    waitUntil(login::done);
+    return login;
+  }
+
+  /** On the login screen the SDK opened: the account tab, the account and password, the agreement, 登录. */
+  protected void enterAccount(String account, String password) throws Exception {
     Activity screen = openStarted();
     ((View) screen.getWindow().getDecorView().findViewWithTag("zw_res2_rbtn_tab_account_login")).performClick();
     idle();
@@ -185,8 +192,6 @@ public abstract class SdkTestSupport {
     ((EditText) view(form, "zw_res2_etx_pwd")).setText(password);
     ((CheckBox) view(form, "zw_res2_chk_agreement")).setChecked(true);
     view(form, "zw_res2_btn_login").performClick();
-    waitUntil(login::done);
-    return login;
   }
 
   protected <V extends View> V view(Activity activity, String idName) {

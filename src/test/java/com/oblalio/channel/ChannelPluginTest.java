@@ -1,0 +1,157 @@
+package com.oblalio.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+import com.oblalio.SdkTestSupport;
+import com.oblalio.core.UnionSDK;
+import com.oblalio.core.usercenter.UserManager;
+import com.oblalio.core.usercenter.widget.ServerFloatView;
+import com.oblalio.core.utils.PreferenceUtil;
+import com.oblalio.server.StandInServer;
+import com.oblalio.ui.activity.ExitActivity;
+import com.xh.channel.SDKManager;
+import com.xh.channel.bean.LoginBean;
+import com.xh.libcommon.listener.IInitListener;
+import com.xh.libcommon.listener.ILoginListener;
+import com.xh.libcommon.listener.ILogoutListener;
+import com.xh.libcommon.model.RoleInfo;
+import com.xh.xinwanlibrary.openapi.XinWanPluginLogic;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The channel plug-in as its host drives it: listeners registered, then the plug-in's channel calls. */
+public class ChannelPluginTest extends SdkTestSupport {
+
+  /** What the host's listeners heard, in order. */
+  protected final List<String> heard = new ArrayList<>();
+  protected final XinWanPluginLogic plugin = new XinWanPluginLogic();
+
+  protected void startChannel() throws Exception {
+    SDKManager.getInstance().setLoginListener(new ILoginListener() {
+      @Override
+      public void onLoginSuccess(LoginBean loginBean) {
+        heard.add("login " + loginBean.data.getUinfoJson());
+      }
+
+      @Override
+      public void onLoginFailed(String msg) {
+        heard.add("login failed " + msg);
+      }
+    });
+    SDKManager.getInstance().setLogoutListener(new ILogoutListener() {
+      @Override
+      public void onLogoutSuccess() {
+        heard.add("logout");
+      }
+    });
+    bindServices();
+    plugin.onChannelApplicationCreate(app);
+    plugin.onChannelCreate(game, null);
+    plugin.initChannel(game, new IInitListener() {
+      @Override
+      public void onInitSuccess() {
+        heard.add("init");
+      }
+
+      @Override
+      public void onInitFailed(String msg) {
+        heard.add("init failed " + msg);
+      }
+    });
+    waitUntil(() -> !heard.isEmpty());
+  }
+
+  /** loginChannel, the player's account login, then the plug-in's token call and onLoginRsp. */
+  protected StandInServer.User loginChannel() throws Exception {
+    StandInServer.User user = server.addUser("channel01", "secret1", null, true, false);
+    plugin.loginChannel(game);
+    idle();
+    enterAccount("channel01", "secret1");
+    waitUntil(() -> UserManager.getInstance().getUserInfo() != null);
+    return user;
+  }
+
+  @Test
+  public void initAndLifecycleReachUnionSdk() throws Exception {
+    startChannel();
+    assertEquals("init", heard.get(0));
+    plugin.onChannelResume(game);
+    plugin.onChannelPause(game);
+    List<String> actions = new ArrayList<>();
+    for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+      actions.add(sent.getAction());
+    }
+    assertTrue(actions.toString(), actions.contains("com.dalan.onResume") && actions.contains("com.dalan.onPause"));
+    final Uri[][] picked = new Uri[1][];
+    ServerFloatView.mUploadMessage = new ValueCallback<Uri[]>() {
+      @Override
+      public void onReceiveValue(Uri[] value) {
+        picked[0] = value;
+      }
+    };
+    plugin.onChannelActivityResult(game, ServerFloatView.IMG_PICK, Activity.RESULT_OK,
+        new Intent().setData(Uri.parse("content://media/1")));
+    assertEquals("content://media/1", picked[0][0].toString());
+    plugin.onChannelDestroy(game);
+    assertNull(UnionSDK.sLogoutInnerCallback);
+    assertFalse(PreferenceUtil.getBoolean(app, "is_login"));
+  }
+
+  @Test
+  public void loginGetsTheTokenAndHandsTheUserToTheSdk() throws Exception {
+    startChannel();
+    plugin.loginChannel(game);
+    idle();
+    Activity screen = openStarted();
+    screen.onBackPressed();
+    idle();
+    assertEquals("login failed onBackPressed", heard.get(1));
+
+    StandInServer.User user = loginChannel();
+    assertNotNull(server.await("/userapi/token", "", 0));
+    assertEquals(user.uid, UserManager.getInstance().getUserInfo().getUnion_user_id());
+    waitUntil(() -> heard.size() > 2);
+    assertTrue(heard.get(2), heard.get(2).startsWith("login {\"authorize_code\""));
+  }
+
+  @Test
+  public void rolesLogoutAndExit() throws Exception {
+    startChannel();
+    loginChannel();
+    RoleInfo role = new RoleInfo();
+    role.server_id = "s1";
+    role.role_id = "r1";
+    role.role_name = "hero";
+    role.role_level = "3";
+    role.role_createtime = "1700000000";
+    plugin.channeCreateNewRole(game, role);
+    plugin.channeEnterGame(game, role);
+    plugin.channeRoleLevelUp(game, role);
+    for (String action : new String[] {"role_crate", "role_login", "role_up"}) {
+      waitUntil(() -> server.await("/userapi/v2/users", action, 0) != null);
+      assertEquals("hero", server.await("/userapi/v2/users", action, 0).map("role_json").get("role_name"));
+    }
+
+    plugin.logoutChannel(game, null);
+    idle();
+    assertTrue(heard.toString(), heard.contains("logout"));
+
+    plugin.exitChannelGame();
+    idle();
+    Activity exit = openStarted();
+    assertTrue(exit instanceof ExitActivity);
+  }
+}
