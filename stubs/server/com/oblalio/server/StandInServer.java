@@ -157,6 +157,10 @@ public class StandInServer {
   public Map<String, Object> roleIcon = null;
   /** check_order 对未支付订单返回的 next_time（秒） */
   public long nextTime = 3;
+  /** payments 返回的 h5_pay_url，null 时为 {base}/h5pay?order_no=… */
+  public String h5PayUrl = null;
+  /** user_privacy_config.use_other_sdk（字节 AppLog 与 GameReportHelper） */
+  public boolean useOtherSdk = false;
 
   // ---- 状态 ----
   public final Map<String, User> users = new LinkedHashMap<>();
@@ -500,7 +504,7 @@ public class StandInServer {
         "url", base + "/privacy", "text", "用户协议、隐私政策", "open_dialog", openDialog, "dialog_url", base + "/privacy/dialog",
         "privacy_list", Arrays.asList(m("text", "《用户协议》", "url", base + "/privacy/user"),
             m("text", "《隐私政策》", "url", base + "/privacy/policy")),
-        "dialog_text_list", Collections.emptyList(), "request_permissions", false, "use_other_sdk", false,
+        "dialog_text_list", Collections.emptyList(), "request_permissions", false, "use_other_sdk", useOtherSdk,
         "request_permissions_time", 0);
     return ok(m("ctr_service", ctrService(), "float_data", m("floatContent", ""), "pay_url", base + "/pay/",
         "ip6_url", base + "/ip6", "oaid_key", "", "dialog_text_tips", "", "user_privacy_config", privacy));
@@ -857,7 +861,8 @@ public class StandInServer {
     o.token = r.str("access_token");
     o.order = order;
     orders.put(o.orderNo, o);
-    return ok(m("order_no", o.orderNo, "h5_pay_url", base + "/h5pay?order_no=" + o.orderNo));
+    return ok(m("order_no", o.orderNo, "h5_pay_url", h5PayUrl != null ? h5PayUrl : base + "/h5pay?order_no=" + o.orderNo,
+        "swiftpass_info", m("token_id", "TK" + o.orderNo)));
   }
 
   /** 不认识的订单按 close 回答，客户端就不再查 */

@@ -105,6 +105,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             innerCallback.onFailure("UnionSDK init fail,context can not be null");
             return;
         }
+        // The inner callback reports on LogicAction's context: hand it on before the first report.
+        mLogicAction.setContext(context);
         if (null == sLogoutInnerCallback) {
             // Unlike the null context case, a missing logout callback reports failure but does not
             // return, so initialisation still continues.

@@ -1,12 +1,23 @@
 package com.oblalio.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
 
 import com.oblalio.SdkTestSupport;
+import com.oblalio.core.utils.PreferenceUtil;
+import com.oblalio.ui2.activity.RelevantPolicyActivity;
+import com.oblalio.ui2.fragment.PrivateProtocolFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InitTest extends SdkTestSupport {
 
@@ -18,5 +29,62 @@ public class InitTest extends SdkTestSupport {
     assertNotNull(server.await("/trackapi/v2/sdkinit", "", 1000));
     assertNotNull(UnionSDK.floatViewServiceBinder);
     assertNotNull(UnionSDK.serverFloatViewBinder);
+  }
+
+  @Test
+  public void refusedActivationFailsInitAndShowsTheExitDialog() throws Exception {
+    server.initState = 0;
+    Recorder<Object> init = initSdk();
+    assertTrue(init.failure);
+    assertEquals("游戏暂未开放", init.message);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals("初始化失败,退出游戏", shadowOf(dialog).getMessage().toString());
+  }
+
+  @Test
+  public void initWithoutLogoutListenerReportsFailureAndGoesOn() throws Exception {
+    Recorder<Object> init = new Recorder<>();
+    UnionSDK.getInstance().init(game, init);
+    waitUntil(() -> init.success);
+    assertTrue(init.failure);
+    assertTrue(init.message, init.message.contains("setLogoutCallBack"));
+  }
+
+  @Test
+  public void nullCallbacksThrow() {
+    try {
+      UnionSDK.getInstance().setLogoutCallBack(null);
+      fail();
+    } catch (RuntimeException expected) {
+      assertEquals("UnionSDK logout fail,UnionCallBack can not be null", expected.getMessage());
+    }
+    try {
+      UnionSDK.getInstance().init(game, null);
+      fail();
+    } catch (RuntimeException expected) {
+      assertEquals("UnionSDK init fail,UnionCallBack can not be null", expected.getMessage());
+    }
+  }
+
+  @Test
+  public void privacyConsentGatesInitUntilAgreed() throws Exception {
+    server.openDialog = true;
+    Recorder<Object> init = new Recorder<>();
+    UnionSDK.getInstance().setLogoutCallBack(logout);
+    UnionSDK.getInstance().init(game, init);
+    waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+    Intent intent = shadowOf(app).peekNextStartedActivity();
+    assertEquals(RelevantPolicyActivity.class.getName(), intent.getComponent().getClassName());
+    assertEquals(18, intent.getIntExtra("type", 0));
+    RelevantPolicyActivity policy = openStarted();
+    assertFalse(init.done());
+    Fragment shown = shownFragment(policy);
+    assertTrue(shown instanceof PrivateProtocolFragment);
+    view(shown.getView(), "private_fragment_ok").performClick();
+    assertTrue(PreferenceUtil.getBoolean(app, "isAgreePrivacyPolicy"));
+    assertTrue(policy.isFinishing());
+    waitUntil(init::done);
+    assertTrue(init.message, init.success);
   }
 }

@@ -1,23 +1,126 @@
 package com.oblalio.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.oblalio.SdkTestSupport;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.oblalio.core.UnionSDK;
 import com.oblalio.core.db.UserDao;
 import com.oblalio.core.server.login.LoginResponse;
+import com.oblalio.core.utils.ValidatorUtil;
+import com.oblalio.ui2.activity.AccountLoginDialogActivity;
+import com.oblalio.ui3.activity.FragmentContainerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-public class AccountLoginTest extends SdkTestSupport {
+public class AccountLoginTest extends LoginTestSupport {
 
-  @Test
-  public void accountLoginReachesTheGameAndIsRemembered() throws Exception {
-    server.addUser("player01", "secret1", null, true, false);
-    initSdk();
-    Recorder<LoginResponse> login = loginAs("player01", "secret1");
-    assertTrue(login.message, login.success);
-    assertEquals("player01", UserDao.getInstance().findPassword("cur"));
-    assertEquals("secret1", UserDao.getInstance().findPassword("player01"));
-  }
+    private static final String ACCOUNT_TAB = "zw_res2_rbtn_tab_account_login";
+
+    @Test
+    public void accountLoginReachesTheGameAndIsRemembered() throws Exception {
+        server.addUser("player01", "secret1", null, true, false);
+        initSdk();
+        Recorder<LoginResponse> login = loginAs("player01", "secret1");
+        assertTrue(login.message, login.success);
+        assertEquals("player01", login.result.getUnionUserAccount());
+        assertNotNull(login.result.getAuthorizeCode());
+        assertNotNull(login.result.getAccessToken());
+        // the store is written on the network thread after the callback is posted
+        waitUntil(() -> "player01".equals(UserDao.getInstance().findPassword("cur")));
+        assertEquals("secret1", UserDao.getInstance().findPassword("player01"));
+    }
+
+    @Test
+    public void accountChecksAndWrongPassword() throws Exception {
+        assertTrue(ValidatorUtil.validateUserName("abc123"));
+        assertFalse(ValidatorUtil.validateUserName("abc12"));
+        assertFalse(ValidatorUtil.validateUserName("abc_123"));
+        assertFalse(ValidatorUtil.validatePassword("12345"));
+        server.addUser("player01", "secret1", null, true, false);
+        View form = tab(openLogin(), ACCOUNT_TAB);
+        tick(form, true);
+        type(form, "zw_res2_etx_account", "pl01");
+        type(form, "zw_res2_etx_pwd", "secret1");
+        click(form, "zw_res2_btn_login");
+        assertEquals("账号不能少于6位", toast());
+        type(form, "zw_res2_etx_account", "player01");
+        type(form, "zw_res2_etx_pwd", "12345");
+        click(form, "zw_res2_btn_login");
+        assertEquals("密码不能少于6位哦～", toast());
+        assertNull(server.await("/userapi/authorize", "", 0));
+
+        type(form, "zw_res2_etx_pwd", "wrong99");
+        click(form, "zw_res2_btn_login");
+        waitUntil(() -> "登录失败:账号或密码错误".equals(toast()));
+        assertFalse(login.done());
+    }
+
+    @Test
+    public void twoAccountsOnOnePhoneOfferAChooser() throws Exception {
+        server.addUser("first01", "same123", "13800000001", true, false);
+        server.addUser("second02", "same123", "13800000001", true, false);
+        Activity screen = openLogin();
+        View form = tab(screen, ACCOUNT_TAB);
+        tick(form, true);
+        type(form, "zw_res2_etx_account", "13800000001");
+        type(form, "zw_res2_etx_pwd", "same123");
+        click(form, "zw_res2_btn_login");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        AccountLoginDialogActivity chooser = openNext(screen);
+        ListView list = view(chooser, "zw_account_login_list");
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        returnResult(screen, chooser);
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals("second02", login.result.getUnionUserAccount());
+    }
+
+    @Test
+    public void untickedAgreementAsksFirstThenLogsIn() throws Exception {
+        server.addUser("player01", "secret1", null, true, false);
+        Activity screen = openLogin();
+        View form = tab(screen, ACCOUNT_TAB);
+        tick(form, false);
+        type(form, "zw_res2_etx_account", "player01");
+        type(form, "zw_res2_etx_pwd", "secret1");
+        click(form, "zw_res2_btn_login");
+        Activity ask = openNext(screen);
+        assertNull(server.await("/userapi/authorize", "", 0));
+        click(ask.getWindow().getDecorView(), "agree");
+        returnResult(screen, ask);
+        assertTrue(((CheckBox) view(form, "zw_res2_chk_agreement")).isChecked());
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+    }
+
+    @Test
+    public void supportPanelAndDebugInfoFromTheLoginScreen() throws Exception {
+        Activity screen = openLogin();
+        View service = view(screen, "zw_res2_tv_service");
+        service.performLongClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        service.performLongClick();
+        AlertDialog debug = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(debug).getMessage().toString().startsWith("AppId = "));
+
+        service.performClick();
+        assertTrue(screen.isFinishing());
+        // closing the panel before any login brings the login screen back
+        UnionSDK.serverFloatViewBinder.showOrHide();
+        idle();
+        assertEquals(FragmentContainerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -39,9 +39,9 @@ public class UiAction {
             // The row keyed "cur" holds the name of the current account rather than a password. It
             // is pointed at the stored name before that account's own row is checked.
             dao.update("cur", userName);
-            boolean insert = dao.findUserAccount(userName);
-            // The stored name and password are added only when findUserAccount returns true, which
-            // keeps a second row from being created for an account already present.
+            boolean insert = !dao.findUserAccount(userName);
+            // The stored name and password are added only when no row holds that account yet,
+            // which keeps a second row from being created for an account already present.
             if (insert) {
                 dao.add(userName, password);
             }

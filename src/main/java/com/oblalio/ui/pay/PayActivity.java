@@ -162,6 +162,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         centerJsInterface.setWebView(webView,this);
         webView.addJavascriptInterface(payJsInterface, "UnionSDK");
         webView.addJavascriptInterface(centerJsInterface, "JSNATIVE");
+        webView.addJavascriptInterface(accountJsInterface, AccountJsInterface.INTERFACE_NAME);
         setContentView(webView);
 
 

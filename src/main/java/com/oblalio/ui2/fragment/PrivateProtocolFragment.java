@@ -94,19 +94,19 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
         wenjian.setLink("");
         TextData wenjian1=new TextData();
 
-        wenjian.setText("为保证游戏正常运行、数据风控，我们将收集您在游戏过程中产生的日志信息;");
+        wenjian1.setText("为保证游戏正常运行、数据风控，我们将收集您在游戏过程中产生的日志信息;");
         wenjian.setOnClick(false);
         wenjian.setLink("");
         TextData wenjian2=new TextData();
-        wenjian1.setText("为方便您找回丢失的账号密码，保障账号安全，我们将会收集您的设备信息，并向示例信息服务商提供您的设备信息\r\n");
+        wenjian2.setText("为方便您找回丢失的账号密码，保障账号安全，我们将会收集您的设备信息，并向示例信息服务商提供您的设备信息\r\n");
         wenjian1.setOnClick(false);
         wenjian1.setLink("");
         TextData cunchu=new TextData();
-        wenjian2.setText("存储权限:\r\n");
+        cunchu.setText("存储权限:\r\n");
         wenjian2.setOnClick(false);
         wenjian2.setLink("");
         TextData cunchu1=new TextData();
-        cunchu.setText("用于访问您的存储空间，向您提供保存注册时的账号密码到相册以及游戏资源缓存、更新、下载游戏资源包的服务。");
+        cunchu1.setText("用于访问您的存储空间，向您提供保存注册时的账号密码到相册以及游戏资源缓存、更新、下载游戏资源包的服务。");
         cunchu.setOnClick(false);
         cunchu.setLink("");
         // The order of this list is the order the text appears in.

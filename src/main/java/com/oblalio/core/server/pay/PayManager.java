@@ -101,7 +101,10 @@ public class PayManager {
                             String h5_pay_url = obj.getString("h5_pay_url");
                             payOrderNo = obj.getString("order_no");
                             PayOrderStatusDao.getInstance().add(payOrderNo,"doing",getUnionUserInfo().getAccess_token());
-                            if(h5_pay_url.contains("weixin://")){
+                            mIPay = PayFactory.getPayInstance(payMethod);
+                            if (mIPay != null) {
+                                mIPay.pay(mActivity, obj, payCallBack);
+                            } else if(h5_pay_url.contains("weixin://")){
                                 try{
                                     //打开微信进行支付
                                     Intent weixinIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(h5_pay_url));

@@ -1,0 +1,115 @@
+package com.oblalio.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.oblalio.core.db.UserDao;
+import com.oblalio.ui2.activity.PermissionDescriptionActivity;
+
+import org.junit.Test;
+
+public class RegisterTest extends LoginTestSupport {
+
+    /** from the given tab, the register link opens its screen for a result: its form */
+    private Activity registerScreen;
+
+    private View openRegister(Activity screen, String tabTag, String link) throws Exception {
+        click(tab(screen, tabTag), link);
+        registerScreen = openNext(screen);
+        return shownFragment(registerScreen).getView();
+    }
+
+    @Test
+    public void accountRegisterCreatesTheAccountAndLogsIn() throws Exception {
+        Activity screen = openLogin();
+        View form = openRegister(screen, "zw_res2_rbtn_tab_account_login", "zw_res2_ll_account_register");
+        tick(form, true);
+        type(form, "zw_res2_etx_account", "newbie01");
+        type(form, "zw_res2_etx_pwd", "fresh123");
+        click(form, "zw_res2_btn_reg");
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals("newbie01", login.result.getUnionUserAccount());
+        assertEquals("fresh123", server.user("newbie01").password);
+        waitUntil(() -> "newbie01".equals(UserDao.getInstance().findPassword("cur")));
+        returnResult(screen, registerScreen);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void oneKeyRegisterFillsTheFormAndLogsInWhenTheScreenshotIsRefused() throws Exception {
+        Activity screen = openLogin();
+        View form = shownFragment(screen).getView();
+        EditText account = view(form, "zw_res2_tx_one_key_register_account");
+        waitUntil(() -> account.getText().length() > 0);
+        String generated = account.getText().toString();
+        tick(form, true);
+        click(form, "zw_res2_btn_at_once_register");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        PermissionDescriptionActivity ask = openNext(screen);
+        assertNotNull(server.user(generated));
+        click(ask.getWindow().getDecorView(), "zw_permission_no");
+        returnResult(screen, ask);
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals(generated, login.result.getUnionUserAccount());
+    }
+
+    @Test
+    public void phoneRegisterCreatesTheAccountAndLogsInWithThePhone() throws Exception {
+        String phone = "13900000002";
+        View form = openRegister(openLogin(), "zw_res2_rbtn_tab_phone_login", "zw_res2_ll_phone_register");
+        tick(form, true);
+        type(form, "zw_res2_etx_phone", phone);
+        click(form, "zw_res2_btn_get_verify_code");
+        waitUntil(() -> server.lastSmsCode(phone) != null);
+        assertEquals("user_register", server.await("/userapi/v2/verifycode", "", 0).query.get("_scene"));
+        type(form, "zw_res2_etx_verify_code", server.lastSmsCode(phone));
+        type(form, "zw_res2_etx_pwd", "phonepw1");
+        click(form, "zw_res2_btn_reg");
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals(phone, login.result.getUnionUserAccount());
+        assertEquals(phone, server.user(phone).phone);
+    }
+
+    @Test
+    public void registerChecks() throws Exception {
+        Activity screen = openLogin();
+        View form = openRegister(screen, "zw_res2_rbtn_tab_account_login", "zw_res2_ll_account_register");
+        tick(form, true);
+        type(form, "zw_res2_etx_account", "newbie01");
+        type(form, "zw_res2_etx_pwd", "密码abc123");
+        click(form, "zw_res2_btn_reg");
+        assertEquals("密码不能包含中文字符～", toast());
+
+        form = openRegister(screen, "zw_res2_rbtn_tab_phone_login", "zw_res2_ll_phone_register");
+        tick(form, true);
+        type(form, "zw_res2_etx_pwd", "密码abc123");
+        click(form, "zw_res2_btn_reg");
+        assertEquals("密码不能包含中文字符～", toast());
+        type(form, "zw_res2_etx_pwd", "12345");
+        type(form, "zw_res2_etx_phone", "23900000002");
+        click(form, "zw_res2_btn_reg");
+        assertEquals("手机号码不正确～", toast());
+        type(form, "zw_res2_etx_phone", "13900000002");
+        click(form, "zw_res2_btn_reg");
+        assertEquals("请先获取验证码～", toast());
+        click(form, "zw_res2_btn_get_verify_code");
+        waitUntil(() -> server.lastSmsCode("13900000002") != null);
+        click(form, "zw_res2_btn_reg");
+        assertEquals("请输入验证码～", toast());
+        type(form, "zw_res2_etx_verify_code", server.lastSmsCode("13900000002"));
+        click(form, "zw_res2_btn_reg");
+        assertEquals("密码不能少于6位哦～", toast());
+        assertNull(server.await("/userapi/users", "", 0));
+        assertNull(server.await("/userapi/v2/users", "user_create_by_phone", 0));
+    }
+}
