@@ -37,8 +37,8 @@ public class AccountLoginTest extends LoginTestSupport {
         assertNotNull(login.result.getAuthorizeCode());
         assertNotNull(login.result.getAccessToken());
         // the store is written on the network thread after the callback is posted
-        waitUntil(() -> "player01".equals(UserDao.getInstance().findPassword("cur")));
-        assertEquals("secret1", UserDao.getInstance().findPassword("player01"));
+        waitUntil(() -> "secret1".equals(UserDao.getInstance().findPassword("player01")));
+        assertEquals("player01", UserDao.getInstance().findPassword("cur"));
     }
 
     @Test

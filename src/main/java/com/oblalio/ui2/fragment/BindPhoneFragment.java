@@ -147,9 +147,8 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
             @Override
             public void onSuccess(Object data) {
                 UiUtil.showShortToastOnUiThread(mContext, "绑定手机号码成功");
-                // Posts a HeartbeatEvent(false) before the activity closes, so subscribers hear of
-                // the bind first.
-                EventBus.getDefault().post(new HeartbeatEvent(false));
+                // The phone gate is passed: the heartbeat starts, as for a bound account.
+                EventBus.getDefault().post(new HeartbeatEvent(true));
                 getActivity().finish();
             }
             @Override
