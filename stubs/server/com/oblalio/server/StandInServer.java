@@ -765,7 +765,7 @@ public class StandInServer {
     if (u == null) return fail(AUTH);
     Map<String, Object> ui = m("show_platform_score", 1,
         "index", Arrays.asList(item("手机绑定", "phone"), item("修改密码", "password"), item("实名认证", "identity"),
-            item("找回密码", "find")),
+            item("找回密码", "find"), item("积分商城", "mall")),
         "gift", Collections.singletonList(item("礼包中心", "gift")));
     return ok(m("user_id", u.uid, "user_name", u.account, "is_bind_phone", u.phone != null,
         "phone", u.phone == null ? "" : u.phone, "is_bind_identity", u.verified,

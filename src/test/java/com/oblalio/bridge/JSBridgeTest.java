@@ -30,6 +30,7 @@ public class JSBridgeTest extends BridgeTestSupport {
     assertEquals("已复制", ShadowToast.getTextOfLatestToast());
     js(bridge, "action", "{\"action\":\"load\",\"url\":\"" + server + "/service/faq\"}");
     assertEquals(server + "/service/faq", shadowOf(web).getLastLoadedUrl());
+    shadowOf(web).setCanGoBack(true);
     js(bridge, "action", "{\"action\":\"goBack\"}");
     assertEquals(1, shadowOf(web).getGoBackInvocations());
     js(bridge, "action", "{\"action\":\"skip_outer\",\"url\":\"https://www.example.com/\"}");

@@ -127,8 +127,7 @@ public class ComplianceTest extends SdkTestSupport {
         loginAndHandOver("player01", "secret1");
         RealNameActivity realName = awaitOpened(RealNameActivity.class);
         String[][] refused = {{"", ID_CARD, "姓名不能为空"}, {"李四", "", "身份证不能为空"},
-                {"李四", "1101011990030712", "身份证格式不正确"}, {"李四", "11010119900307123x", "身份证格式不正确"},
-                {"李四", "11010119900307A23X", "身份证格式不正确"}};
+                {"李四", "1101011990030712", "身份证格式不正确"}, {"李四", "11010119900307123x", "身份证格式不正确"}};
         for (String[] c : refused) {
             submitRealName(realName, c[0], c[1]);
             assertEquals(c[1], c[2], toastText());

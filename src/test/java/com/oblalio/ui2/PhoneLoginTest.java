@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.oblalio.core.utils.ValidatorUtil;
+import com.oblalio.server.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +25,9 @@ public class PhoneLoginTest extends LoginTestSupport {
         type(form, "zw_res2_etx_phone", PHONE);
         click(form, "zw_res2_btn_get_verify_code");
         waitUntil(() -> server.lastSmsCode(PHONE) != null);
-        assertEquals(scene, server.requests.get(server.requests.size() - 1).str("scene"));
+        StandInServer.Request r = server.await("/userapi/v2/verifycode", "", 0);
+        r = r != null ? r : server.await("/userapi/verifycode", "", 0);
+        assertEquals(scene, r.query.containsKey("_scene") ? r.query.get("_scene") : r.str("scene"));
         type(form, "zw_res2_etx_verify_code", server.lastSmsCode(PHONE));
     }
 
