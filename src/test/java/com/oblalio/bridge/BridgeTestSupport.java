@@ -121,11 +121,11 @@ abstract class BridgeTestSupport extends SdkTestSupport {
     return new JSONObject(url.substring(prefix.length(), url.length() - 1));
   }
 
-  /** The WebView in the windows the SDK added to the game's window manager, holding the named interface. */
+  /** The WebView in the newest window the SDK added to the game's window manager that holds the named interface. */
   protected WebView windowWebView(String interfaceName) {
     ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
-    for (View v : wm.getViews()) {
-      WebView found = find(v, interfaceName);
+    for (int i = wm.getViews().size() - 1; i >= 0; i--) {
+      WebView found = find(wm.getViews().get(i), interfaceName);
       if (found != null) {
         return found;
       }
