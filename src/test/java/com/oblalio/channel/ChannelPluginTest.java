@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.oblalio.SdkTestSupport;
 import com.oblalio.core.UnionSDK;
@@ -18,12 +20,17 @@ import com.oblalio.core.usercenter.UserManager;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.server.StandInServer;
+import com.oblalio.ui.Js.PayJsInterface;
 import com.oblalio.ui.activity.ExitActivity;
+import com.oblalio.ui.pay.PayActivity;
+import com.switfpass.pay.activity.PayPlugin;
 import com.xh.channel.SDKManager;
 import com.xh.channel.bean.LoginBean;
+import com.xh.channel.bean.OrderBean;
 import com.xh.libcommon.listener.IInitListener;
 import com.xh.libcommon.listener.ILoginListener;
 import com.xh.libcommon.listener.ILogoutListener;
+import com.xh.libcommon.listener.IPayListener;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.xinwanlibrary.openapi.XinWanPluginLogic;
 
@@ -76,11 +83,12 @@ public class ChannelPluginTest extends SdkTestSupport {
 
   /** loginChannel, the player's account login, then the plug-in's token call and onLoginRsp. */
   protected StandInServer.User loginChannel() throws Exception {
-    StandInServer.User user = server.addUser("channel01", "secret1", null, true, false);
+    StandInServer.User user = server.addUser("channel01", "secret1", "13900000001", true, false);
     plugin.loginChannel(game);
     idle();
     enterAccount("channel01", "secret1");
-    waitUntil(() -> UserManager.getInstance().getUserInfo() != null);
+    // onLoginRsp's gates end in the heartbeat for a verified user with a phone
+    waitUntil(() -> server.await("/userapi/authorize", "login_track", 0) != null);
     return user;
   }
 
@@ -125,6 +133,56 @@ public class ChannelPluginTest extends SdkTestSupport {
     assertEquals(user.uid, UserManager.getInstance().getUserInfo().getUnion_user_id());
     waitUntil(() -> heard.size() > 2);
     assertTrue(heard.get(2), heard.get(2).startsWith("login {\"authorize_code\""));
+  }
+
+  @Test
+  public void payReachesTheCashierAndThePayListenerHearsTheBillingAnswer() throws Exception {
+    SDKManager.getInstance().setPayListener(new IPayListener() {
+      @Override
+      public void onSuccess(String msg, String orderNo) {
+        heard.add("paid " + orderNo);
+      }
+
+      @Override
+      public void onFailed(String msg, String orderNo) {
+        heard.add("not paid " + orderNo);
+      }
+    });
+    startChannel();
+    loginChannel();
+    plugin.payChannel(game, new OrderBean());
+    idle();
+    assertNull(shadowOf(app).peekNextStartedActivity());
+
+    OrderBean order = new OrderBean();
+    order.data = new OrderBean.DataBean();
+    order.data.my_order_no = "M-1";
+    OrderBean.DataBean.PartnerDataBean partner = new OrderBean.DataBean.PartnerDataBean();
+    partner.out_trade_no = "G-1";
+    partner.total_charge = 600;
+    partner.rate = 10;
+    partner.product_id = "gem60";
+    partner.product_name = "60 gems";
+    partner.product_desc = "gems";
+    partner.role_id = "r1";
+    partner.role_name = "hero";
+    partner.server_id = "s1";
+    partner.async_callback_url = "https://game.example/notify";
+    partner.extend = "";
+    order.data.partner_data = partner;
+    for (boolean paid : new boolean[] {false, true}) {
+      PayPlugin.setPaid(paid);
+      plugin.payChannel(game, order);
+      waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+      PayActivity cashier = openStarted();
+      waitUntil(() -> ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildCount() > 0);
+      WebView page = (WebView) ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildAt(0);
+      // the cashier page chooses WeChat pay (type 6)
+      ((PayJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK")).invokePayType(6, "");
+      int before = heard.size();
+      waitUntil(() -> heard.size() > before);
+      assertEquals((paid ? "paid" : "not paid") + " M-1", heard.get(heard.size() - 1));
+    }
   }
 
   @Test
