@@ -16,6 +16,8 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.oblalio.core.UnionSDK;
+import com.oblalio.core.common.bean.UnionUserInfo;
+import com.oblalio.core.db.UserDao;
 import com.oblalio.core.db.DbHelper;
 import com.oblalio.core.db.DbManager;
 import com.oblalio.core.interfaces.UnionCallBack;
@@ -25,6 +27,7 @@ import com.oblalio.core.usercenter.widget.FloatViewService;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.server.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,6 +131,10 @@ public abstract class SdkTestSupport {
         }
       }
     }
+    // EventBus is process-wide too: a fresh bus, without an earlier test's subscribers and main-thread poster
+    Field bus = EventBus.class.getDeclaredField("defaultInstance");
+    bus.setAccessible(true);
+    bus.set(null, null);
     UnionSDK.sLogoutInnerCallback = null;
     UnionSDK.floatViewServiceBinder = null;
     UnionSDK.serverFloatViewBinder = null;
@@ -154,6 +161,9 @@ public abstract class SdkTestSupport {
     bindServices();
     UnionSDK.getInstance().setLogoutCallBack(logout);
     UnionSDK.getInstance().init(game, init);
+    // the looper clock runs ahead of real time: the config answer comes first, as within the 2 s on a device after
+    // which the service panel bound by init loads the link it carries
+    server.await("/trackapi/start", "", 10000);
     waitUntil(init::done);
     return init;
   }
@@ -180,6 +190,19 @@ public abstract class SdkTestSupport {
     enterAccount(account, password);
     waitUntil(login::done);
     return login;
+  }
+
+  /**
+   * What a game does with its login callback's answer: after its own server round trip (by then the SDK has saved the
+   * account as "cur") it hands the user to UnionSDK.onLoginRsp.
+   */
+  protected UnionUserInfo handOver(LoginResponse login) throws Exception {
+    waitUntil(() -> !UserDao.getInstance().findPassword("cur").isEmpty());
+    UnionUserInfo info = new UnionUserInfo();
+    info.setUnion_user_account(login.getUnionUserAccount());
+    info.setAccess_token(login.getAccessToken());
+    UnionSDK.getInstance().onLoginRsp(game, info);
+    return info;
   }
 
   /** On the login screen the SDK opened: the account tab, the account and password, the agreement, 登录. */

@@ -11,9 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.oblalio.SdkTestSupport;
-import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.ServiceInfo;
-import com.oblalio.core.common.bean.UnionUserInfo;
 import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.usercenter.UserManager;
 import com.oblalio.server.StandInServer;
@@ -38,9 +36,7 @@ abstract class BridgeTestSupport extends SdkTestSupport {
     initSdk();
     Recorder<LoginResponse> login = loginAs("player01", "secret1");
     assertTrue(login.message, login.success);
-    UnionUserInfo info = new UnionUserInfo();
-    info.setAccess_token(login.result.getAccessToken());
-    UnionSDK.getInstance().onLoginRsp(game, info);
+    handOver(login.result);
     waitUntil(() -> server.await("/userapi/user/{uid}", "phone_is_existed", 0) != null);
     shadowOf(app).clearNextStartedActivities();
   }

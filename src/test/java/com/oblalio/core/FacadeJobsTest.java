@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.view.View;
 
 import com.oblalio.SdkTestSupport;
-import com.oblalio.core.common.bean.UnionUserInfo;
-import com.oblalio.core.db.UserDao;
 import com.oblalio.core.interfaces.ExitCallBack;
 import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.status.SDKTimerTask;
@@ -58,12 +56,7 @@ public class FacadeJobsTest extends SdkTestSupport {
     server.addUser("player01", "secret1", "13800000001", true, false);
     Recorder<LoginResponse> login = loginAs("player01", "secret1");
     assertTrue(login.message, login.success);
-    // UnionLogin writes "cur" (which onLoginRsp reads) just after telling the game
-    waitUntil(() -> "player01".equals(UserDao.getInstance().findPassword("cur")));
-    UnionUserInfo user = new UnionUserInfo();
-    user.setUnion_user_account(login.result.getUnionUserAccount());
-    user.setAccess_token(login.result.getAccessToken());
-    UnionSDK.getInstance().onLoginRsp(game, user);
+    handOver(login.result);
     waitUntil(() -> server.await("/userapi/authorize", "login_track", 0) != null);
     return login.result;
   }

@@ -26,8 +26,6 @@ import com.oblalio.ui2.activity.PayDialogActivity;
 import com.oblalio.ui2.activity.RealNameActivity;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,24 +38,11 @@ public class ComplianceTest extends SdkTestSupport {
 
     private static final String ID_CARD = "11010119900307123X";
 
-    /** The heartbeat service of this test leaves the process-wide EventBus with the test. */
-    @After
-    public void unregisterHeartbeat() {
-        if (UnionSDK.floatViewServiceBinder != null) {
-            EventBus.getDefault().unregister(UnionSDK.floatViewServiceBinder.getService());
-        }
-    }
-
     /** Logs in through the screens, then hands the result to the SDK as a game does after its own token exchange. */
     private UnionUserInfo loginAndHandOver(String account, String password) throws Exception {
         Recorder<LoginResponse> login = loginAs(account, password);
         assertTrue(login.message, login.success);
-        UnionUserInfo info = new UnionUserInfo();
-        info.setUnion_user_id(server.user(account).uid);
-        info.setUnion_user_account(login.result.getUnionUserAccount());
-        info.setAccess_token(login.result.getAccessToken());
-        UnionSDK.getInstance().onLoginRsp(game, info);
-        return info;
+        return handOver(login.result);
     }
 
     /** Waits until the SDK starts an Activity of the given class (passing over others); its intent stays next. */

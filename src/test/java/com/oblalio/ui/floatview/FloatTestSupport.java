@@ -15,7 +15,6 @@ import com.oblalio.SdkTestSupport;
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.UnionUserInfo;
 import com.oblalio.core.res.UIManager;
-import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.status.SDKTimerTask;
 import com.oblalio.core.usercenter.widget.FloatView;
 
@@ -28,29 +27,10 @@ import java.lang.reflect.Field;
 /** Login as a game does (onLoginRsp, onResume), then the float ball and the user-centre screens. */
 public abstract class FloatTestSupport extends SdkTestSupport {
 
-    /**
-     * As the base's initSdk, but the looper clock (which runs ahead of real time) waits for the config answer: on a
-     * device it comes well within the 2 s after which the service panel, bound by init, loads the link it carries.
-     */
-    @Override
-    protected Recorder<Object> initSdk() throws Exception {
-        Recorder<Object> init = new Recorder<>();
-        bindServices();
-        UnionSDK.getInstance().setLogoutCallBack(logout);
-        UnionSDK.getInstance().init(game, init);
-        server.await("/trackapi/start", "", 10000);
-        waitUntil(init::done);
-        return init;
-    }
-
     /** Login through the screens, the game's onLoginRsp with what it got back, then the game resumes. */
     protected UnionUserInfo loginAndResume(String account, String password) throws Exception {
         initSdk();
-        LoginResponse rsp = loginAs(account, password).result;
-        UnionUserInfo info = new UnionUserInfo();
-        info.setAccess_token(rsp.getAccessToken());
-        info.setUnion_user_account(rsp.getUnionUserAccount());
-        UnionSDK.getInstance().onLoginRsp(game, info);
+        UnionUserInfo info = handOver(loginAs(account, password).result);
         // the gates end in the heartbeat (phone bound) or a gate's screen (no phone, not verified)
         waitUntil(() -> server.await("/userapi/authorize", "login_track", 0) != null
                 || shadowOf(app).peekNextStartedActivity() != null);

@@ -23,7 +23,6 @@ import com.oblalio.core.db.DbHelper;
 import com.oblalio.core.db.DbManager;
 import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.core.db.UserDao;
-import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.status.PayOrderInfo;
 import com.oblalio.server.StandInServer;
 import com.oblalio.ui.Js.PayJsInterface;
@@ -46,14 +45,7 @@ public class PayTest extends SdkTestSupport {
   private void loginAndHandOver() throws Exception {
     server.addUser("payer01", "secret1", "13800000001", true, false);
     initSdk();
-    LoginResponse rsp = loginAs("payer01", "secret1").result;
-    // a game hands the user over after its own server round trip; by then the SDK has saved "cur"
-    waitUntil(() -> !UserDao.getInstance().findPassword("cur").isEmpty());
-    token = rsp.getAccessToken();
-    UnionUserInfo user = new UnionUserInfo();
-    user.setUnion_user_account(rsp.getUnionUserAccount());
-    user.setAccess_token(token);
-    UnionSDK.getInstance().onLoginRsp(game, user);
+    token = handOver(loginAs("payer01", "secret1").result).getAccess_token();
     waitUntil(() -> server.await("/userapi/user/{uid}", "phone_is_existed", 0) != null);
   }
 
