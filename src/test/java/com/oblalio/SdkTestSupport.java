@@ -3,11 +3,13 @@ package com.oblalio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,9 +35,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -81,6 +85,9 @@ public abstract class SdkTestSupport {
   @Before
   public void startSdkHost() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // as on a fresh install, the runtime permissions of the manifest are not granted yet
+    shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE);
     resetSdkState();
     // The database of this test's Application (UnionApplication opened it before the reset)
     DbManager.initializeInstance(new DbHelper(app));
@@ -164,8 +171,41 @@ public abstract class SdkTestSupport {
     // the looper clock runs ahead of real time: the config answer comes first, as within the 2 s on a device after
     // which the service panel bound by init loads the link it carries
     server.await("/trackapi/start", "", 10000);
-    waitUntil(init::done);
+    awaitInit(init::done);
     return init;
+  }
+
+  /** Waits until init has gone on, which it does once the player has refused the phone-state permission prompt. */
+  protected void awaitInit(Callable<Boolean> done) throws Exception {
+    waitUntil(() -> {
+      answerPermissions(game, false);
+      return done.call();
+    });
+  }
+
+  /**
+   * The player's answer at the platform's permission prompt that was opened over this Activity, if one is open: the
+   * permissions are granted or not, and the platform hands the answer back to the Activity as its result.
+   */
+  protected boolean answerPermissions(Activity activity, boolean grant) {
+    ShadowActivity.IntentForResult ask = shadowOf(activity).peekNextStartedActivityForResult();
+    if (ask == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(ask.intent.getAction())) {
+      return false;
+    }
+    shadowOf(activity).getNextStartedActivityForResult();
+    if (shadowOf(app).peekNextStartedActivity() == ask.intent) {
+      shadowOf(app).getNextStartedActivity();
+    }
+    String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    int[] results = new int[names.length];
+    Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (grant) {
+      shadowOf(app).grantPermissions(names);
+    }
+    shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    return true;
   }
 
   /** The next Activity the SDK started, opened for real with the intent it was given. */

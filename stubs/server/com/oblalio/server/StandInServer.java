@@ -504,7 +504,7 @@ public class StandInServer {
         "url", base + "/privacy", "text", "用户协议、隐私政策", "open_dialog", openDialog, "dialog_url", base + "/privacy/dialog",
         "privacy_list", Arrays.asList(m("text", "《用户协议》", "url", base + "/privacy/user"),
             m("text", "《隐私政策》", "url", base + "/privacy/policy")),
-        "dialog_text_list", Collections.emptyList(), "request_permissions", false, "use_other_sdk", useOtherSdk,
+        "dialog_text_list", Collections.emptyList(), "request_permissions", true, "use_other_sdk", useOtherSdk,
         "request_permissions_time", 0);
     return ok(m("ctr_service", ctrService(), "float_data", m("floatContent", ""), "pay_url", base + "/pay/",
         "ip6_url", base + "/ip6", "oaid_key", "", "dialog_text_tips", "", "user_privacy_config", privacy));
@@ -620,7 +620,7 @@ public class StandInServer {
     User u = users.get(s.uid);
     String token = id("tk");
     tokens.put(token, new Session(s.uid, s.memberId));
-    return ok(m("access_token", token, "user_id", u.uid, "user_name", u.account, "show_vip_button ", u.vip));
+    return ok(m("access_token", token, "user_id", u.uid, "user_name", u.account, "show_vip_button", u.vip));
   }
 
   // ---- 短信与手机 ----

@@ -52,11 +52,17 @@ public class ActivityDialogJSInterfaceTest extends BridgeTestSupport {
     js(bridge, "action", "{\"action\":\"load\",\"url\":\"" + server + "/h5/activity/2\"}");
     assertEquals(server + "/h5/activity/2", shadowOf(web).getLastLoadedUrl());
 
+    // both ways out close the popup's window and leave the game's Activity running
+    ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
     js(bridge, "switchAccountWin", "{}");
     idle();
     assertTrue(logout.success);
-    js(bridge, "action", "{\"action\":\"close\"}");
-    ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
     assertFalse(wm.getViews().contains(web.getParent()));
+    ApplicationActivityDialog.dialog(game, server + "/h5/activity");
+    web = windowWebView("ZKNSDK");
+    js(shadowOf(web).getJavascriptInterface("ZKNSDK"), "closePopupWin", "{}");
+    idle();
+    assertFalse(wm.getViews().contains(web.getParent()));
+    assertFalse(game.isFinishing());
   }
 }

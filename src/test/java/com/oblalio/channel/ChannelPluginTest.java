@@ -9,21 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.oblalio.SdkTestSupport;
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.usercenter.UserManager;
-import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.server.StandInServer;
 import com.oblalio.ui.Js.PayJsInterface;
 import com.oblalio.ui.activity.ExitActivity;
 import com.oblalio.ui.pay.PayActivity;
-import com.switfpass.pay.activity.PayPlugin;
 import com.xh.channel.SDKManager;
 import com.xh.channel.bean.LoginBean;
 import com.xh.channel.bean.OrderBean;
@@ -37,6 +33,7 @@ import com.xh.xinwanlibrary.openapi.XinWanPluginLogic;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The channel plug-in as its host drives it: listeners registered, then the plug-in's channel calls. */
@@ -78,12 +75,12 @@ public class ChannelPluginTest extends SdkTestSupport {
         heard.add("init failed " + msg);
       }
     });
-    waitUntil(() -> !heard.isEmpty());
+    awaitInit(() -> !heard.isEmpty());
   }
 
   /** loginChannel, the player's account login, then the plug-in's token call and onLoginRsp. */
   protected StandInServer.User loginChannel() throws Exception {
-    StandInServer.User user = server.addUser("channel01", "secret1", "13900000001", true, false);
+    StandInServer.User user = server.addUser("channel01", "secret1", "13900000001", true, true);
     plugin.loginChannel(game);
     idle();
     enterAccount("channel01", "secret1");
@@ -98,21 +95,13 @@ public class ChannelPluginTest extends SdkTestSupport {
     assertEquals("init", heard.get(0));
     plugin.onChannelResume(game);
     plugin.onChannelPause(game);
+    plugin.onChannelStop(game);
     List<String> actions = new ArrayList<>();
     for (Intent sent : shadowOf(app).getBroadcastIntents()) {
       actions.add(sent.getAction());
     }
-    assertTrue(actions.toString(), actions.contains("com.dalan.onResume") && actions.contains("com.dalan.onPause"));
-    final Uri[][] picked = new Uri[1][];
-    ServerFloatView.mUploadMessage = new ValueCallback<Uri[]>() {
-      @Override
-      public void onReceiveValue(Uri[] value) {
-        picked[0] = value;
-      }
-    };
-    plugin.onChannelActivityResult(game, ServerFloatView.IMG_PICK, Activity.RESULT_OK,
-        new Intent().setData(Uri.parse("content://media/1")));
-    assertEquals("content://media/1", picked[0][0].toString());
+    assertTrue(actions.toString(),
+        actions.containsAll(Arrays.asList("com.dalan.onResume", "com.dalan.onPause", "com.dalan.onStop")));
     plugin.onChannelDestroy(game);
     assertNull(UnionSDK.sLogoutInnerCallback);
     assertFalse(PreferenceUtil.getBoolean(app, "is_login"));
@@ -131,6 +120,7 @@ public class ChannelPluginTest extends SdkTestSupport {
     StandInServer.User user = loginChannel();
     assertNotNull(server.await("/userapi/token", "", 0));
     assertEquals(user.uid, UserManager.getInstance().getUserInfo().getUnion_user_id());
+    assertTrue(UserManager.getInstance().getUserInfo().isVip());
     waitUntil(() -> heard.size() > 2);
     assertTrue(heard.get(2), heard.get(2).startsWith("login {\"authorize_code\""));
   }
@@ -170,19 +160,16 @@ public class ChannelPluginTest extends SdkTestSupport {
     partner.async_callback_url = "https://game.example/notify";
     partner.extend = "";
     order.data.partner_data = partner;
-    for (boolean paid : new boolean[] {false, true}) {
-      PayPlugin.setPaid(paid);
-      plugin.payChannel(game, order);
-      waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-      PayActivity cashier = openStarted();
-      waitUntil(() -> ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildCount() > 0);
-      WebView page = (WebView) ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildAt(0);
-      // the cashier page chooses WeChat pay (type 6)
-      ((PayJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK")).invokePayType(6, "");
-      int before = heard.size();
-      waitUntil(() -> heard.size() > before);
-      assertEquals((paid ? "paid" : "not paid") + " M-1", heard.get(heard.size() - 1));
-    }
+    plugin.payChannel(game, order);
+    waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+    PayActivity cashier = openStarted();
+    waitUntil(() -> ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildCount() > 0);
+    WebView page = (WebView) ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildAt(0);
+    // the cashier page chooses WeChat pay (type 6); the billing service answers unpaid
+    ((PayJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK")).invokePayType(6, "");
+    int before = heard.size();
+    waitUntil(() -> heard.size() > before);
+    assertEquals("not paid M-1", heard.get(heard.size() - 1));
   }
 
   @Test

@@ -22,11 +22,13 @@ import com.oblalio.ui.activity.ExitActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The game-facing calls of UnionSDK after init: logout, exit, role reports, lifecycle, tracking. */
 public class FacadeJobsTest extends SdkTestSupport {
@@ -59,6 +61,10 @@ public class FacadeJobsTest extends SdkTestSupport {
     handOver(login.result);
     waitUntil(() -> server.await("/userapi/authorize", "login_track", 0) != null);
     return login.result;
+  }
+
+  private long heartbeats() {
+    return new ArrayList<>(server.requests).stream().filter(r -> r.action.equals("login_track")).count();
   }
 
   private List<String> broadcasts() {
@@ -113,16 +119,22 @@ public class FacadeJobsTest extends SdkTestSupport {
   @Test
   public void exitPromptContinuesOrExitsAfterClearingTheUser() throws Exception {
     initSdk();
-    server.addUser("player01", "secret1", null, true, false);
-    assertTrue(loginAs("player01", "secret1").success);
+    loginAndHandOver();
     ExitRecorder exit = new ExitRecorder();
 
     UnionSDK.getInstance().exit(game, exit);
     ExitActivity prompt = openStarted();
+    server.requests.clear();
     view(prompt, "zw_res2_btn_continue_game").performClick();
     idle();
     assertEquals(1, exit.continued);
     assertTrue(prompt.isFinishing());
+    // continuing turns the heartbeat on again: a beat at once, then one loop of a beat every five minutes
+    waitUntil(() -> heartbeats() == 1);
+    ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+    waitUntil(() -> heartbeats() >= 3);
+    Thread.sleep(300);
+    assertEquals(3, heartbeats());
 
     UnionSDK.getInstance().exit(game, exit);
     prompt = openStarted();

@@ -46,7 +46,7 @@ public class InitTest extends SdkTestSupport {
   public void initWithoutLogoutListenerReportsFailureAndGoesOn() throws Exception {
     Recorder<Object> init = new Recorder<>();
     UnionSDK.getInstance().init(game, init);
-    waitUntil(() -> init.success);
+    awaitInit(() -> init.success);
     assertTrue(init.failure);
     assertTrue(init.message, init.message.contains("setLogoutCallBack"));
   }
@@ -84,7 +84,7 @@ public class InitTest extends SdkTestSupport {
     view(shown.getView(), "private_fragment_ok").performClick();
     assertTrue(PreferenceUtil.getBoolean(app, "isAgreePrivacyPolicy"));
     assertTrue(policy.isFinishing());
-    waitUntil(init::done);
+    awaitInit(init::done);
     assertTrue(init.message, init.success);
   }
 }

@@ -59,7 +59,7 @@ public class ChannelExample extends SdkTestSupport {
         initDone[0] = true;
       }
     });
-    waitUntil(() -> initDone[0]);
+    awaitInit(() -> initDone[0]);
     plugin.loginChannel(game);
     idle();
     Intent screen = Shadows.shadowOf(app).peekNextStartedActivity();

@@ -1,12 +1,14 @@
 package com.oblalio.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +16,9 @@ import com.oblalio.core.db.UserDao;
 import com.oblalio.ui2.activity.PermissionDescriptionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public class RegisterTest extends LoginTestSupport {
 
@@ -44,7 +49,8 @@ public class RegisterTest extends LoginTestSupport {
     }
 
     @Test
-    public void oneKeyRegisterFillsTheFormAndLogsInWhenTheScreenshotIsRefused() throws Exception {
+    public void oneKeyRegisterSavesTheAccountPictureOnceTheAlbumIsGrantedAndLogsIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity screen = openLogin();
         View form = shownFragment(screen).getView();
         EditText account = view(form, "zw_res2_tx_one_key_register_account");
@@ -55,11 +61,16 @@ public class RegisterTest extends LoginTestSupport {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         PermissionDescriptionActivity ask = openNext(screen);
         assertNotNull(server.user(generated));
-        click(ask.getWindow().getDecorView(), "zw_permission_no");
+        click(ask.getWindow().getDecorView(), "zw_permission_ok");
         returnResult(screen, ask);
+        // the platform's prompt: nothing goes on until the player grants the album
+        assertFalse(login.done());
+        assertTrue(answerPermissions(screen, true));
         waitUntil(login::done);
         assertTrue(login.message, login.success);
         assertEquals(generated, login.result.getUnionUserAccount());
+        assertEquals("账号密码已截图保存至相册", toast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + generated + ".png").exists());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.oblalio.core.view;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -66,10 +65,7 @@ class ActivityDialogJSInterface {
     if (action == null) return;
     switch ((String)action) {
       case "close":
-        WindowManager mWindowManager = (WindowManager) jsContext.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.removeView(frameLayout);
-
-        UnionSDK.floatViewServiceBinder.closeActivity();
+        closePopup();
         break;
       case "load":
         Object url = actionData.get("url");
@@ -115,6 +111,13 @@ class ActivityDialogJSInterface {
         }
         break;
     }
+  }
+
+  private void closePopup() {
+    WindowManager mWindowManager = (WindowManager) jsContext.getSystemService(Context.WINDOW_SERVICE);
+    mWindowManager.removeView(frameLayout);
+
+    UnionSDK.floatViewServiceBinder.closeActivity();
   }
 
   @JavascriptInterface
@@ -422,7 +425,7 @@ class ActivityDialogJSInterface {
           SDKMemberInfo.memberId = -1;
           UnionSDK.getInstance().logout(ctx);
 
-          ((Activity) ctx).finish();
+          closePopup();
         }
 
       }
@@ -438,7 +441,7 @@ class ActivityDialogJSInterface {
       public void run() {
         Context ctx = webView.getContext();
         if (ctx != null) {
-          ((Activity) ctx).finish();
+          closePopup();
         }
 
       }

@@ -48,12 +48,14 @@ public class CommonWebviewActivity extends BaseActivity {
     mTitle = intent.getStringExtra("ActivityType");
     mUrl = intent.getStringExtra("type_url");
     mOpenExternalBrowser = intent.getBooleanExtra("open_external_browser", false);
-    // 只传标题时（常见问题、积分说明），打开固定的页面
+    // 只传标题时（常见问题、积分说明、VIP 专属客服），打开固定的页面
     if (TextUtils.isEmpty(mUrl)) {
       if ("常见问题".equals(mTitle)) {
         mUrl = Url.H5_FAQ;
       } else if ("积分说明".equals(mTitle)) {
         mUrl = Url.H5_SCORE_EXPLAIN;
+      } else if ("VIP 专属客服".equals(mTitle)) {
+        mUrl = Url.H5_VIP_SERVICE;
       }
     }
   }

@@ -107,7 +107,8 @@ public class XinWanPluginLogic extends BasePluginLogic {
 
     @Override
     public void onChannelStop(Context context) {
-
+        context_ = context;
+        UnionSDK.getInstance().onStop((Activity) context);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
                             unionUserInfo.setAccess_token(data.getString("access_token"));
                             unionUserInfo.setUnion_user_id(data.getString("user_id"));
                             unionUserInfo.setUnion_user_account(data.getString("user_name"));
-                            unionUserInfo.setVip(data.optBoolean("show_vip_button ", false));
+                            unionUserInfo.setVip(data.optBoolean("show_vip_button", false));
                             UnionSDK.getInstance().onLoginRsp(context, unionUserInfo);
                             LogUtil.openLog("UnionSDK: access token received");
                         } else { // get server data fail

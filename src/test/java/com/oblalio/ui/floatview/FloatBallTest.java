@@ -14,12 +14,14 @@ import android.webkit.WebView;
 
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.IconActivityParams;
+import com.oblalio.core.common.constants.Url;
 import com.oblalio.core.usercenter.widget.FloatView;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.ui.activity.CommonWebviewActivity;
 import com.oblalio.ui3.activity.H5CenterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -55,7 +57,10 @@ public class FloatBallTest extends FloatTestSupport {
         tap(ball);
         assertEquals(View.VISIBLE, view(ball, "ll_vip").getVisibility());
         view(ball, "ll_vip").performClick();
-        assertEquals("VIP 专属客服", nextStarted().getStringExtra("ActivityType"));
+        Intent vip = nextStarted();
+        assertEquals("VIP 专属客服", vip.getStringExtra("ActivityType"));
+        CommonWebviewActivity page = Robolectric.buildActivity(CommonWebviewActivity.class, vip).setup().get();
+        assertEquals(Url.H5_VIP_SERVICE, shadowOf((WebView) view(page, "zw_common_webview")).getLastLoadedUrl());
 
         UnionSDK.getInstance().onPause(game);
         assertFalse(ball.isAttachedToWindow());

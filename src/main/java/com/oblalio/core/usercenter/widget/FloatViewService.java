@@ -181,10 +181,9 @@ public class FloatViewService extends Service {
             if (heartbeatEvent.isHeartbeat()){
                 showHeartbeat = true;
                 mHandler.removeCallbacks(mRunnable);
+                oHandler.removeCallbacks(mRunnable);
                 if (heartbeatEvent.getDelayTime() > 0){
                     isDelay = true;
-                    // The delayed start goes on oHandler, so removing callbacks from mHandler
-                    // alone would not cancel it.
                     oHandler.postDelayed(mRunnable, heartbeatEvent.getDelayTime());
                 }else{
                     mHandler.postDelayed(mRunnable,0);
