@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the SDK's backend (the sign-in and billing service it posts to, which can't be
- * had): the routes of shared/SERVER.md on a local JDK HttpServer, with in-memory users, SMS codes,
+ * had): each route that the SDK posts to, on a local JDK HttpServer, with in-memory users, SMS codes,
  * tokens, members and orders. Every answer is computed from the request, in the shape the SDK
  * parses: {"state":1,"msg":"ok","data":...}, logical errors as 200 + {"state":0,"msg":...}.
  * Routing ignores the host and uses path + _action. The sign is not checked. No order is ever
@@ -149,10 +149,9 @@ public class StandInServer {
   /** 心跳的 todo：none / tip / pause / logout，以及 todo_tip */
   public String heartbeatTodo = "none";
   public String heartbeatTip = "";
-  /** 已实名用户 has_identity 的 identity_tip（null 表示无限制）、can_pay 和 show_cancel */
+  /** 已实名用户 has_identity 的 identity_tip（null 表示无限制）和 can_pay */
   public String payTip = null;
   public int canPay = 1;
-  public boolean showCancel = false;
   /** role_login / role_up 的图标活动数据，null 时回答 YES */
   public Map<String, Object> roleIcon = null;
   /** check_order 对未支付订单返回的 next_time（秒） */
@@ -329,8 +328,12 @@ public class StandInServer {
       Object out;
       synchronized (this) {
         Route route = routes.get(r.route + "#" + r.action);
-        out = route == null ? ok(m()) : route.answer(r);
+        out = route == null ? null : route.answer(r);
         requests.add(r);
+      }
+      if (out == null) {
+        ex.sendResponseHeaders(404, -1);
+        return;
       }
       byte[] bytes = (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
       ex.getResponseHeaders().set("Content-Type",
@@ -739,7 +742,7 @@ public class StandInServer {
     User u = users.get(r.uid.isEmpty() ? r.str("user_id") : r.uid);
     if (u == null) return fail("用户不存在");
     String tip = !u.verified ? "根据国家相关规定，请先完成实名认证" : payTip == null ? "" : payTip;
-    return ok(m("identity_tip", tip, "can_pay", canPay, "has_identity", u.verified ? 1 : 0, "show_cancel", showCancel));
+    return ok(m("identity_tip", tip, "can_pay", canPay, "has_identity", u.verified ? 1 : 0));
   }
 
   private Object identityBind(Request r) {
