@@ -202,6 +202,7 @@ public abstract class SdkTestSupport {
     if (grant) {
       shadowOf(app).grantPermissions(names);
     }
+    System.out.println("permission prompt " + Arrays.toString(names) + ": " + (grant ? "granted" : "refused"));
     shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
