@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * tokens, members and orders. Every answer is computed from the request, in the shape the SDK
  * parses: {"state":1,"msg":"ok","data":...}, logical errors as 200 + {"state":0,"msg":...}.
  * Routing ignores the host and uses path + _action. The sign is not checked. No order is ever
- * paid by the SDK's own calls: only a test's payOrder/closeOrder changes an order.
+ * paid by the SDK's own calls: only a test's payOrder/closeOrder changes an order. Every icon link
+ * under /img/ gets the same plain placeholder, img.png beside this file; other unknown routes get 404.
  */
 public class StandInServer {
 
@@ -184,6 +185,8 @@ public class StandInServer {
   private HttpServer server;
   private ExecutorService executor;
   private String base;
+  /** 每个 /img/ 路径的同一张占位图 */
+  private byte[] img;
 
   public StandInServer() {
     on("/trackapi/start", "", this::start);
@@ -232,6 +235,7 @@ public class StandInServer {
     on("/userapi/v2/users", "role_up", r -> roleIcon == null ? "YES" : ok(roleIcon));
     on("/userapi/v2/users", "role_logout", r -> ok(m()));
     on("/userapi/token", "", this::token);
+    on("/img/", "", r -> img);
   }
 
   /**
@@ -240,6 +244,7 @@ public class StandInServer {
    * @return 基地址 http://127.0.0.1:PORT
    */
   public String start() throws IOException {
+    img = readAll(getClass().getResourceAsStream("img.png"));
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     executor = Executors.newCachedThreadPool();
     server.setExecutor(executor);
@@ -327,7 +332,7 @@ public class StandInServer {
           body(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
       Object out;
       synchronized (this) {
-        Route route = routes.get(r.route + "#" + r.action);
+        Route route = routes.get((r.path.startsWith("/img/") ? "/img/" : r.route) + "#" + r.action);
         out = route == null ? null : route.answer(r);
         requests.add(r);
       }
@@ -335,9 +340,10 @@ public class StandInServer {
         ex.sendResponseHeaders(404, -1);
         return;
       }
-      byte[] bytes = (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
-      ex.getResponseHeaders().set("Content-Type",
-          (out instanceof String ? "text/plain" : "application/json") + "; charset=utf-8");
+      byte[] bytes = out instanceof byte[] ? (byte[]) out
+          : (out instanceof String ? (String) out : gson.toJson(out)).getBytes(StandardCharsets.UTF_8);
+      ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png"
+          : (out instanceof String ? "text/plain" : "application/json") + "; charset=utf-8");
       ex.sendResponseHeaders(200, bytes.length);
       OutputStream os = ex.getResponseBody();
       os.write(bytes);
