@@ -2,6 +2,7 @@ package com.oblalio.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.oblalio.core.UnionSDK;
@@ -36,8 +38,16 @@ public class FloatBallTest extends FloatTestSupport {
         FloatView ball = floatView();
         assertShown(ball);
 
-        tap(ball);
+        // a drag along one axis moves the ball and opens no menu
         View menu = view(ball, "ll_menu");
+        drag(ball, 0, 10);
+        assertEquals(10, params(ball).y);
+        assertEquals(View.GONE, menu.getVisibility());
+        drag(ball, 10, 0);
+        assertEquals(0, params(ball).y);
+        assertEquals(View.GONE, menu.getVisibility());
+
+        tap(ball);
         assertEquals(View.VISIBLE, menu.getVisibility());
         // the game's user info carries no VIP flag yet
         assertEquals(View.GONE, view(ball, "ll_vip").getVisibility());
@@ -84,6 +94,12 @@ public class FloatBallTest extends FloatTestSupport {
         assertShown(ball);
         assertFalse(floatView().isAttachedToWindow());
 
+        // a drag along one axis moves the ball and opens nothing
+        drag(ball, 0, 10);
+        assertEquals(10, params(ball).y);
+        idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
         tap(ball);
         Intent h5 = nextStarted();
         assertEquals(H5CenterActivity.class.getName(), h5.getComponent().getClassName());
@@ -104,13 +120,24 @@ public class FloatBallTest extends FloatTestSupport {
         tap(ball);
         assertEquals(0, activityPages(base + "/act"));
 
-        // show_type 1: the icon now; a tap opens the page, once
+        // show_type 1: the icon now; a drag opens nothing, a tap opens the page, once
         server.setRoleIcon(1, 1, 0, false, base + "/img/act.png", base + "/act");
         UnionSDK.getInstance().roleLogin(game, ROLE);
         waitUntil(() -> ((IconActivityParams) field(ball, "iconActivityParams")).getShowType() == 1);
+        drag(ball, 0, 10);
+        assertEquals(0, activityPages(base + "/act"));
         tap(ball);
         tap(ball);
         assertEquals(1, activityPages(base + "/act"));
+
+        // show_type 2 with a short s_num: the ball loads the icon once the time is up
+        server.setRoleIcon(2, 1, 100, false, base + "/img/later.png", base + "/act");
+        UnionSDK.getInstance().roleLogin(game, ROLE);
+        waitUntil(() -> server.await("/img/later.png", "", 0) != null);
+    }
+
+    private static WindowManager.LayoutParams params(View ball) throws Exception {
+        return (WindowManager.LayoutParams) field(ball, "mWmParams");
     }
 
     /** Windows of ApplicationActivityDialog that loaded the url. */

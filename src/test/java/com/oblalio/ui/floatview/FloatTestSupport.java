@@ -55,10 +55,16 @@ public abstract class FloatTestSupport extends SdkTestSupport {
 
     /** A finger down and up on the ball, as the player taps it. */
     protected void tap(ViewGroup ball) {
+        drag(ball, 0, 0);
+    }
+
+    /** A finger down on the ball, moved by (dx, dy) and lifted there, as the player drags it. */
+    protected void drag(ViewGroup ball, int dx, int dy) {
         View inner = ball.getChildAt(0);
         long now = SystemClock.uptimeMillis();
         inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        inner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        inner.dispatchTouchEvent(MotionEvent.obtain(now, now + 25, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        inner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
         idle();
     }
 

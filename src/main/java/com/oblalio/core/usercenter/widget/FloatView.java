@@ -85,8 +85,8 @@ import org.json.JSONObject;
         private int mScreenWidth;
         private int mScreenHeight;
         /**
-         * Set only once a move passes the 3 px threshold. While it is set, the touch does not
-         * toggle the menu.
+         * Set only once a move passes the 3 px threshold on either axis. While it is set, the touch
+         * does not toggle the menu or count as a click.
          */
         private boolean mDraging;
 
@@ -411,8 +411,8 @@ import org.json.JSONObject;
             }
         },1000);
 
-        // onTouch returns false, so this click listener still fires after a tap. That is why a tap
-        // can open the activity dialog.
+        // onTouch returns false for a tap, so this click listener still fires after it. That is why
+        // a tap can open the activity dialog; the release of a drag is consumed and opens nothing.
         view.setOnTouchListener(this);
 
         view.setOnClickListener(new OnClickListener() {
@@ -497,7 +497,7 @@ import org.json.JSONObject;
 
                 //允许出现像素3的误差
                 if (Math.abs(mTouchStartX - sumX) > 3
-                        && Math.abs(mTouchStartY - sumY) > 3) {
+                        || Math.abs(mTouchStartY - sumY) > 3) {
                     mDraging = true;
                     // 设置拖动后悬浮窗的位置
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -532,8 +532,8 @@ import org.json.JSONObject;
                 break;
         }
 
-        // Returning false lets the view's click listener also receive the gesture.
-        return false;
+        // Returning false lets the view's click listener also receive a tap; a drag is consumed.
+        return mDraging;
     }
 
     private void floatLogoSettingsImageResource() {
@@ -641,16 +641,15 @@ import org.json.JSONObject;
                 @Override
                 public void run() {
                 String icon = iconActivityParams.getIcon();
-                // showType 1 shows the icon now. Type 2 shows it after getSum() ms. Type 3 shows
-                // it now and reverts after getSum() ms. Each delayed case starts its own Timer
-                // thread.
+                // showType 1 shows the icon now. Type 2 shows it after getSum() ms, on the main
+                // thread through mTimerHandler. Type 3 shows it now and reverts after getSum() ms
+                // on its own Timer thread.
                 int showType = iconActivityParams.getShowType();
                 if (showType == 1){
                     isActivityState = true;
                     Picasso.with(mContext).load(icon).into(mIvFloatLogo);
                 }else if(showType == 2){
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    mTimerHandler.postDelayed(new Runnable() {
                                        @Override
                                        public void run() {
                                            isActivityState = true;

@@ -185,11 +185,11 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 mDraging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                mDraging = true;
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                    mDraging = true;
                     if (FloatViewAnim != null && FloatViewAnim.isRunning()) {
                         return false;
                     }
@@ -234,7 +234,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 mTouchStartX = mTouchStartY = 0;
                 break;
         }
-        return false;
+        return mDraging;
     }
 
     private void removeTimerTask() {
