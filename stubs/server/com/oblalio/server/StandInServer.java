@@ -161,6 +161,8 @@ public class StandInServer {
   public String h5PayUrl = null;
   /** user_privacy_config.use_other_sdk（字节 AppLog 与 GameReportHelper） */
   public boolean useOtherSdk = false;
+  /** 用户中心（v2/user/{uid}）是否带上 ui（菜单与礼包配置） */
+  public boolean centreUi = true;
 
   // ---- 状态 ----
   public final Map<String, User> users = new LinkedHashMap<>();
@@ -779,7 +781,7 @@ public class StandInServer {
     return ok(m("user_id", u.uid, "user_name", u.account, "is_bind_phone", u.phone != null,
         "phone", u.phone == null ? "" : u.phone, "is_bind_identity", u.verified,
         "identity", m("realname", u.realname, "idcard", u.idcard), "is_vip", u.vip, "platform_score", u.platformScore,
-        "pay_coin", u.payCoin, "game_rate", u.gameRate, "ui", ui));
+        "pay_coin", u.payCoin, "game_rate", u.gameRate, "ui", centreUi ? ui : null));
   }
 
   private Object memberList(Request r) {

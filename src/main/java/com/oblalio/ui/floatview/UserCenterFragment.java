@@ -150,9 +150,8 @@ public class UserCenterFragment extends BaseFragment {
                             user_name = data.optString("user_name");
                             platform_score = data.optInt("platform_score");
                             JSONObject jsonObject = data.optJSONObject("ui");
-                            // optJSONObject returns null when "ui" is absent, so the toString call
-                            // assumes the server always sends it.
-                            UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(jsonObject.toString(), UiFunctionBean.class);
+                            // optJSONObject returns null when "ui" is absent; "null" parses to no bean.
+                            UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(String.valueOf(jsonObject), UiFunctionBean.class);
                             // Returning here also skips the UI update, so the page stays hidden.
                             if (uiFunctionBean == null) return;
                             isShowPlatFormScore = uiFunctionBean.getShow_platform_score() == 1;

@@ -90,7 +90,7 @@ public class WelfareActivity extends BaseActivity {
                 unionUserInfo.setVip(bool);
                 user_name = jsonObject.optString("user_name");
                 platform_score = jsonObject.optInt("platform_score");
-                String uiData = jsonObject.optJSONObject("ui").toString();
+                String uiData = String.valueOf(jsonObject.optJSONObject("ui"));
                 UiFunctionBean uiFunctionBean =   GsonUtil.getJsonObject(uiData, UiFunctionBean.class);
                 if (uiFunctionBean == null){
                     return;

@@ -799,7 +799,7 @@ import org.json.JSONObject;
                 JLog.v(data);
                 boolean isVip = data.optBoolean("is_vip", false);
                 unionUserInfo.setVip(isVip);
-                UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(data.optJSONObject("ui").toString(), UiFunctionBean.class);
+                UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(String.valueOf(data.optJSONObject("ui")), UiFunctionBean.class);
                 // Only the first gift entry is opened.
                 if (uiFunctionBean != null && !uiFunctionBean.getGift().isEmpty()) {
                     if (uiFunctionBean.getGift().size() > 0) {
