@@ -159,9 +159,9 @@ public class BindPhoneFragment extends BaseFragment {
 		final String tel = etx_phone_number.getText().toString();
 		final String verifyCode = etx_code.getText().toString();
 
-		// All three checks must hold, so this only fires when both fields are empty; other bad
-		// input is left to the validators below.
-		if (tel.isEmpty() && TextUtils.isEmpty(tel) && verifyCode.isEmpty()) {
+		// An empty number is asked for first, whatever the code field holds; other bad input is
+		// left to the validators below.
+		if (tel.isEmpty() && TextUtils.isEmpty(tel)) {
 			UiUtil.showShortToast(mContext, "请输入手机号～");
 			return;
 		}
@@ -197,5 +197,11 @@ public class BindPhoneFragment extends BaseFragment {
 				UiUtil.showShortToastOnUiThread(mContext, errMsg);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		countDownTimer.cancel();
+		super.onDestroyView();
 	}
 }

@@ -184,4 +184,10 @@ public class DisBindPhoneFragment extends BaseFragment {
 			}
 		});
 	}
+
+	@Override
+	public void onDestroyView() {
+		countDownTimer.cancel();
+		super.onDestroyView();
+	}
 }

@@ -135,7 +135,7 @@ public class ExBindPhoneFragment extends BaseFragment {
     public void disBindTel() {
         phone = etx_phone_number.getText().toString().trim();
         String code = etx_code.getText().toString();
-        if (phone.isEmpty() && code.isEmpty()) {
+        if (phone.isEmpty()) {
             UiUtil.showShortToast(mContext, "请输入手机号～");
             return;
         }
@@ -172,6 +172,12 @@ public class ExBindPhoneFragment extends BaseFragment {
     @Override
     protected void initVariable() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.oblalio.ui.floatview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -186,6 +187,10 @@ public class FeedbackActivity extends BaseActivity {
     private void openTel(String tel) {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(dialIntent);
+        try {
+            startActivity(dialIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -182,4 +182,10 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void initVariable() {
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -108,6 +108,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtil.showLongToastOnUiThread(PayActivity.this,"获取平台币失败");
+                        PayActivity.this.finish();
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());

@@ -513,6 +513,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
             default:
                 break;
         }
+        adapterRadioBtn(type);
     }
 
     @Override
@@ -626,8 +627,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
             llContainerFragment.setDrawingCacheEnabled(true);
             llContainerFragment.buildDrawingCache();
             Bitmap sourceBitmap = llContainerFragment.getDrawingCache();
-            try {
-                FileOutputStream fos = new FileOutputStream(bitmapFile);
+            try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
                 // PNG is lossless, so the quality value 90 has no effect here.
                 ret = sourceBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();

@@ -340,7 +340,7 @@ public class MemberActivity extends BaseFragmentActivity {
 
                                                     @Override
                                                     public void onFailure(String msg) {
-
+                                                        UiUtil.showLongToastOnUiThread(mContext, msg);
                                                     }
                                                 });
                                             }

@@ -16,7 +16,7 @@ public class FloatViewManager {
      */
     private Context mContext;
     /**
-     * Null until onServiceConnected runs; show and hide skip the call while it is null.
+     * Null until onServiceConnected runs; show, hide and release skip the call while it is null.
      */
     private FloatViewService.FloatViewServiceBinder floatViewServiceBinder;
 
@@ -60,9 +60,11 @@ public class FloatViewManager {
      */
     public void release(){
         try {
-            // Throws if the service never connected; the exception is caught, and unbindService is
-            // then skipped as well.
-            floatViewServiceBinder.destroyFloat();
+            // Before the service has connected there is no float to destroy, but the binding is
+            // still undone.
+            if (floatViewServiceBinder != null){
+                floatViewServiceBinder.destroyFloat();
+            }
             mContext.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();

@@ -331,7 +331,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
         }
     }
