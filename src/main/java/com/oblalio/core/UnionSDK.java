@@ -238,17 +238,19 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         for (Field f : payInfoFields) {
             f.setAccessible(true);
             try {
-                // union_extend and pay_type may be empty, and synthetic fields are skipped because
-                // they are not real data.
-                if (f.getName().equals("union_extend")
+                // extend and pay_type may be empty, pay_coin is filled in later from the server,
+                // and synthetic fields are skipped because they are not real data.
+                if (f.getName().equals("extend")
                         || f.getName().equals("pay_type")
+                        || f.getName().equals("pay_coin")
                         || f.isSynthetic()) {
                     continue;
                 }
 
                 if (null == f.get(payInfo)) {
                     LogUtil.e(f.getName() + " can not be " + f.get(payInfo));
-                    continue;
+                    sPayInnerCallback.onFailure(String.format(fmtStr, f.getName(), f.get(payInfo)));
+                    return;
                 }
 
                 // Only boxed Integer values are compared with 0; other numeric types, such as Long
@@ -256,7 +258,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
                 if (f.get(payInfo).getClass().getName().equals("java.lang.Integer")) {
                     if (0 == (Integer) f.get(payInfo)) {
                         LogUtil.e(f.getName() + " can not be " + f.get(payInfo));
-                        continue;
+                        sPayInnerCallback.onFailure(String.format(fmtStr, f.getName(), f.get(payInfo)));
+                        return;
                     }
                 }
 
@@ -265,6 +268,13 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             }
         }
         //verify setUserInfo
+        if (null == mUserInfo) {
+            // No login answer has been handed to onLoginRsp yet.
+            String errStr = String.format(fmtStr, "setUserInfo", null);
+            LogUtil.e(errStr);
+            sPayInnerCallback.onFailure(errStr);
+            return;
+        }
         Field[] setUserInfoFields = mUserInfo.getClass().getDeclaredFields();
 
         for (Field f : setUserInfoFields) {

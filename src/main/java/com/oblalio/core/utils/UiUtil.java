@@ -227,9 +227,11 @@ public class UiUtil {
 
             @Override
             public void run() {
-                // Each call builds a new dialog and overwrites sDialog, so if two shows run before
-                // a hide, the earlier dialog is no longer referenced and the hide below cannot
-                // dismiss it.
+                // Each call builds a new dialog and overwrites sDialog, so a dialog still showing
+                // from an earlier call is dismissed first; otherwise nothing could dismiss it.
+                if (sDialog != null) {
+                    sDialog.dismiss();
+                }
                 sDialog = createDialog(context, false, "加载中...");
                 // Not cancelable, so the back key cannot close it; hideProgressDialog must be
                 // called to remove it.
@@ -355,7 +357,7 @@ public class UiUtil {
      */
     public static boolean validateSmsCode(Context context,String code) {
         // 校验验证码
-        if(code.length() != 4) {
+        if(!code.matches("[0-9]{4}")) {
             showShortToast(context, "验证码为4位数字哦～");
             return false;
         }

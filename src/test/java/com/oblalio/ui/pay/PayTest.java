@@ -23,6 +23,7 @@ import com.oblalio.core.db.DbHelper;
 import com.oblalio.core.db.DbManager;
 import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.core.db.UserDao;
+import com.oblalio.core.server.pay.PayManager;
 import com.oblalio.core.status.PayOrderInfo;
 import com.oblalio.server.StandInServer;
 import com.oblalio.ui.Js.PayJsInterface;
@@ -198,6 +199,18 @@ public class PayTest extends SdkTestSupport {
   }
 
   @Test
+  public void twoOrdersPlacedAtOnceLeaveNoLoadingDialogBehind() throws Exception {
+    loginAndHandOver();
+    PayActivity cashier = openCashier();
+    page(cashier).invokePayType(2, "");
+    page(cashier).invokePayType(2, "");
+    waitUntil(() -> storedOrders().size() == 2);
+    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+      assertFalse(shown.isShowing());
+    }
+  }
+
+  @Test
   public void backOnTheCashierAsksBeforeQuitting() throws Exception {
     loginAndHandOver();
     PayActivity cashier = openCashier();
@@ -222,6 +235,26 @@ public class PayTest extends SdkTestSupport {
     } catch (RuntimeException expected) {
       assertTrue(expected.getMessage().contains("UnionCallBack can not be null"));
     }
+    token = "game-token";
+    // an order without a required field, or with a zero amount, goes no further
+    PayInfo noProduct = order();
+    noProduct.setProduct_id(null);
+    UnionSDK.getInstance().pay(game, noProduct, pay);
+    idle();
+    assertEquals("product_id can not be null", pay.message);
+    PayInfo free = order();
+    free.setTotal_charge(0);
+    UnionSDK.getInstance().pay(game, free, pay);
+    idle();
+    assertEquals("total_charge can not be 0", pay.message);
+    // no login answer handed over yet: neither the facade nor the cashier's order step has a user
+    UnionSDK.getInstance().pay(game, order(), pay);
+    idle();
+    assertEquals("setUserInfo can not be null", pay.message);
+    PayManager.getInstance().pay(game, order(), 2, pay);
+    idle();
+    assertEquals("setUserInfo is null", pay.message);
+    assertTrue(server.orders.isEmpty());
     loginAs("payer01", "secret1");
     waitUntil(() -> !UserDao.getInstance().findPassword("cur").isEmpty());
     UnionSDK.getInstance().onLoginRsp(game, new UnionUserInfo());

@@ -87,6 +87,10 @@ public class PayManager {
         LogUtil.d("PayManager pay, platform is = " + payMethod);
         mPayInfo = params;
         mActivity = (Activity) context;
+        if (getUnionUserInfo() == null) {
+            payCallBack.onFailure("setUserInfo is null");
+            return;
+        }
 
         Map<String, Object> orderParams = getPayParams();
         UiUtil.showProgressDialog(context);
@@ -187,6 +191,7 @@ public class PayManager {
     public UnionUserInfo getUnionUserInfo() {
         if (mUnionUserInfo == null) {
             UiUtil.showShortToast(mActivity, "setUserInfo is null");
+            return null;
         }
         mUnionUserInfo.setUnion_app_id(SdkInfo.getInstance().getAppId());//后台appid
         mUnionUserInfo.setUnion_channel(SdkInfo.getInstance().getUnionChannel());//渠道号
