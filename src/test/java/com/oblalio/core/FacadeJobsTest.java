@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.oblalio.SdkTestSupport;
@@ -222,5 +225,17 @@ public class FacadeJobsTest extends SdkTestSupport {
     UnionSDK.getInstance().onResume(game);
     assertTrue(appLogged("onResume"));
     UnionSDK.getInstance().onDestroy(game);
+  }
+
+  @Test
+  public void extrasAreBuiltWhenThePhoneRefusesItsIdsDespiteThePermission() throws Exception {
+    // Android 10 and later: READ_PHONE_STATE is granted, yet the device-id and subscriber-id reads throw
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+    Recorder<Object> init = initSdk();
+    assertTrue(init.message, init.success);
+    StandInServer.Request activation = server.await("/trackapi/v2/sdkinit", "", 0);
+    assertEquals("android", activation.extra("from"));
+    assertEquals("UNKNOWN", activation.extra("imsi"));
   }
 }

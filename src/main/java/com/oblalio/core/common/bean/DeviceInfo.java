@@ -92,8 +92,15 @@ public class DeviceInfo {
             tmSerial = "";
         } else {
             LogUtil.d("getDeviceUUID READ_PHONE_STATE Granted");
-            tmDevice = "" + tm.getDeviceId();
-            tmSerial = "" + tm.getSimSerialNumber();
+            try {
+                tmDevice = "" + tm.getDeviceId();
+                tmSerial = "" + tm.getSimSerialNumber();
+            } catch (SecurityException e) {
+                // From Android 10 these reads need a privileged permission: as if denied
+                LogUtil.e("getDeviceUUID " + e.getMessage());
+                tmDevice = "";
+                tmSerial = "";
+            }
         }
         androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The high 64 bits are the Android ID hash. The low 64 bits put the device-id hash in the
@@ -144,9 +151,14 @@ public class DeviceInfo {
             // API 26 exposes getMeid and getImei directly. Between API 21 and 25, getImei is
             // reached by reflection and getDeviceId stands in for the MEID.
             if (Build.VERSION.SDK_INT >= 26) {
-                imeibean.setMeid(telephonyManager.getMeid());
-                imeibean.setImei1(telephonyManager.getImei(0));
-                imeibean.setImei2(telephonyManager.getImei(1));
+                try {
+                    imeibean.setMeid(telephonyManager.getMeid());
+                    imeibean.setImei1(telephonyManager.getImei(0));
+                    imeibean.setImei2(telephonyManager.getImei(1));
+                } catch (SecurityException extra) {
+                    // From Android 10 these reads need a privileged permission: nothing is set
+                    LogUtil.e("extra = " + extra.getMessage());
+                }
             } else if (Build.VERSION.SDK_INT >= 21) {
                 try {
                     Method method = telephonyManager.getClass().getMethod("getImei", int.class);
@@ -225,7 +237,12 @@ public class DeviceInfo {
             LogUtil.d("getIMSI READ_PHONE_STATE Denied");
         } else {
             LogUtil.d("getIMSI READ_PHONE_STATE Granted");
-            str = tm.getSubscriberId();
+            try {
+                str = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                // From Android 10 this read needs a privileged permission: str stays UNKNOWN
+                LogUtil.e("getIMSI " + e.getMessage());
+            }
         }
         return (str == null || str.isEmpty()) ? "unknown" : str;
     }
@@ -248,6 +265,7 @@ public class DeviceInfo {
                 String subSciberId = getSubscriberId(index);
                 imsi.add(subSciberId);
             }
+            cursor.close();
         }
         return imsi;
     }
