@@ -3,15 +3,20 @@ package com.oblalio.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.oblalio.SdkTestSupport;
+import com.oblalio.core.common.bean.UserPrivacyConfig;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.ui2.activity.RelevantPolicyActivity;
 import com.oblalio.ui2.fragment.PrivateProtocolFragment;
@@ -29,6 +34,42 @@ public class InitTest extends SdkTestSupport {
     assertNotNull(server.await("/trackapi/v2/sdkinit", "", 1000));
     assertNotNull(UnionSDK.floatViewServiceBinder);
     assertNotNull(UnionSDK.serverFloatViewBinder);
+  }
+
+  @Test
+  public void activationWaitsForTheAnswerAtThePermissionPrompt() throws Exception {
+    Recorder<Object> init = new Recorder<>();
+    bindServices();
+    UnionSDK.getInstance().setLogoutCallBack(logout);
+    UserPrivacyConfig before = UnionSDK.getInstance().userPrivacyConfig;
+    UnionSDK.getInstance().init(game, init);
+    // the config as a server sends it to prompt at most once a day, in place before the consent step runs
+    long end = System.currentTimeMillis() + 10000;
+    while (UnionSDK.getInstance().userPrivacyConfig == before) {
+      assertTrue("timed out waiting", System.currentTimeMillis() < end);
+      Thread.sleep(10);
+    }
+    UnionSDK.getInstance().userPrivacyConfig.requestPermissionsTime = 24;
+    waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+    Thread.sleep(300);
+    idle();
+    assertNull(server.await("/trackapi/v2/sdkinit", "", 0));
+    assertFalse(init.done());
+    awaitInit(init::done);
+    assertTrue(init.message, init.success);
+  }
+
+  @Test
+  public void theConfigsRememberFlagKeepsAnEarlierAgreementOnTheLoginScreen() throws Exception {
+    initSdk();
+    // an earlier login agreed; the stand-in's config says is_checked false, remember true
+    PreferenceUtil.putBoolean(app, "agreementChk", true);
+    UnionSDK.getInstance().login(game, new Recorder<>());
+    idle();
+    Activity screen = openStarted();
+    ((View) screen.getWindow().getDecorView().findViewWithTag("zw_res2_rbtn_tab_account_login")).performClick();
+    idle();
+    assertTrue(((CheckBox) view(shownFragment(screen).getView(), "zw_res2_chk_agreement")).isChecked());
   }
 
   @Test

@@ -428,10 +428,16 @@ public class LogicAction implements ILogicAction {
             // once a day. With no stored time, the read gives 0 and the first run always prompts.
             // The callback is passed to the prompt, so it runs from there rather than here.
             if (time + UnionSDK.getInstance().userPrivacyConfig.requestPermissionsTime * 60 * 60 * 1000 < System.currentTimeMillis()) {
-                UiUtil.requestSelfPermission(context, 258, permissionCallBack, Manifest.permission.READ_PHONE_STATE);
-                // The timestamp is saved as soon as the prompt is shown, not when the user
-                // answers. A denied or dismissed prompt still starts the waiting window.
-                PreferenceUtil.putLong(UnionApplication.getContext(), "requestPermissionsTime", System.currentTimeMillis());
+                // The timestamp is saved when the user answers, so a second check made while the
+                // prompt is open joins it instead of going on at once. A denied or dismissed
+                // prompt still starts the waiting window.
+                UiUtil.requestSelfPermission(context, 258, new PermissionCallBack() {
+                    @Override
+                    public void onCallBack() {
+                        PreferenceUtil.putLong(UnionApplication.getContext(), "requestPermissionsTime", System.currentTimeMillis());
+                        permissionCallBack.onCallBack();
+                    }
+                }, Manifest.permission.READ_PHONE_STATE);
             } else {
                 permissionCallBack.onCallBack();
             }

@@ -14,7 +14,7 @@ public class UserPrivacyConfig {
      * binds here.
      */
     @SerializedName("is_checked_remember: ")
-    private final boolean isCheckedRemember=false;
+    private boolean isCheckedRemember=false;
     @SerializedName("url")
     private String url = "";
     @SerializedName("text")
