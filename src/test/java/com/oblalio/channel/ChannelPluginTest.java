@@ -126,6 +126,23 @@ public class ChannelPluginTest extends SdkTestSupport {
   }
 
   @Test
+  public void aTokenStepThatCannotReachTheBackendReachesTheLoginListener() throws Exception {
+    startChannel();
+    server.addUser("channel01", "secret1", "13900000001", true, true);
+    plugin.loginChannel(game);
+    idle();
+    enterAccount("channel01", "secret1");
+    // the login answer has come; the backend goes away before the plug-in asks for the token
+    long end = System.currentTimeMillis() + 10000;
+    while (!PreferenceUtil.getBoolean(app, "is_login")) {
+      assertTrue("timed out waiting", System.currentTimeMillis() < end);
+      Thread.sleep(10);
+    }
+    server.stop();
+    waitUntil(() -> heard.contains("login failed 网络错误～"));
+  }
+
+  @Test
   public void payReachesTheCashierAndThePayListenerHearsTheBillingAnswer() throws Exception {
     SDKManager.getInstance().setPayListener(new IPayListener() {
       @Override

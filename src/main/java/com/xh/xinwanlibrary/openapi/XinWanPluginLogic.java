@@ -273,7 +273,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
                 jsonObject.put("authorize_code", authorize_code);
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("partner_data", jsonObject.toJSONString());
-                geToken(context, authorize_code);
+                geToken(context, authorize_code, iLoginListener);
                 xhLogin(new CallBack<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean response) {
@@ -297,7 +297,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
         });
     }
 
-    private static void geToken(final Context context, String authorize_code) {
+    private static void geToken(final Context context, String authorize_code, final ILoginListener iLoginListener) {
         Map<String, Object> serverParams = ServiceInfo.getServerPublicParams();
         serverParams.put("authorize_code", authorize_code);
         serverParams.put("scope", "base");
@@ -308,6 +308,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("-----", e.toString());
+                tokenFailed(iLoginListener, "网络错误～");
             }
 
             @Override
@@ -334,14 +335,30 @@ public class XinWanPluginLogic extends BasePluginLogic {
                         } else { // get server data fail
                             String msg = jsonObject.getString("msg");
                             com.oblalio.core.utils.LogUtil.d("server response msg : " + msg);
+                            tokenFailed(iLoginListener, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tokenFailed(iLoginListener, "数据解释错误");
                     }
                 } else {
                     String message = response.message();
                     com.oblalio.core.utils.LogUtil.d("server response message : " + message);
+                    tokenFailed(iLoginListener, "服务器出错了～");
                 }
+            }
+        });
+    }
+
+    /** A failed token step reaches the host's login listener on the main thread, as the SDK's login failures do. */
+    private static void tokenFailed(final ILoginListener iLoginListener, final String msg) {
+        if (iLoginListener == null) {
+            return;
+        }
+        SDKManager.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                iLoginListener.onLoginFailed(msg);
             }
         });
     }
