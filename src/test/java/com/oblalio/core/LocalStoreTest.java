@@ -49,7 +49,7 @@ public class LocalStoreTest extends SdkTestSupport {
     Intent screen = shadowOf(app).getNextStartedActivity();
     assertEquals(FragmentCommonContainerActivity.class.getName(), screen.getComponent().getClassName());
     assertEquals(15, screen.getIntExtra("type", 0));
-    // the preference stays; the second opening finds the account and adds no second row
+    // the preference is emptied once moved; the second opening adds no second row
     UnionSDK.getInstance().login(game, new Recorder<>());
     idle();
     List<UserInfo> saved = UserDao.getInstance().findAll();

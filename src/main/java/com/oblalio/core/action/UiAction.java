@@ -23,8 +23,8 @@ import java.lang.reflect.Method;
 public class UiAction {
     /**
      * Loads the remembered account and opens the login screen. First moves any account stored in
-     * the "jh_user_info" preferences into UserDao, then reads the current account back out of
-     * UserDao.
+     * the "jh_user_info" preferences into UserDao (and empties them), then reads the current
+     * account back out of UserDao.
      */
     public void invokeLoginUI(Context context) {
         UserDao dao = UserDao.getInstance();
@@ -45,6 +45,8 @@ public class UiAction {
             if (insert) {
                 dao.add(userName, password);
             }
+            // Moved once: later openings must not point "cur" back at this account.
+            sp.edit().clear().apply();
         }
 
         UserInfo userInfo = new UserInfo();

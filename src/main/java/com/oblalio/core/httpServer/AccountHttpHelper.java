@@ -285,12 +285,14 @@ public class AccountHttpHelper {
                                                 final JSONObject ipJson;
                                                 try {
                                                     ipJson = new JSONObject(ipBody);
-                                                    final JSONObject data = ipJson.optJSONObject("data");
+                                                    final JSONObject data = ipJson.getJSONObject("data");
                                                     DeviceInfo.ip6Addr = data.getString("ip6");
                                                     LogUtil.d("get ip6 url ->", DeviceInfo.ip6Addr);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                            } else {
+                                                response.close();
                                             }
                                         }
                                     });
@@ -802,6 +804,7 @@ public class AccountHttpHelper {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());
@@ -1152,6 +1155,7 @@ public class AccountHttpHelper {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());
@@ -1194,6 +1198,7 @@ public class AccountHttpHelper {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());
@@ -1215,8 +1220,8 @@ public class AccountHttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
 
-                // This logs the body object itself, not its text, and the body is never read.
-                LogUtil.d("response body = " + response.body());
+                // Reading the body's text also closes it.
+                LogUtil.d("response body = " + response.body().string());
 
             }
         });

@@ -14,7 +14,7 @@ public class ValidatorUtil {
      * space are literal characters. validatePhoneNum below does not use this pattern.
      */
     private static final Pattern phoneNumPattern = Pattern.compile("^((13[0-9])|(15[^4, 0-9])|(18[0,5-9]))[0-9]{8}$");
-    private static final Pattern emailPattern = Pattern.compile("^([a-zA-Z0-9]*[-_\\.]?[a-zA-Z0-9]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$");
+    private static final Pattern emailPattern = Pattern.compile("^([-_\\.]?[a-zA-Z0-9]+([-_\\.][a-zA-Z0-9]+)*)?@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$");
     /**
      * The lookaheads reject names made only of digits or only of letters. For example abc123
      * passes, while abcdef and 123456 fail.
@@ -23,7 +23,7 @@ public class ValidatorUtil {
 
     private static final String regexCustomName = "^(?!\\d+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
 
-    private static final String emailRegex = "^([a-zA-Z0-9]*[-_\\.]?[a-zA-Z0-9]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$";
+    private static final String emailRegex = "^([-_\\.]?[a-zA-Z0-9]+([-_\\.][a-zA-Z0-9]+)*)?@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$";
 
     public static final int INVALID_NAME = -1;
     public static final int PHONE_NUMBER = 1;
