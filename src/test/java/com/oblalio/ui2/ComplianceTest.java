@@ -86,6 +86,16 @@ public class ComplianceTest extends SdkTestSupport {
         pay.setProduct_name("60元宝");
         pay.setTotal_charge(600);
         pay.setProduct_amount(600);
+        // the rest of a game's order: pay checks that none is missing
+        pay.setAccess_token("game-token");
+        pay.setAsync_callback_url("https://game.example/pay/notify");
+        pay.setCurrency_code("CNY");
+        pay.setProduct_id("yb60");
+        pay.setProduct_desc("60元宝");
+        pay.setRate(10);
+        pay.setRole_id("r1");
+        pay.setRole_name("hero");
+        pay.setServer_id("s1");
         return pay;
     }
 
