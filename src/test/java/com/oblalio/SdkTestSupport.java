@@ -27,6 +27,7 @@ import com.oblalio.core.res.UIManager;
 import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.usercenter.widget.FloatViewService;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
+import com.oblalio.core.utils.HttpUtil;
 import com.oblalio.server.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,12 +36,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the SDK's tests: a fresh backend stand-in and SDK state for each test, a plain game Activity, the two
@@ -81,6 +91,10 @@ public abstract class SdkTestSupport {
   protected Application app;
   protected Activity game;
   protected final Recorder<Object> logout = new Recorder<>();
+  /** What a thread threw and nothing caught: on a device, the app's crash. */
+  protected final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+  private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+  private Thread.UncaughtExceptionHandler uncaught;
 
   @Before
   public void startSdkHost() throws Exception {
@@ -94,11 +108,39 @@ public abstract class SdkTestSupport {
     server = new StandInServer();
     System.setProperty("oblalio.server", server.start());
     game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    uncaught = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+      e.printStackTrace();
+      crashes.add(e);
+    });
   }
 
   @After
   public void stopSdkHost() {
+    Thread.setDefaultUncaughtExceptionHandler(uncaught);
     server.stop();
+  }
+
+  /** The platform destroys a screen that was opened here (the player turned the phone, or left it in the background). */
+  protected void destroy(Activity screen) {
+    controllers.get(screen).pause().stop().destroy();
+    idle();
+  }
+
+  /** Builds and shows the screen for this intent, as the platform does; it can be destroyed later. */
+  protected <A extends Activity> A open(Class<A> cls, Intent intent) {
+    ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+    controllers.put(controller.get(), controller);
+    idle();
+    return controller.get();
+  }
+
+  /** Waits until the SDK has no request in flight: OkHttp counts a call until its callback has returned. */
+  protected void awaitRequests() throws Exception {
+    Field client = HttpUtil.class.getDeclaredField("mClient");
+    client.setAccessible(true);
+    Dispatcher calls = ((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher();
+    waitUntil(() -> calls.runningCallsCount() == 0);
   }
 
   /**
@@ -214,10 +256,7 @@ public abstract class SdkTestSupport {
   protected <A extends Activity> A openStarted() throws Exception {
     Intent intent = shadowOf(app).getNextStartedActivity();
     assertTrue("no activity started", intent != null);
-    Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-    A activity = Robolectric.buildActivity(cls, intent).setup().get();
-    idle();
-    return activity;
+    return open((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
   }
 
   /**

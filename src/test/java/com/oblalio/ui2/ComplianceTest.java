@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The gates the SDK runs after the game hands over the login (onLoginRsp) and before pay. */
@@ -135,8 +136,8 @@ public class ComplianceTest extends SdkTestSupport {
         assertTrue(realName.isFinishing());
     }
 
-    @Test
-    public void verifiedUserWithoutPhoneBindsOneAndTheHeartbeatStarts() throws Exception {
+    /** A verified user without a phone logs in; the bind-phone screen, with the phone and the sent code typed in. */
+    private FragmentCommonContainerActivity bindPhoneFilled() throws Exception {
         server.addUser("player01", "secret1", null, true, false);
         initSdk();
         loginAndHandOver("player01", "secret1");
@@ -147,11 +148,29 @@ public class ComplianceTest extends SdkTestSupport {
         view(form, "zw_res2_btn_get_verify_code").performClick();
         waitUntil(() -> server.lastSmsCode("13800000001") != null);
         ((EditText) view(form, "zw_res2_etx_verify_code")).setText(server.lastSmsCode("13800000001"));
-        view(form, "zw_res2_btn_bind_phone").performClick();
+        return screen;
+    }
+
+    @Test
+    public void verifiedUserWithoutPhoneBindsOneAndTheHeartbeatStarts() throws Exception {
+        FragmentCommonContainerActivity screen = bindPhoneFilled();
+        view(shownFragment(screen).getView(), "zw_res2_btn_bind_phone").performClick();
         waitUntil(screen::isFinishing);
         assertEquals("13800000001", server.user("player01").phone);
         assertEquals("绑定手机号码成功", toastText());
         waitUntil(() -> server.await("/userapi/authorize", "login_track", 0) != null);
+    }
+
+    @Test
+    public void bindPhoneScreenGoneBeforeTheAnswerIsClosedWithoutACrash() throws Exception {
+        FragmentCommonContainerActivity screen = bindPhoneFilled();
+        synchronized (server) {
+            view(shownFragment(screen).getView(), "zw_res2_btn_bind_phone").performClick();
+            destroy(screen);
+        }
+        waitUntil(screen::isFinishing);
+        assertEquals("13800000001", server.user("player01").phone);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

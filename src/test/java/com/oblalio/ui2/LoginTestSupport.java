@@ -19,7 +19,6 @@ import com.oblalio.core.status.SDKMemberInfo;
 import com.oblalio.core.status.SDKTimerTask;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,10 +77,7 @@ abstract class LoginTestSupport extends SdkTestSupport {
         lastForResult = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity(); // the same start, in the plain list
         assertNotNull("nothing started for a result", lastForResult);
-        Class<A> cls = (Class<A>) Class.forName(lastForResult.intent.getComponent().getClassName());
-        A child = Robolectric.buildActivity(cls, lastForResult.intent).setup().get();
-        idle();
-        return child;
+        return open((Class<A>) Class.forName(lastForResult.intent.getComponent().getClassName()), lastForResult.intent);
     }
 
     /** hands the finished child's result back to the screen (or fragment) that asked for it */

@@ -11,9 +11,12 @@ import android.view.View;
 
 import com.oblalio.core.utils.ValidatorUtil;
 import com.oblalio.server.StandInServer;
+import com.oblalio.ui3.activity.FragmentContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 public class PhoneLoginTest extends LoginTestSupport {
 
@@ -61,18 +64,13 @@ public class PhoneLoginTest extends LoginTestSupport {
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         server.addUser("forget01", "oldpw1", PHONE, true, false);
-        Activity screen = openLogin();
-        click(tab(screen, "zw_res2_rbtn_tab_account_login"), "zw_res2_ll_forget_pwd");
-        Activity forgot = openNext(screen);
-        View form = shownFragment(forgot).getView();
-        codeFor(form, "forgot_password");
-        type(form, "zw_res2_etx_pwd", "newpw1");
-        click(form, "zw_res2_btn_sure");
+        Activity forgot = forgotFilled(openLogin(), "newpw1");
+        click(shownFragment(forgot).getView(), "zw_res2_btn_sure");
         waitUntil(forgot::isFinishing);
         assertEquals("newpw1", server.user("forget01").password);
         // the login screen opens again on the account tab; the new password logs in
         Activity again = openNext(forgot);
-        form = tab(again, "zw_res2_rbtn_tab_account_login");
+        View form = tab(again, "zw_res2_rbtn_tab_account_login");
         tick(form, true);
         type(form, "zw_res2_etx_account", "forget01");
         type(form, "zw_res2_etx_pwd", "newpw1");
@@ -81,17 +79,49 @@ public class PhoneLoginTest extends LoginTestSupport {
         assertTrue(login.message, login.success);
     }
 
-    @Test
-    public void forgotPasswordWithTwoAccountsChangesTheChosenOne() throws Exception {
-        server.addUser("first01", "oldpw1", PHONE, true, false);
-        server.addUser("second02", "oldpw2", PHONE, true, false);
-        Activity screen = openLogin();
+    /** from the login tabs, the forgot-password screen with the code the stand-in sent and the new password typed in */
+    private Activity forgotFilled(Activity screen, String password) throws Exception {
         click(tab(screen, "zw_res2_rbtn_tab_account_login"), "zw_res2_ll_forget_pwd");
         Activity forgot = openNext(screen);
         View form = shownFragment(forgot).getView();
         codeFor(form, "forgot_password");
-        type(form, "zw_res2_etx_pwd", "newpw2");
-        click(form, "zw_res2_btn_sure");
+        type(form, "zw_res2_etx_pwd", password);
+        return forgot;
+    }
+
+    /** the player leaves the filled forgot-password screen; the platform destroys it before the answer */
+    private void sendAndLeave(Activity forgot) throws Exception {
+        synchronized (server) {
+            click(shownFragment(forgot).getView(), "zw_res2_btn_sure");
+            destroy(forgot);
+        }
+        awaitRequests();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void forgotPasswordScreenGoneBeforeTheAnswerStillOpensTheLogin() throws Exception {
+        server.addUser("first01", "oldpw1", PHONE, true, false);
+        sendAndLeave(forgotFilled(openLogin(), "newpw1"));
+        assertEquals("newpw1", server.user("first01").password);
+        assertEquals(FragmentContainerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordScreenGoneBeforeAnAnswerOfTwoAccountsShowsNoChooser() throws Exception {
+        server.addUser("first01", "oldpw1", PHONE, true, false);
+        server.addUser("second02", "oldpw2", PHONE, true, false);
+        sendAndLeave(forgotFilled(openLogin(), "newpw2"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void forgotPasswordWithTwoAccountsChangesTheChosenOne() throws Exception {
+        server.addUser("first01", "oldpw1", PHONE, true, false);
+        server.addUser("second02", "oldpw2", PHONE, true, false);
+        Activity forgot = forgotFilled(openLogin(), "newpw2");
+        click(shownFragment(forgot).getView(), "zw_res2_btn_sure");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitUntil(forgot::isFinishing);

@@ -1,7 +1,9 @@
 package com.oblalio.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +16,9 @@ import com.oblalio.ui2.fragment.OnekeyLoginFragment;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 public class QuickLoginTest extends LoginTestSupport {
 
@@ -52,5 +57,31 @@ public class QuickLoginTest extends LoginTestSupport {
         waitUntil(third::done);
         assertTrue(third.message, third.success);
         assertEquals("player01", third.result.getUnionUserAccount());
+    }
+
+    @Test
+    public void rememberedPhoneOfTwoAccountsAsksWhichOneUnlessTheScreenIsGone() throws Exception {
+        String phone = "13700000003";
+        server.addUser("first01", "secret1", phone, true, false);
+        server.addUser("second02", "secret1", phone, true, false);
+        initSdk();
+        UserDao.getInstance().update("cur", phone);
+        UserDao.getInstance().add(phone, "secret1");
+        // the platform destroys the screen before the answer: no chooser over it, and no crash
+        Activity quick = openQuickLogin(login);
+        synchronized (server) {
+            click(shownFragment(quick).getView(), "zw_res2_btn_login");
+            destroy(quick);
+        }
+        awaitRequests();
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // on a screen that stays, the player picks the account
+        click(shownFragment(openQuickLogin(login)).getView(), "zw_res2_btn_login");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals("second02", login.result.getUnionUserAccount());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 
 public class RegisterTest extends LoginTestSupport {
 
@@ -74,8 +75,25 @@ public class RegisterTest extends LoginTestSupport {
     }
 
     @Test
-    public void phoneRegisterCreatesTheAccountAndLogsInWithThePhone() throws Exception {
-        String phone = "13900000002";
+    public void oneKeyRegisterStillLogsInWhenTheScreenIsGoneBeforeTheAnswer() throws Exception {
+        Activity screen = openLogin();
+        View form = shownFragment(screen).getView();
+        EditText account = view(form, "zw_res2_tx_one_key_register_account");
+        waitUntil(() -> account.getText().length() > 0);
+        tick(form, true);
+        // the stand-in answers only once the platform has destroyed the screen
+        synchronized (server) {
+            click(form, "zw_res2_btn_at_once_register");
+            destroy(screen);
+        }
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        assertEquals(account.getText().toString(), login.result.getUnionUserAccount());
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    /** the phone register form, filled with the phone, the code the stand-in sent and a password */
+    private View phoneRegisterForm(String phone) throws Exception {
         View form = openRegister(openLogin(), "zw_res2_rbtn_tab_phone_login", "zw_res2_ll_phone_register");
         tick(form, true);
         type(form, "zw_res2_etx_phone", phone);
@@ -84,11 +102,30 @@ public class RegisterTest extends LoginTestSupport {
         assertEquals("user_register", server.await("/userapi/v2/verifycode", "", 0).query.get("_scene"));
         type(form, "zw_res2_etx_verify_code", server.lastSmsCode(phone));
         type(form, "zw_res2_etx_pwd", "phonepw1");
-        click(form, "zw_res2_btn_reg");
+        return form;
+    }
+
+    @Test
+    public void phoneRegisterCreatesTheAccountAndLogsInWithThePhone() throws Exception {
+        String phone = "13900000002";
+        click(phoneRegisterForm(phone), "zw_res2_btn_reg");
         waitUntil(login::done);
         assertTrue(login.message, login.success);
         assertEquals(phone, login.result.getUnionUserAccount());
         assertEquals(phone, server.user(phone).phone);
+    }
+
+    @Test
+    public void phoneRegisterScreenGoneBeforeTheLoginStillReachesTheGameAndCloses() throws Exception {
+        View form = phoneRegisterForm("13900000002");
+        synchronized (server) {
+            click(form, "zw_res2_btn_reg");
+            destroy(registerScreen);
+        }
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        waitUntil(registerScreen::isFinishing);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

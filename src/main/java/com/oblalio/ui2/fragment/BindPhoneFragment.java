@@ -149,7 +149,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
                 UiUtil.showShortToastOnUiThread(mContext, "绑定手机号码成功");
                 // The phone gate is passed: the heartbeat starts, as for a bound account.
                 EventBus.getDefault().post(new HeartbeatEvent(true));
-                getActivity().finish();
+                ((Activity)mContext).finish();
             }
             @Override
             public void onFailure(String message) {

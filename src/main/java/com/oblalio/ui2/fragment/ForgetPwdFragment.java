@@ -130,6 +130,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             getVerificationCodeBtn.setText("重新发送");
         }
     };
+
     /**
      * The checks run in a fixed order: phone format, code requested, code entered, password rule.
      * The toast says a password must be at least 6 characters.
@@ -170,13 +171,15 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                     Intent intent = new Intent(mContext, FragmentContainerActivity.class);
                     intent.putExtra("FragmentType", 8);
                     intent.putExtra("account", account);
-                    startActivity(intent);
+                    mContext.startActivity(intent);
                 }else {
                     // A non-empty list means several accounts share the phone number. The user
-                    // picks one in a dialog that cannot be dismissed, so a choice is forced.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // picks one in a dialog that cannot be dismissed, so a choice is forced. A
+                    // screen the user has left shows no dialog.
+                    ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("检测手机号下多个用户、请确定修改那个？");// 1. 设置标题
                             // Each dialog item is an account's login username, in the list's
@@ -214,7 +217,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                                                 Intent intent = new Intent(mContext, FragmentContainerActivity.class);
                                                 intent.putExtra("FragmentType", 8);
                                                 intent.putExtra("account", account);
-                                                startActivity(intent);
+                                                mContext.startActivity(intent);
                                             }
                                         }
 

@@ -120,7 +120,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // the span covers 7..10.
                 String msg = "成功登录小号“"+ SDKMemberInfo.memberName+"”";
                 UiUtil.showLoginToastOnUiThread(mContext,changeTextColor(msg,7,msg.length()-1));
-                getActivity().finish();
+                ((Activity) mContext).finish();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         SpannableString spannableString = new SpannableString(changedMsg);
         // The span runs from begin inclusive to end exclusive, so callers pass end as one less
         // than the length to leave the closing quote mark uncoloured.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(UIManager.getColor(mContext,"zw_res4_title_color_violet"))),begin,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(UIManager.getColor(mContext,"zw_res4_title_color_violet"))),begin,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -183,11 +183,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void onSuccess(LoginResponse loginResponse) {
                 if (SDKMoreAccountManager.moreAccountLogin) {
                     // Building and showing the dialog is posted to the UI thread because this
-                    // callback is not guaranteed to run on it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // callback is not guaranteed to run on it. A screen the user has left shows
+                    // no dialog.
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            if (!isAdded()) return;
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                             builder.setTitle("检测当前手机号下多个用户");
                             // Item i in the dialog corresponds to moreAccountInfoList.get(i), so
                             // the list must not change while the dialog is open.

@@ -226,17 +226,18 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onSuccess(Object o) {
                     UiUtil.hideProgressDialog(mContext);
-                    getActivity().runOnUiThread(new Runnable() {
+                    ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //首次注册先展示权限说明，之后直接登录
-                            if (!PreferenceUtil.getBoolean(getContext(),"isScreenshot")){
+                            if (!PreferenceUtil.getBoolean(mContext,"isScreenshot") && isAdded()){
                                 Intent intent=new Intent(mContext, PermissionDescriptionActivity.class);
                                 startActivityForResult(intent,100);
-                                PreferenceUtil.putBoolean(getContext(),"isScreenshot",true);
+                                PreferenceUtil.putBoolean(mContext,"isScreenshot",true);
                             }else{
-                                // Later registrations log in with the same callback that the host
-                                // activity hands back to the game.
+                                // Later registrations, and one whose screen the user has left, log
+                                // in with the same callback that the host activity hands back to
+                                // the game.
                                 mAccountManager.login(mContext,userInfo,1,unionCallBack);
                             }
                         }

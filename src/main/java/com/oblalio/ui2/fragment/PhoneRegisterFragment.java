@@ -88,7 +88,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                 InvokeUi.invokeMemberActivity((Activity) mContext, 1, SDKMemberInfo.accessToken, 1);
             } else {
                 UnionSDK.sLoginInnerCallback.onSuccess(result);
-                final Activity activity = getActivity();
+                final Activity activity = (Activity) mContext;
                 // setResult and finish are posted to the main thread, whichever thread delivers
                 // the login result.
                 activity.runOnUiThread(new Runnable() {
