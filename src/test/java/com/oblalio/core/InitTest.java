@@ -14,15 +14,22 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.oblalio.SdkTestSupport;
+import com.oblalio.core.common.bean.TextData;
 import com.oblalio.core.common.bean.UserPrivacyConfig;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.ui2.activity.RelevantPolicyActivity;
 import com.oblalio.ui2.fragment.PrivateProtocolFragment;
+import com.sdk.invoke.InvokeUi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class InitTest extends SdkTestSupport {
 
@@ -127,5 +134,13 @@ public class InitTest extends SdkTestSupport {
     assertTrue(policy.isFinishing());
     awaitInit(init::done);
     assertTrue(init.message, init.success);
+  }
+
+  @Test
+  public void privacyNoticeShowsItsOwnTextWhenASegmentOfTheServerHasNoText() throws Exception {
+    UnionSDK.getInstance().userPrivacyConfig.setTextList(new ArrayList<>(Collections.singletonList(new TextData())));
+    InvokeUi.invokeRelevantPolicyActivity(game, 18);
+    LinearLayout notice = view(shownFragment(openStarted()).getView(), "private_fragment_show_content_layout");
+    assertTrue(((TextView) notice.getChildAt(0)).getText().toString().startsWith("感谢您使用本游戏"));
   }
 }

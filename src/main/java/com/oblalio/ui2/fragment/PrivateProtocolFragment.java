@@ -137,18 +137,18 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
         List<String> linkList = new ArrayList<>();
 
         StringBuilder contentSB = new StringBuilder();
+        List<TextData> textList = list_data;
 
         try {
 
             // Server-supplied text replaces the defaults only when it is present and non-empty.
             if ( RelevantPolicyActivity.config!= null&& RelevantPolicyActivity.config.getTextList()!=null&&!RelevantPolicyActivity.config.getTextList().isEmpty()) {
-                list_data.clear();
-                list_data=RelevantPolicyActivity.config.getTextList();
+                textList=RelevantPolicyActivity.config.getTextList();
             }
             // Each clickable segment's span runs from the text length before the append to the
             // length after. For example, the 24-character opening text puts the first title at
             // 24..33.
-            for (TextData textData : list_data) {
+            for (TextData textData : textList) {
                 String s = contentSB.toString();
                 int start = s.length();
                 int end = s.length() + textData.getText().length();
@@ -180,8 +180,11 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
             textView.setHighlightColor(getResources().getColor(android.R.color.transparent));
             showContentLayout.addView(textView);
         } catch (Exception e) {
-            RelevantPolicyActivity.config.setTextList(list_data);
-            createPrivateProtocolDialog(list_data);
+            // Server text that cannot be built gives way to the defaults, which are not retried.
+            if (textList != list_data) {
+                RelevantPolicyActivity.config.setTextList(list_data);
+                createPrivateProtocolDialog(list_data);
+            }
         }
     }
 
