@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -22,6 +28,10 @@ import com.oblalio.ui3.activity.FragmentContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
 
 public class AccountLoginTest extends LoginTestSupport {
 
@@ -103,6 +113,36 @@ public class AccountLoginTest extends LoginTestSupport {
         assertTrue(((CheckBox) view(form, "zw_res2_chk_agreement")).isChecked());
         waitUntil(login::done);
         assertTrue(login.message, login.success);
+    }
+
+    /** what the WebView reports of a load that failed: a page, or a picture or script of it */
+    private static WebResourceRequest failed(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void policyPageClosesOnlyWhenThePageItselfFails() throws Exception {
+        View form = tab(openLogin(), ACCOUNT_TAB);
+        ((ViewGroup) view(form, "zw_res2_chk_listview")).getChildAt(0).performClick();
+        Activity policy = openStarted();
+        WebView web = view(policy, "zw_res3_common_webview");
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, failed(page + "/logo.png", false), null);
+        assertFalse(policy.isFinishing());
+        client.onReceivedError(web, failed(page, true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertTrue(policy.isFinishing());
+        assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

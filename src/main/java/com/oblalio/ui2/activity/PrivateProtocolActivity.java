@@ -100,11 +100,13 @@ public class PrivateProtocolActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				// Only a failed main page counts; an image or script that fails leaves the page open.
+				if (!request.isForMainFrame())
+					return;
 				if (progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
 				Toast.makeText(mContext,"网络无连接",Toast.LENGTH_SHORT).show();
-				// Any resource error, not just the main page, closes the whole activity.
 				finish();
 			}
 		});
