@@ -1,5 +1,6 @@
 package com.oblalio.ui2.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -141,10 +142,14 @@ public class FeedBackFragment extends BaseFragment {
     }
 
     private void openTel(String tel) {
-        // ACTION_DIAL only fills the dialer and needs no call permission. Unlike openQQ, there is
-        // no catch here if no dialer app exists.
+        // ACTION_DIAL only fills the dialer and needs no call permission. Without a dialer app
+        // (a tablet, say) the tap does nothing.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
