@@ -209,4 +209,11 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
             getVerificationCodeBtn.setText("重新发送");
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        // The countdown writes to this view's button, so it ends with the view.
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
 }

@@ -131,6 +131,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        // The countdown writes to this view's button, so it ends with the view.
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * The checks run in a fixed order: phone format, code requested, code entered, password rule.
      * The toast says a password must be at least 6 characters.
@@ -202,13 +209,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                                                 UiUtil.hideProgressDialog(mContext);
                                                 try {
                                                     ClipboardManager myClipboard = (ClipboardManager) ((Activity)mContext).getSystemService(Context.CLIPBOARD_SERVICE);
-                                                    // The clipboard gets the login username, even though
-                                                    // the toast refers to the password. Any clipboard
+                                                    // The clipboard gets the chosen account's login
+                                                    // username, as the toast says. Any clipboard
                                                     // error is only logged, and the flow still goes on
                                                     // to re-login.
                                                     ClipData myClip = ClipData.newPlainText("紫玩账号", moreAccountPasswordEdit.getLoginUsername());
                                                     myClipboard.setPrimaryClip(myClip);
-                                                    UiUtil.showShortToastOnUiThread(mContext,"修改成功、密码已被复制,请重新登录!");
+                                                    UiUtil.showShortToastOnUiThread(mContext,"修改成功、账号已被复制,请重新登录!");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

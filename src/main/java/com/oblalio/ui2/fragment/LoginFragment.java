@@ -377,12 +377,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // screen.
         if (hidden && popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+            isPopupWindowShow = false;
         }
     }
 
     @Override
     public void onDestroyView() {
         LogUtil.d("onDestroyView");
+        // An open dropdown goes with the view, so it is not left attached to a finished screen.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // Reset the child fragment manager so it is not reused after the view is destroyed
         try {
             // The field is cleared before super.onDestroyView() runs. If the support library has

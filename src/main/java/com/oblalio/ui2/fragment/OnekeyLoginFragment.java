@@ -218,6 +218,7 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
         // The popup is closed when the fragment is hidden, so it does not stay over another tab.
         if (hidden && popupWindow!=null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+            isPopupWindowShow=false;
         }
     }
 
@@ -227,6 +228,10 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         LogUtil.d("onDestroyView");
+        // An open account popup goes with the view, so it is not left attached to a finished screen.
+        if (popupWindow!=null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         try {
             // Resets the support Fragment's private child manager by field name. If the field is
             // missing in the library in use, this throws and crashes.

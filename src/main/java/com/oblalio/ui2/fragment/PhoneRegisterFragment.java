@@ -121,6 +121,13 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        // The countdown writes to this view's button, so it ends with the view.
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initView() {
 
     }
