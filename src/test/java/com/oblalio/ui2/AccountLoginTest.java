@@ -80,7 +80,22 @@ public class AccountLoginTest extends LoginTestSupport {
     public void twoAccountsOnOnePhoneOfferAChooser() throws Exception {
         server.addUser("first01", "same123", "13800000001", true, false);
         server.addUser("second02", "same123", "13800000001", true, false);
-        Activity screen = openLogin();
+        // the platform destroys the screen before the answer: no chooser is started, and no crash
+        Activity gone = openLogin();
+        View goneForm = tab(gone, ACCOUNT_TAB);
+        tick(goneForm, true);
+        type(goneForm, "zw_res2_etx_account", "13800000001");
+        type(goneForm, "zw_res2_etx_pwd", "same123");
+        synchronized (server) {
+            click(goneForm, "zw_res2_btn_login");
+            destroy(gone);
+        }
+        awaitRequests();
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(shadowOf(gone).peekNextStartedActivityForResult());
+        UnionSDK.getInstance().login(game, login);
+        idle();
+        Activity screen = openNext(game);
         View form = tab(screen, ACCOUNT_TAB);
         tick(form, true);
         type(form, "zw_res2_etx_account", "13800000001");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.oblalio.core.UnionSDK;
 import com.oblalio.core.utils.ValidatorUtil;
 import com.oblalio.server.StandInServer;
 import com.oblalio.ui3.activity.FragmentContainerActivity;
@@ -27,6 +28,7 @@ public class PhoneLoginTest extends LoginTestSupport {
     private void codeFor(View form, String scene) throws Exception {
         type(form, "zw_res2_etx_phone", PHONE);
         click(form, "zw_res2_btn_get_verify_code");
+        awaitRequests();
         waitUntil(() -> server.lastSmsCode(PHONE) != null);
         StandInServer.Request r = server.await("/userapi/v2/verifycode", "", 0);
         r = r != null ? r : server.await("/userapi/verifycode", "", 0);
@@ -50,7 +52,21 @@ public class PhoneLoginTest extends LoginTestSupport {
     public void twoAccountsOnThePhonePickOneInTheDialog() throws Exception {
         server.addUser("first01", "secret1", PHONE, true, false);
         server.addUser("second02", "secret2", PHONE, true, false);
-        View form = tab(openLogin(), PHONE_TAB);
+        // the platform destroys the screen before the answer: no dialog over it, and no crash
+        Activity gone = openLogin();
+        View form = tab(gone, PHONE_TAB);
+        tick(form, true);
+        codeFor(form, "user_login");
+        synchronized (server) {
+            click(form, "zw_res2_btn_login");
+            destroy(gone);
+        }
+        awaitRequests();
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        UnionSDK.getInstance().login(game, login);
+        idle();
+        form = tab(openNext(game), PHONE_TAB);
         tick(form, true);
         codeFor(form, "user_login");
         click(form, "zw_res2_btn_login");

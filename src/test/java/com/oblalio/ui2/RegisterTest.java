@@ -50,6 +50,22 @@ public class RegisterTest extends LoginTestSupport {
     }
 
     @Test
+    public void accountRegisterScreenGoneBeforeTheLoginStillReachesTheGameAndCloses() throws Exception {
+        View form = openRegister(openLogin(), "zw_res2_rbtn_tab_account_login", "zw_res2_ll_account_register");
+        tick(form, true);
+        type(form, "zw_res2_etx_account", "newbie01");
+        type(form, "zw_res2_etx_pwd", "fresh123");
+        synchronized (server) {
+            click(form, "zw_res2_btn_reg");
+            destroy(registerScreen);
+        }
+        waitUntil(login::done);
+        assertTrue(login.message, login.success);
+        waitUntil(registerScreen::isFinishing);
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
     public void oneKeyRegisterSavesTheAccountPictureOnceTheAlbumIsGrantedAndLogsIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity screen = openLogin();

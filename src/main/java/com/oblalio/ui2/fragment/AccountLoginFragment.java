@@ -1,5 +1,6 @@
 package com.oblalio.ui2.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -221,10 +222,11 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
                             // returned index refers back to that same list.
                             if (SDKMoreAccountManager.moreAccountLogin) {
                                 // The callback may arrive off the main thread, so the chooser is
-                                // started on the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // started on the UI thread. A screen the user has left opens none.
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
                                         ArrayList<String> accounts = new ArrayList<>();
                                         for (MoreAccountInfo moreAccountInfo : SDKMoreAccountManager.moreAccountInfoList) {
                                             accounts.add(moreAccountInfo.getLoginUsername());

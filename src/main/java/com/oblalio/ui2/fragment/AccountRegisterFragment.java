@@ -66,7 +66,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
             } else {
                 // The SDK callback is told before the host activity closes.
                 UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
-                Activity activity = getActivity();
+                Activity activity = (Activity) mContext;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

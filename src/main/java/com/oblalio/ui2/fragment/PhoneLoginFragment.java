@@ -293,10 +293,11 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
                 // start a second login whose result goes straight to the activity's callback.
                 if (SDKMoreAccountManager.moreAccountLogin) {
                     // The login callback may arrive off the main thread, so the dialog is built on
-                    // the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // the UI thread. A screen the user has left shows no dialog.
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                             dialog.setTitle("检测当前手机号下多个用户");
                             // Titles follow the order of the shared account list, so "which" in
