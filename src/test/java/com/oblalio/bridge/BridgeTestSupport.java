@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
 
 /** A logged-in player, and a page's side of the bridges: calling their methods and reading the callback url. */
 abstract class BridgeTestSupport extends SdkTestSupport {
@@ -51,6 +52,19 @@ abstract class BridgeTestSupport extends SdkTestSupport {
       }
     }
     throw new AssertionError("no @JavascriptInterface " + method);
+  }
+
+  /** Calls it on a thread of its own, as a WebView calls its page's bridge, while the main looper runs. */
+  protected Object jsOnBridgeThread(Object bridge, String method, Object... args) throws Exception {
+    FutureTask<Object> call = new FutureTask<>(() -> js(bridge, method, args));
+    new Thread(call).start();
+    waitUntil(call::isDone);
+    return call.get();
+  }
+
+  /** A page on the SDK's own H5 host, which the stand-in takes the place of, as its answers link them. */
+  protected static String h5Page(String path) {
+    return System.getProperty("oblalio.server") + path;
   }
 
   /** Calls an async method with the page's arguments plus a fresh callback name; returns what the callback gets. */

@@ -1,6 +1,7 @@
 package com.oblalio.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -23,21 +24,28 @@ public class JSBridgeTest extends BridgeTestSupport {
     WebView web = windowWebView("js_bridge");
     Object bridge = shadowOf(web).getJavascriptInterface("js_bridge");
 
-    assertEquals(UserManager.getInstance().getUserInfo().getAccess_token(), js(bridge, "getToken"));
+    // the panel's page loads 2 s after the panel is made; its script runs from then on
+    waitUntil(() -> web.getUrl() != null);
+    assertEquals(UserManager.getInstance().getUserInfo().getAccess_token(), jsOnBridgeThread(bridge, "getToken"));
     assertEquals(js(bridge, "getOaid"), new JSONObject((String) js(bridge, "getInfo")).getString("oaid"));
 
     js(bridge, "action", "{\"action\":\"toast\",\"toastContent\":\"已复制\"}");
     assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-    js(bridge, "action", "{\"action\":\"load\",\"url\":\"" + server + "/service/faq\"}");
-    assertEquals(server + "/service/faq", shadowOf(web).getLastLoadedUrl());
+    // the page's calls come on the WebView's bridge thread
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"load\",\"url\":\"" + h5Page("/service/faq") + "\"}");
+    assertEquals(h5Page("/service/faq"), shadowOf(web).getLastLoadedUrl());
     shadowOf(web).setCanGoBack(true);
-    js(bridge, "action", "{\"action\":\"goBack\"}");
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"goBack\"}");
     assertEquals(1, shadowOf(web).getGoBackInvocations());
     js(bridge, "action", "{\"action\":\"skip_outer\",\"url\":\"https://www.example.com/\"}");
     assertEquals("https://www.example.com/", shadowOf(app).getNextStartedActivity().getDataString());
 
     assertEquals(View.VISIBLE, web.getVisibility());
-    js(bridge, "action", "{\"action\":\"closeServerView\"}");
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"closeServerView\"}");
     assertEquals(View.GONE, web.getVisibility());
+
+    // a page of another site, reached in the panel, gets no token
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"load\",\"url\":\"https://www.example.com/\"}");
+    assertNull(jsOnBridgeThread(bridge, "getToken"));
   }
 }

@@ -1,6 +1,7 @@
 package com.oblalio.core.utils;
 
 import com.google.gson.Gson;
+import com.oblalio.core.common.constants.Url;
 
 import java.util.Map;
 
@@ -41,6 +42,15 @@ public class HttpUtil {
     public void get(String url, Callback callback) {
         Request request = new Request.Builder().url(resolve(url)).get().build();
         mClient.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * url 是否是 SDK 自己的 H5 页面：协议、主机和端口同 Url 的 H5 地址经 resolve 换过之后一样。
+     */
+    public static boolean isH5Url(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        return page != null && (page.resolve("/").equals(resolve(Url.H5_MAIN_BASE_URL_HTTPS).resolve("/"))
+                || page.resolve("/").equals(resolve(Url.H5_PAY_BASE_URL_HTTPS).resolve("/")));
     }
 
     /**

@@ -11,8 +11,11 @@ import com.google.gson.Gson;
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.DeviceInfo;
 import com.oblalio.core.usercenter.UserManager;
+import com.oblalio.core.utils.HttpUtil;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class JSBridge {
     public static final String NAME = "js_bridge";
@@ -30,9 +33,24 @@ public class JSBridge {
         return DeviceInfo.oaid;
     }
 
+    /**
+     * 只给 SDK 自己的 H5 页面；页面地址要在 webView 的线程上读。
+     */
     @JavascriptInterface
     public String getToken() {
-        return UserManager.getInstance().getUserInfo().getAccess_token();
+        FutureTask<String> pageUrl = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return webView.getUrl();
+            }
+        });
+        webView.post(pageUrl);
+        try {
+            return HttpUtil.isH5Url(pageUrl.get()) ? UserManager.getInstance().getUserInfo().getAccess_token() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @JavascriptInterface
@@ -57,8 +75,13 @@ public class JSBridge {
                 }
                 break;
             case "load":
-                String url = (String) data.get("url");
-                webView.loadUrl(url);
+                final String url = (String) data.get("url");
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(url);
+                    }
+                });
                 break;
             case "skip_outer":
                 try {
@@ -70,13 +93,23 @@ public class JSBridge {
                 }
                 break;
             case "goBack":
-                webView.goBack();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.goBack();
+                    }
+                });
                 break;
             case "exitApp":
                 System.exit(0);
                 break;
             case "closeServerView":
-                UnionSDK.serverFloatViewBinder.showOrHide();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UnionSDK.serverFloatViewBinder.showOrHide();
+                    }
+                });
                 break;
             default:
                 break;
