@@ -2,9 +2,11 @@ package com.oblalio.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -27,7 +29,7 @@ public class ActivityDialogJSInterfaceTest extends BridgeTestSupport {
   @Test
   public void popupPageRunsAccountCatalogueAndUtilityActions() throws Exception {
     loggedIn();
-    ApplicationActivityDialog.dialog(game, server + "/h5/activity");
+    ApplicationActivityDialog.dialog(game, h5Page("/h5/activity"));
     WebView web = windowWebView("ZKNSDK");
     Object bridge = shadowOf(web).getJavascriptInterface("ZKNSDK");
 
@@ -49,8 +51,8 @@ public class ActivityDialogJSInterfaceTest extends BridgeTestSupport {
 
     js(bridge, "action", "{\"action\":\"toast\",\"toastContent\":\"领取成功\"}");
     assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-    js(bridge, "action", "{\"action\":\"load\",\"url\":\"" + server + "/h5/activity/2\"}");
-    assertEquals(server + "/h5/activity/2", shadowOf(web).getLastLoadedUrl());
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"load\",\"url\":\"" + h5Page("/h5/activity/2") + "\"}");
+    assertEquals(h5Page("/h5/activity/2"), shadowOf(web).getLastLoadedUrl());
 
     // both ways out close the popup's window and leave the game's Activity running
     ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
@@ -58,11 +60,38 @@ public class ActivityDialogJSInterfaceTest extends BridgeTestSupport {
     idle();
     assertTrue(logout.success);
     assertFalse(wm.getViews().contains(web.getParent()));
-    ApplicationActivityDialog.dialog(game, server + "/h5/activity");
+    ApplicationActivityDialog.dialog(game, h5Page("/h5/activity"));
     web = windowWebView("ZKNSDK");
     js(shadowOf(web).getJavascriptInterface("ZKNSDK"), "closePopupWin", "{}");
     idle();
     assertFalse(wm.getViews().contains(web.getParent()));
     assertFalse(game.isFinishing());
+  }
+
+  @Test
+  public void theBridgeStaysWithTheSdkOwnPages() throws Exception {
+    loggedIn();
+    ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
+    ApplicationActivityDialog.dialog(game, "https://www.example.com/activity");
+    WebView other = (WebView) ((ViewGroup) wm.getViews().get(wm.getViews().size() - 1)).getChildAt(0);
+    assertNull(shadowOf(other).getJavascriptInterface("ZKNSDK"));
+
+    ApplicationActivityDialog.dialog(game, h5Page("/h5/activity"));
+    WebView web = windowWebView("ZKNSDK");
+    waitUntil(web::isAttachedToWindow);
+    assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+    // a link to another site opens in the browser, one of the SDK's pages in the popup
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+    assertEquals("https://www.example.com/news", shadowOf(app).getNextStartedActivity().getDataString());
+    assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, h5Page("/h5/activity/2")));
+    Object bridge = shadowOf(web).getJavascriptInterface("ZKNSDK");
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"load\",\"url\":\"https://www.example.com/\"}");
+    assertEquals(h5Page("/h5/activity"), shadowOf(web).getLastLoadedUrl());
+    // the saved account and password go only to the SDK's own login page
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"skip_outer\",\"url\":\"https://www.example.com/login?from=sdk\"}");
+    assertEquals("https://www.example.com/login?from=sdk", shadowOf(app).getNextStartedActivity().getDataString());
+    jsOnBridgeThread(bridge, "action", "{\"action\":\"skip_outer\",\"url\":\"" + h5Page("/login?from=sdk") + "\"}");
+    assertEquals(h5Page("/login?from=sdk&password=secret1&account=player01"),
+        shadowOf(app).getNextStartedActivity().getDataString());
   }
 }

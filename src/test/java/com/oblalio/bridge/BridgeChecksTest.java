@@ -15,7 +15,7 @@ import com.oblalio.core.view.ApplicationActivityDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bridges' own checks: httpPostWin's host allowlist, openAppWin's arguments. */
+/** The bridges' own checks: httpPostWin's host allowlist (the popup's too), openAppWin's arguments. */
 public class BridgeChecksTest extends BridgeTestSupport {
 
   /** The H5 centre's JSNATIVE and the common web screen's ZKNSDK, as the pages reach them. */
@@ -31,8 +31,11 @@ public class BridgeChecksTest extends BridgeTestSupport {
   @Test
   public void httpPostWinSendsTheTokenOnlyToItsOwnApiHost() throws Exception {
     loggedIn();
-    WebView[] webs = hostedWebViews();
-    String[][] bridges = {{"JSNATIVE", "api.gamehub.example"}, {"ZKNSDK", "api.gamesdk.example"}};
+    WebView[] hosted = hostedWebViews();
+    ApplicationActivityDialog.dialog(game, h5Page("/h5/activity"));
+    WebView[] webs = {hosted[0], hosted[1], windowWebView("ZKNSDK")};
+    String[][] bridges = {{"JSNATIVE", "api.gamehub.example"}, {"ZKNSDK", "api.gamesdk.example"},
+        {"ZKNSDK", "api.gamesdk.example"}};
     for (int i = 0; i < webs.length; i++) {
       Object bridge = shadowOf(webs[i]).getJavascriptInterface(bridges[i][0]);
       String host = bridges[i][1];
@@ -47,7 +50,7 @@ public class BridgeChecksTest extends BridgeTestSupport {
   @Test
   public void openAppWinNeedsPackageAndClass() throws Exception {
     WebView[] hosted = hostedWebViews();
-    ApplicationActivityDialog.dialog(game, server + "/h5/activity");
+    ApplicationActivityDialog.dialog(game, h5Page("/h5/activity"));
     Object[][] bridges = {{hosted[0], "JSNATIVE"}, {hosted[1], "ZKNSDK"}, {windowWebView("ZKNSDK"), "ZKNSDK"}};
     for (Object[] b : bridges) {
       WebView web = (WebView) b[0];

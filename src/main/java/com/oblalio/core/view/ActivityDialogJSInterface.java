@@ -65,14 +65,33 @@ class ActivityDialogJSInterface {
     if (action == null) return;
     switch ((String)action) {
       case "close":
-        closePopup();
+        webView.post(new Runnable() {
+          @Override
+          public void run() {
+            closePopup();
+          }
+        });
         break;
       case "load":
         Object url = actionData.get("url");
-        webView.loadUrl((String) url);
+        final String page = (String) url;
+        webView.post(new Runnable() {
+          @Override
+          public void run() {
+            // 别的站点的页面不进带 ZKNSDK 的 webView
+            if (HttpUtil.isH5Url(page)) {
+              webView.loadUrl(page);
+            }
+          }
+        });
         break;
       case "goBack":
-        webView.goBack();
+        webView.post(new Runnable() {
+          @Override
+          public void run() {
+            webView.goBack();
+          }
+        });
         break;
       case "exitApp":
         System.exit(0);
@@ -92,7 +111,7 @@ class ActivityDialogJSInterface {
           String account = userDao.findPassword("cur");
           String password = userDao.findPassword(account);
           Intent intent;
-          if (((String)url).contains("login")) {
+          if (((String)url).contains("login") && HttpUtil.isH5Url((String) url)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) url + "&password=" + password + "&account=" + account));
           } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) url));
@@ -473,7 +492,12 @@ class ActivityDialogJSInterface {
 
       serverParams.put("extra", new Gson().fromJson(extraJson, Map.class));
 
-      requestPost(jsonObject.optString("url"), serverParams, getCallback(data));
+      String url = jsonObject.optString("url");
+      if (!BaseBridge.isApiUrl(url)) {
+        LogUtil.w("httpPostWin url not allowed : " + url);
+        return;
+      }
+      requestPost(url, serverParams, getCallback(data));
     } catch (JSONException e) {
       e.printStackTrace();
     }

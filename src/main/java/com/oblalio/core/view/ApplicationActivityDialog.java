@@ -1,8 +1,10 @@
 package com.oblalio.core.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -11,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.oblalio.core.utils.HttpUtil;
 import com.oblalio.core.utils.LogUtil;
 
 public class ApplicationActivityDialog {
@@ -48,17 +51,37 @@ public class ApplicationActivityDialog {
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAllowContentAccess(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new ActivityDialogJSInterface(mContext, mWebView, mLayout), "ZKNSDK");
+        // ZKNSDK 只给 SDK 自己的 H5 页面
+        final boolean h5Page = HttpUtil.isH5Url(url);
+        if (h5Page) {
+            mWebView.addJavascriptInterface(new ActivityDialogJSInterface(mContext, mWebView, mLayout), "ZKNSDK");
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         mWebView.loadUrl(url);
 
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                // 带 ZKNSDK 的页面里，别的站点的链接交给外部浏览器，不在这个 webView 里打开
+                if (!h5Page || HttpUtil.isH5Url(link)) {
+                    return false;
+                }
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient());
 //载人透明背景
         mWebView.setBackgroundColor(Color.TRANSPARENT);

@@ -501,7 +501,7 @@ public class BaseBridge {
         }
     }
 
-    private static boolean isApiUrl(String url) {
+    static boolean isApiUrl(String url) {
         try {
             URI uri = new URI(url);
             return "https".equalsIgnoreCase(uri.getScheme()) && API_HOST.equalsIgnoreCase(uri.getHost());
