@@ -28,6 +28,11 @@ public class BaseBridgeTest extends BridgeTestSupport {
     catalogueActions(bridge, web);
     assertTrue(call(bridge, web, "serviceInfoWin", "{}").getJSONObject("data").getString("menu_service_weblink")
         .endsWith("/service"));
+    // a request that fails on the network is answered to the page as failed
+    String backend = System.getProperty("oblalio.server");
+    System.setProperty("oblalio.server", "http://127.0.0.1:1");
+    assertEquals(0, call(bridge, web, "giftListWin", "{}").getInt("state"));
+    System.setProperty("oblalio.server", backend);
 
     js(bridge, "switchAccountWin", "{}");
     idle();

@@ -633,6 +633,7 @@ class ActivityDialogJSInterface {
       @Override
       public void onFailure(Call call, IOException e) {
         LogUtil.w(e.toString());
+        onCallback(callbackName, makeCallbackParams(0, ""));
       }
 
       @Override

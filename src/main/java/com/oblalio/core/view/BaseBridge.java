@@ -551,6 +551,7 @@ public class BaseBridge {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());
+                onCallback(callback, makeCallbackParams(0, ""));
             }
 
             @Override

@@ -562,6 +562,7 @@ public class CenterJsInterface {
             @Override
             public void onFailure(final Call call, IOException e) {
                 LogUtil.w(e.toString());
+                onCallback(callback, makeCallbackParams(0, ""));
             }
 
             @Override

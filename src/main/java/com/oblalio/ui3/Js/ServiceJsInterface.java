@@ -88,6 +88,7 @@ public class ServiceJsInterface {
             @Override
             public void onFailure(final Call call, IOException e) {
                 LogUtil.w(e.toString());
+                onCallback(callback, makeCallbackParams(0, ""));
             }
 
             @Override
