@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.oblalio.core.action.UiAction;
@@ -64,6 +65,8 @@ public class AccountJsInterfaceTest extends BridgeTestSupport {
     waitUntil(() -> find(pay.getWindow().getDecorView(), "UnionSDK") != null);
     WebView web = find(pay.getWindow().getDecorView(), "ZKNSDK");
     assertNotNull(web);
+    // an https cashier page loads no script or frame over plain http
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     assertEquals(user.uid, new JSONObject((String) js(shadowOf(web).getJavascriptInterface("ZKNSDK"), "getUserInfo"))
         .getString("user_id"));
   }

@@ -170,6 +170,7 @@ class ActivityDialogJSInterface {
     } catch (JSONException e) {
       JLog.e("h5 getSign is error" + e.getMessage());
       e.printStackTrace();
+      return "";
     }
 
     Gson gson = new Gson();

@@ -85,6 +85,7 @@ public class AccountJsInterface implements JsInterface {
     } catch (JSONException e) {
       LogUtil.e("h5 getSign is error" + e.getMessage());
       e.printStackTrace();
+      return "";
     }
     Map<String, Object> paramsMap = MapUtil.sortMapByKey(map);
     StringBuilder paramsStringBuilder = new StringBuilder("");

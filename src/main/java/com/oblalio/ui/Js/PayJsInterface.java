@@ -20,7 +20,7 @@ public class PayJsInterface implements JsInterface {
   /** 本地对象注入到js的名字 */
   public static final String INTERFACE_NAME = "UnionSDK";
 
-  private static BaseWebView mWebView;
+  private BaseWebView mWebView;
 
   /** 调起支付方式id */
   @JavascriptInterface

@@ -141,7 +141,7 @@ public class BaseWebView extends WebView {
       }
     }
     if (Build.VERSION.SDK_INT >= 21) {
-      webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
   }
 

@@ -102,10 +102,7 @@ public class Url {
     public static final String H5_NEWS = H5_MAIN_BASE_URL_HTTPS + "/v1/#/news";
     public static final String H5_PLATFORM_SCORE = H5_MAIN_BASE_URL_HTTPS + "/v1/#/shop";
     public static final String H5_RECHARGE_RECORD = H5_MAIN_BASE_URL_HTTPS + "/v1/#/rechargeRecord";
-    /**
-     * This uses http, unlike the https H5 bases above.
-     */
-    public static final String H5_CENTER = "http://h5.platform.example/v3";
+    public static final String H5_CENTER = "https://h5.platform.example/v3";
     public static final String H5_ABOUT_VIP = H5_MAIN_BASE_URL_HTTPS + "/customService/aboutVip.html";
     public static final String H5_PAY = H5_PAY_BASE_URL_HTTPS + "/v4/#/Pay";
     public static final String H5_FAQ = H5_MAIN_BASE_URL_HTTPS + "/customService/help/";
