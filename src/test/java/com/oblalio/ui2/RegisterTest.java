@@ -55,6 +55,11 @@ public class RegisterTest extends LoginTestSupport {
         tick(form, true);
         type(form, "zw_res2_etx_account", "newbie01");
         type(form, "zw_res2_etx_pwd", "fresh123");
+        registerGoneBeforeTheLogin(form);
+    }
+
+    /** the platform destroys the register screen before the answer: the game still hears the login, the screen closes */
+    private void registerGoneBeforeTheLogin(View form) throws Exception {
         synchronized (server) {
             click(form, "zw_res2_btn_reg");
             destroy(registerScreen);
@@ -133,15 +138,7 @@ public class RegisterTest extends LoginTestSupport {
 
     @Test
     public void phoneRegisterScreenGoneBeforeTheLoginStillReachesTheGameAndCloses() throws Exception {
-        View form = phoneRegisterForm("13900000002");
-        synchronized (server) {
-            click(form, "zw_res2_btn_reg");
-            destroy(registerScreen);
-        }
-        waitUntil(login::done);
-        assertTrue(login.message, login.success);
-        waitUntil(registerScreen::isFinishing);
-        assertEquals(Collections.emptyList(), crashes);
+        registerGoneBeforeTheLogin(phoneRegisterForm("13900000002"));
     }
 
     @Test
