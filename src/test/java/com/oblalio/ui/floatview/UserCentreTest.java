@@ -22,9 +22,6 @@ import com.oblalio.ui.activity.CommonWebviewActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The account centre behind the ball's 账号 entry and the screens its items open. */
 public class UserCentreTest extends FloatTestSupport {
 
@@ -263,26 +260,18 @@ public class UserCentreTest extends FloatTestSupport {
         loginAndResume("player01", "secret1");
         server.centreUi = false;
         server.requests.clear();
-        // an exception on a network thread ends the process on a device
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            new UiAction().invokeWelfareUI(game);
-            open(nextStarted());
-            FloatView ball = floatView();
-            tap(ball);
-            view(ball, "ll_account").performClick();
-            open(nextStarted());
-            tap(ball);
-            view(ball, "ll_gift").performClick();
-            waitUntil(() -> new java.util.ArrayList<>(server.requests).stream()
-                    .filter(r -> r.route.equals("/userapi/v2/user/{uid}")).count() == 3);
-            Thread.sleep(300);
-            assertTrue(crashes.toString(), crashes.isEmpty());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(platform);
-        }
+        new UiAction().invokeWelfareUI(game);
+        open(nextStarted());
+        FloatView ball = floatView();
+        tap(ball);
+        view(ball, "ll_account").performClick();
+        open(nextStarted());
+        tap(ball);
+        view(ball, "ll_gift").performClick();
+        waitUntil(() -> new java.util.ArrayList<>(server.requests).stream()
+                .filter(r -> r.route.equals("/userapi/v2/user/{uid}")).count() == 3);
+        Thread.sleep(300);
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** The ball's 账号 entry, and the centre once it has loaded the user. */
