@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
         private ImageView mIvFloatLogo;
 
-        private LinearLayout mLlFloatMenu, mLlCccount, mLlMenucontent, mLlFeedback,  mLlGift, mLlVip;
+        private LinearLayout mLlFloatMenu, mLlAccount, mLlMenucontent, mLlFeedback,  mLlGift, mLlVip;
         /**
          * Set by timerForHide() and cleared by the first hide message, so a repeating timer
          * collapses the ball only once per touch or show.
@@ -88,7 +88,7 @@ import org.json.JSONObject;
          * Set only once a move passes the 3 px threshold on either axis. While it is set, the touch
          * does not toggle the menu or count as a click.
          */
-        private boolean mDraging;
+        private boolean mDragging;
 
         private Timer mTimer;
 
@@ -318,10 +318,10 @@ import org.json.JSONObject;
         floatImageView = view.findViewById(UIManager.getID(context,"float_image_view"));
 
         mLlFloatMenu = view.findViewById(UIManager.getID(context, "ll_menu"));
-        mLlCccount = view.findViewById(UIManager.getID(context, "ll_account"));
+        mLlAccount = view.findViewById(UIManager.getID(context, "ll_account"));
         mLlMenucontent = view.findViewById(UIManager.getID(context, "ll_menu_content"));
 
-        mLlCccount.setOnClickListener(new OnClickListener() {
+        mLlAccount.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLlFloatMenu.setVisibility(View.GONE);
@@ -452,10 +452,10 @@ import org.json.JSONObject;
         }
         // The menu toggles only on a tap. The VIP entry is re-evaluated on every open from the
         // current user info.
-        if (!mDraging) {
+        if (!mDragging) {
             // 非拖动时切换菜单的显示状态
             int visibility = mLlFloatMenu.getVisibility();
-            if (visibility == android.view.View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 mLlFloatMenu.setVisibility(GONE);
             } else {
                 mLlFloatMenu.setVisibility(VISIBLE);
@@ -488,17 +488,17 @@ import org.json.JSONObject;
                 mWmParams.alpha = 1.0f;
 
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE: // 捕获手指触摸移动动作
 
-                float sumX = event.getX();
-                float sumY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
                 //允许出现像素3的误差
-                if (Math.abs(mTouchStartX - sumX) > 3
-                        || Math.abs(mTouchStartY - sumY) > 3) {
-                    mDraging = true;
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
+                    mDragging = true;
                     // 设置拖动后悬浮窗的位置
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
@@ -533,7 +533,7 @@ import org.json.JSONObject;
         }
 
         // Returning false lets the view's click listener also receive a tap; a drag is consumed.
-        return mDraging;
+        return mDragging;
     }
 
     private void floatLogoSettingsImageResource() {
@@ -559,7 +559,7 @@ import org.json.JSONObject;
 
     private void removeFloatView() {
         try {
-            mWindowManager.removeViewImmediate(FloatView.this);
+            mWindowManager.removeViewImmediate(this);
             mWindowManager=null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -603,10 +603,8 @@ import org.json.JSONObject;
             timerForHide();
             mShowLoader = false;
             // 渐变旋转动画效果
-            Context context = mContext;
-            Animation animation = AnimationUtils.loadAnimation(context, UIManager.getAnimId(context, "zw_loading_anim"));
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            Animation animation = AnimationUtils.loadAnimation(mContext, UIManager.getAnimId(mContext, "zw_loading_anim"));
+            animation.setInterpolator(new LinearInterpolator());
             mIvFloatLoader.startAnimation(animation);
             mTimer.schedule(new TimerTask() {
 
@@ -792,8 +790,8 @@ import org.json.JSONObject;
             LogUtil.e("please re login.");
             return;
         }
-        AccountManager mAccountManager = new AccountManager();
-        mAccountManager.getUserCenterInfo(unionUserInfo.getUnion_user_id(), unionUserInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
+        AccountManager accountManager = new AccountManager();
+        accountManager.getUserCenterInfo(unionUserInfo.getUnion_user_id(), unionUserInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 JLog.v(data);
