@@ -43,7 +43,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
     private ImageView mIvFloatLogo;
     private ImageView mIvFloatLoader;
     private boolean mShowLoader = true;
-    private boolean mDraging;
+    private boolean mDragging;
     private IconActivityParams iconActivityParams;
     private Context mContext;
     private ObjectAnimator showOffsetLeftOrRightAnim;
@@ -56,7 +56,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
     private Timer mTimer;
     private boolean mCanHide;
     private TimerTask mTimerTask;
-    private ValueAnimator FloatViewAnim;
+    private ValueAnimator mFloatViewAnim;
 
     public HongBaoFloatView(Context context, Activity activity) {
         super(context);
@@ -113,8 +113,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
         mWmParams.y = mScreenHeight / 7;
         mWmParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         mWmParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-        View view = createView(context);
-        addView(view);
+        addView(createView(context));
         mWindowManager.addView(this, mWmParams);
         mTimer = new Timer();
         hide();
@@ -147,9 +146,9 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
 
     private View createView(final Context context) {
         View view = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zw_res3_widget_float_view"), null);
-        mFlFloatLogo = (FrameLayout) view.findViewById(UIManager.getID(context, "pj_float_view"));
-        mIvFloatLogo = (ImageView) view.findViewById(UIManager.getID(context, "pj_float_view_icon_imageView"));
-        mIvFloatLoader = (ImageView) view.findViewById(UIManager.getID(context, "pj_float_view_icon_notify"));
+        mFlFloatLogo = view.findViewById(UIManager.getID(context, "pj_float_view"));
+        mIvFloatLogo = view.findViewById(UIManager.getID(context, "pj_float_view_icon_imageView"));
+        mIvFloatLoader = view.findViewById(UIManager.getID(context, "pj_float_view_icon_notify"));
         view.setOnTouchListener(this);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -169,8 +168,8 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         removeTimerTask();
-        int rowX = (int) event.getRawX();
-        int rowY = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
@@ -182,15 +181,15 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 }
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
-                    if (FloatViewAnim != null && FloatViewAnim.isRunning()) {
+                float moveX = event.getX();
+                float moveY = event.getY();
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
+                    mDragging = true;
+                    if (mFloatViewAnim != null && mFloatViewAnim.isRunning()) {
                         return false;
                     }
                     if (getTranslationY() != 0) {
@@ -206,8 +205,8 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
 
 
                     // 手指移动的时候更新小悬浮球的位置
-                    mWmParams.x = (int) (rowX - mTouchStartX);
-                    mWmParams.y = (int) (rowY - mTouchStartY);
+                    mWmParams.x = (int) (rawX - mTouchStartX);
+                    mWmParams.y = (int) (rawY - mTouchStartY);
                     mWindowManager.updateViewLayout(this, mWmParams);
                 }
 
@@ -234,7 +233,7 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 mTouchStartX = mTouchStartY = 0;
                 break;
         }
-        return mDraging;
+        return mDragging;
     }
 
     private void removeTimerTask() {
@@ -274,9 +273,9 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(this, mWmParams);
                 mShowLoader = false;
-                Animation mNotifyTransAnimation = AnimationUtils.loadAnimation(mContext, UIManager.getAnimId(mContext,"zw_loading_anim"));
-                mNotifyTransAnimation.setInterpolator(new LinearInterpolator());
-                mIvFloatLoader.startAnimation(mNotifyTransAnimation);
+                Animation animation = AnimationUtils.loadAnimation(mContext, UIManager.getAnimId(mContext,"zw_loading_anim"));
+                animation.setInterpolator(new LinearInterpolator());
+                mIvFloatLoader.startAnimation(animation);
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -337,12 +336,12 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
     }
 
     private void moveToEdge(int desX) {
-        if (FloatViewAnim != null && FloatViewAnim.isRunning()) {
-            FloatViewAnim.cancel();
+        if (mFloatViewAnim != null && mFloatViewAnim.isRunning()) {
+            mFloatViewAnim.cancel();
         }
 
-        FloatViewAnim = ValueAnimator.ofInt(mWmParams.x, desX);
-        FloatViewAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mFloatViewAnim = ValueAnimator.ofInt(mWmParams.x, desX);
+        mFloatViewAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mWmParams.x = (int) animation.getAnimatedValue();
@@ -359,9 +358,9 @@ public class HongBaoFloatView extends FrameLayout implements View.OnTouchListene
                 }
             }
         });
-        FloatViewAnim.setDuration(300);
-        FloatViewAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        FloatViewAnim.start();
+        mFloatViewAnim.setDuration(300);
+        mFloatViewAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        mFloatViewAnim.start();
     }
 
     private void startEdgeOffsetAnim() {
