@@ -179,7 +179,7 @@ public class FacadeJobsTest extends SdkTestSupport {
     loginAndHandOver();
     FloatViewService service = UnionSDK.floatViewServiceBinder.getService();
     View ball = field(service, "mFloatView");
-    Handler beats = field(service, "oHandler");
+    Handler beats = field(service, "mDelayHandler");
     Runnable beat = field(service, "mRunnable");
     assertTrue(beats.hasCallbacks(beat));
     UnionSDK sdk = UnionSDK.getInstance();

@@ -170,7 +170,7 @@ public class FloatViewService extends Service {
 
     // 心跳
     private Handler mHandler = new Handler();
-    private Handler oHandler = new Handler();
+    private Handler mDelayHandler = new Handler();
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void heartbeat(HeartbeatEvent heartbeatEvent){
         JLog.v("心跳","轮播1");
@@ -181,16 +181,16 @@ public class FloatViewService extends Service {
             if (heartbeatEvent.isHeartbeat()){
                 showHeartbeat = true;
                 mHandler.removeCallbacks(mRunnable);
-                oHandler.removeCallbacks(mRunnable);
+                mDelayHandler.removeCallbacks(mRunnable);
                 if (heartbeatEvent.getDelayTime() > 0){
                     isDelay = true;
-                    oHandler.postDelayed(mRunnable, heartbeatEvent.getDelayTime());
+                    mDelayHandler.postDelayed(mRunnable, heartbeatEvent.getDelayTime());
                 }else{
                     mHandler.postDelayed(mRunnable,0);
                 }
             }else {
                 mHandler.removeCallbacks(mRunnable);
-                oHandler.removeCallbacks(mRunnable);
+                mDelayHandler.removeCallbacks(mRunnable);
             }
         }
     }
@@ -207,11 +207,11 @@ public class FloatViewService extends Service {
             }
             if (isDelay){
                 isDelay = false;
-                oHandler.removeCallbacks(mRunnable);
+                mDelayHandler.removeCallbacks(mRunnable);
             }
             // Always reschedules itself every 5 minutes, even when no user is logged in or the
             // heartbeat is paused; only a stopping event breaks the loop.
-            oHandler.postDelayed(mRunnable, 5 * 60 * 1000);
+            mDelayHandler.postDelayed(mRunnable, 5 * 60 * 1000);
         }
     };
 
@@ -220,39 +220,39 @@ public class FloatViewService extends Service {
     private void heartbeatOption() {
         new AccountManager().heartbeat(mUnionUserInfo.getAccess_token(), new UnionCallBack<HeartbeatBean>() {
             @Override
-            public void onSuccess(HeartbeatBean t) {
+            public void onSuccess(HeartbeatBean heartbeat) {
                 JLog.v("心跳","轮询4");
                 // "pause" and "logout" stop heartbeat calls by clearing showHeartbeat, but the
                 // 5-minute loop keeps running.
-                switch (t.getTodo()) {
+                switch (heartbeat.getTodo()) {
                     case "pause":
                         showHeartbeat = false;
                         try {
                             // Looked up by reflection, so a missing class or method is only logged
                             // and the pause prompt is not shown.
-                            Class inv = Class.forName("com.sdk.invoke.InvokeUi");
-                            Method invokeRealName = inv.getDeclaredMethod("invokeRealName",
+                            Class invokeUiClass = Class.forName("com.sdk.invoke.InvokeUi");
+                            Method invokeRealName = invokeUiClass.getDeclaredMethod("invokeRealName",
                                     new Class[]{Context.class, RealNameBean.class, UserInfo.class,
                                             UnionUserInfo.class});
-                            Object invoke = inv.newInstance();
-                            RealNameBean realNameBean = new RealNameBean(t.getTodo_tip(),
+                            Object invokeUi = invokeUiClass.newInstance();
+                            RealNameBean realNameBean = new RealNameBean(heartbeat.getTodo_tip(),
                                     false, false, false);
                             // Uses the first stored user from findAllByTimeOrder; an empty list
                             // throws, and the exception is caught and only logged.
-                            invokeRealName.invoke(invoke, mContext, realNameBean,
+                            invokeRealName.invoke(invokeUi, mContext, realNameBean,
                                     UserDao.getInstance().findAllByTimeOrder().get(0), mUnionUserInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case "tip":
-                        UiUtil.showLongToastOnUiThread(mContext, t.getTodo_tip());
+                        UiUtil.showLongToastOnUiThread(mContext, heartbeat.getTodo_tip());
                         break;
                     case "logout":
                         showHeartbeat = false;
                         UnionSDK.getInstance().logout(mContext);
                         JLog.v("logout");
-                        UiUtil.showLongToastOnUiThread(mContext, t.getTodo_tip());
+                        UiUtil.showLongToastOnUiThread(mContext, heartbeat.getTodo_tip());
                         break;
                     default:
                         break;
