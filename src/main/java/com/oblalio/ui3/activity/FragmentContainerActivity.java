@@ -267,10 +267,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
     protected void initListener() {
         ServerFloatView.listener = new ServerFloatView.ServerFloatViewCloseListener() {
             @Override
-            public void listener(int orientation) {
+            public void listener(int visibility) {
                 // Both branches remeasure the root view the same way when the floating service
                 // view closes.
-                if (orientation == 8) {
+                if (visibility == View.GONE) {
                     getWindow().getDecorView().getRootView().measure(0, 0);
                 } else {
                     getWindow().getDecorView().getRootView().measure(0, 0);

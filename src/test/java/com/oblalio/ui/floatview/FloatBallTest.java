@@ -175,7 +175,7 @@ public class FloatBallTest extends FloatTestSupport {
                 new Intent().setData(Uri.parse("content://media/external/images/1")));
         assertEquals("content://media/external/images/1", picked[0][0].toString());
 
-        ((View) field(panel, "closeTextView")).performClick();
+        ((View) field(panel, "closeImageView")).performClick();
         waitUntil(() -> frame.getVisibility() == View.GONE);
     }
 }

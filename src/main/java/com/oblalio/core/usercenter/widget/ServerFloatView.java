@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -39,7 +38,7 @@ public class ServerFloatView extends Service {
     private WindowManager windowManager = null;
     private WindowManager.LayoutParams params;
     private WebView webView = null;
-    private ImageView closeTextView = null;
+    private ImageView closeImageView = null;
     private FrameLayout frameLayout = null;
     private LinearLayout linearLayout = null;
     private int mWindowHeight = 0;
@@ -88,7 +87,7 @@ public class ServerFloatView extends Service {
 
     public void hideOrShow() {
         if (frameLayout.getVisibility() == View.VISIBLE) {
-            animationToSelectRecyclerHide();
+            hideWithAnimation();
             if (listener != null) {
                 listener.listener(View.GONE);
             }
@@ -97,7 +96,7 @@ public class ServerFloatView extends Service {
                 new UiAction().invokeLoginUI(mContext);
             }
         } else {
-            animationToSelectRecyclerShow();
+            showWithAnimation();
             if (listener != null) {
                 listener.listener(View.VISIBLE);
             }
@@ -145,7 +144,7 @@ public class ServerFloatView extends Service {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new JSBridge(mContext, webView), "js_bridge");
+        webView.addJavascriptInterface(new JSBridge(mContext, webView), JSBridge.NAME);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -155,7 +154,7 @@ public class ServerFloatView extends Service {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             //Input形式の<input type="file">で呼び出される
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
                 }
@@ -208,15 +207,15 @@ public class ServerFloatView extends Service {
         frameLayout.addView(webView);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeTextView = new ImageView(mContext);
+        closeImageView = new ImageView(mContext);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            closeTextView.setImageDrawable(mContext.getDrawable(UIManager.getDrawable(mContext, "ic_return")));
+            closeImageView.setImageDrawable(mContext.getDrawable(UIManager.getDrawable(mContext, "ic_return")));
         }
 
-        closeTextView.setLayoutParams(layoutParams);
-        closeTextView.setPadding((int) (params.width * 0.01), (int) (params.width * 0.02), (int) (params.width * 0.01), (int) (params.width * 0.01));
-        closeTextView.setOnClickListener(new View.OnClickListener() {
+        closeImageView.setLayoutParams(layoutParams);
+        closeImageView.setPadding((int) (params.width * 0.01), (int) (params.width * 0.02), (int) (params.width * 0.01), (int) (params.width * 0.01));
+        closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webView.canGoBack()) {
@@ -238,40 +237,37 @@ public class ServerFloatView extends Service {
         frameLayout.addView(linearLayout);
 
 
-        frameLayout.addView(closeTextView);
+        frameLayout.addView(closeImageView);
 
         frameLayout.addView(inputTextView);
 
 
         windowManager.addView(frameLayout, params);
-
-
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
     }
 
-    private void animationToSelectRecyclerShow() {
+    private void showWithAnimation() {
         ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (((Activity) mContext).getActionBar() != null)
             ((Activity) mContext).getActionBar().hide();
         Animation animation = AnimationUtils.makeInAnimation(mContext, false);
         animation.setDuration(1000);
-        closeTextView.setVisibility(View.VISIBLE);
+        closeImageView.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         frameLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
-        closeTextView.setAnimation(animation);
+        closeImageView.setAnimation(animation);
         webView.setAnimation(animation);
     }
 
-    private void animationToSelectRecyclerHide() {
+    private void hideWithAnimation() {
         Animation animation = AnimationUtils.makeOutAnimation(mContext, true);
         animation.setDuration(1000);
-        closeTextView.setAnimation(animation);
+        closeImageView.setAnimation(animation);
         frameLayout.setAnimation(animation);
         linearLayout.setAnimation(animation);
         linearLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
-        closeTextView.setVisibility(View.GONE);
+        closeImageView.setVisibility(View.GONE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -317,7 +313,7 @@ public class ServerFloatView extends Service {
     public static ServerFloatViewCloseListener listener;
 
     public interface ServerFloatViewCloseListener {
-        void listener(int id);
+        void listener(int visibility);
     }
 
     public boolean isChangeTitleIng = false;
