@@ -58,14 +58,14 @@ public class FloatMenu {
     /**
      * Any load failure is swallowed, so a bad URL just leaves that icon uncached.
      */
-    public void initIcon(Context mContext) {
+    public void initIcon(Context context) {
         try {
             if (!TextUtils.isEmpty(icon_left))
-                Picasso.with(mContext).load(icon_left).fetch();
+                Picasso.with(context).load(icon_left).fetch();
             if (!TextUtils.isEmpty(icon_right))
-                Picasso.with(mContext).load(icon_right).fetch();
+                Picasso.with(context).load(icon_right).fetch();
             if (!TextUtils.isEmpty(icon))
-                Picasso.with(mContext).load(icon).fetch();
+                Picasso.with(context).load(icon).fetch();
         } catch (Exception e) {
         }
     }

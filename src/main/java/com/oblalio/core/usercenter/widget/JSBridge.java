@@ -85,8 +85,8 @@ public class JSBridge {
                 break;
             case "skip_outer":
                 try {
-                    String url2 = (String) data.get("url");
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                    String outerUrl = (String) data.get("url");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outerUrl));
                     webView.getContext().startActivity(intent);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
