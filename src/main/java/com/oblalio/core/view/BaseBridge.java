@@ -62,11 +62,11 @@ public class BaseBridge {
         UnionUserInfo info = UserManager.getInstance().getUserInfo();
         Map<String, Object> request = ServiceInfo.getServerPublicParams();
         request.put("access_token", info.getAccess_token());
-        Map<String, Object> response = ServiceInfo.putSign(request);
+        Map<String, Object> signedRequest = ServiceInfo.putSign(request);
         HashMap<String, Object> extra = DeviceInfo.getInstance().getExtraData();
         extra.put("usermenu", 1);
-        response.put("extra", extra);
-        requestPost("https://api.gamesdk.example/userapi/v2/users?_action=get_info", response, getCallback(msg));
+        signedRequest.put("extra", extra);
+        requestPost("https://api.gamesdk.example/userapi/v2/users?_action=get_info", signedRequest, getCallback(msg));
     }
 
     /**
@@ -80,13 +80,13 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             extra.put("os_type", 1);
             extra.put("game_id", SdkInfo.getInstance().getAppId());
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=gift_list", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=gift_list", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -103,13 +103,13 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             int giftId = jsonObject.optInt("gift_id", 1);
             extra.put("gift_id", giftId);
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=gift_get", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=gift_get", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             extra.put("game_id", SdkInfo.getInstance().getAppId());
@@ -138,8 +138,8 @@ public class BaseBridge {
             extra.put("page", page);
             int pageSize = jsonObject.optInt("page_size", 10);
             extra.put("page_size", pageSize);
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=news_list", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=news_list", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -156,13 +156,13 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             int newsId = jsonObject.optInt("news_id", 1);
             extra.put("news_id", newsId);
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=news_detail", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/userapi/gamebox?_action=news_detail", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -293,14 +293,14 @@ public class BaseBridge {
     /**
      * 绑定手机
      *
-     * @param obj 页面回调时,需要的数据
+     * @param msg 页面回调时,需要的数据
      */
     @JavascriptInterface
-    public void bindPhoneWin(String obj) {
+    public void bindPhoneWin(String msg) {
         try {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
-            JSONObject jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(msg);
             request.put("access_token", info.getAccess_token());
             String phone = jsonObject.optString("phone");
             request.put("phone", phone);
@@ -308,7 +308,7 @@ public class BaseBridge {
             request.put("verifycode", verifyCode);
             Map<String, Object> requestData = ServiceInfo.putSignAndExtraData(request);
             String url = String.format("https://api.gamesdk.example/userapi/user/%s?_action=phone_bind", info.getUnion_user_id());
-            requestPost(url, requestData, getCallback(obj));
+            requestPost(url, requestData, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -386,16 +386,16 @@ public class BaseBridge {
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
             JSONObject jsonObject = new JSONObject(msg);
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             String extra = jsonObject.optString("extra");
             Gson gson = new Gson();
-            response.put("extra", gson.fromJson(extra, Map.class));
+            signedRequest.put("extra", gson.fromJson(extra, Map.class));
             String url = jsonObject.optString("url");
             if (!isApiUrl(url)) {
                 LogUtil.w("httpPostWin url not allowed : " + url);
                 return;
             }
-            requestPost(url, response, getCallback(msg));
+            requestPost(url, signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -460,7 +460,7 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             extra.put("os_type", 1);
@@ -468,8 +468,8 @@ public class BaseBridge {
             int status = jsonObject.optInt("status", 0);
             extra.put("status", status);
             extra.put("game_id", SdkInfo.getInstance().getAppId());
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/payapi/coupon?_action=coupon_list", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/payapi/coupon?_action=coupon_list", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -486,7 +486,7 @@ public class BaseBridge {
             UnionUserInfo info = UserManager.getInstance().getUserInfo();
             Map<String, Object> request = ServiceInfo.getServerPublicParams();
             request.put("access_token", info.getAccess_token());
-            Map<String, Object> response = ServiceInfo.putSign(request);
+            Map<String, Object> signedRequest = ServiceInfo.putSign(request);
             HashMap<String, Object> extra = new HashMap<>();
             JSONObject jsonObject = new JSONObject(msg);
             extra.put("os_type", 1);
@@ -494,8 +494,8 @@ public class BaseBridge {
             extra.put("game_id", SdkInfo.getInstance().getAppId());
             int couponId = jsonObject.optInt("coupon_id", 1);
             extra.put("coupon_id", couponId);
-            response.put("extra", extra);
-            requestPost("https://api.gamesdk.example/payapi/coupon?_action=given_coupon", response, getCallback(msg));
+            signedRequest.put("extra", extra);
+            requestPost("https://api.gamesdk.example/payapi/coupon?_action=given_coupon", signedRequest, getCallback(msg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -533,7 +533,6 @@ public class BaseBridge {
     }
 
     private String makeCallbackParams(int state, String data) {
-        String callbackParams;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("state", state);
@@ -542,8 +541,7 @@ public class BaseBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackParams = jsonObject.toString();
-        return callbackParams;
+        return jsonObject.toString();
     }
 
     public void requestPost(final String url, final Map<String, Object> map, final String callback) {
