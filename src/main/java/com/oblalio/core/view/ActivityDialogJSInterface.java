@@ -124,8 +124,8 @@ class ActivityDialogJSInterface {
             Intent errorIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) errorUrl));
             errorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             jsContext.startActivity(errorIntent);
-          } catch (RuntimeException e2) {
-            e2.printStackTrace();
+          } catch (RuntimeException fallbackException) {
+            fallbackException.printStackTrace();
           }
         }
         break;
@@ -133,8 +133,8 @@ class ActivityDialogJSInterface {
   }
 
   private void closePopup() {
-    WindowManager mWindowManager = (WindowManager) jsContext.getSystemService(Context.WINDOW_SERVICE);
-    mWindowManager.removeView(frameLayout);
+    WindowManager windowManager = (WindowManager) jsContext.getSystemService(Context.WINDOW_SERVICE);
+    windowManager.removeView(frameLayout);
 
     UnionSDK.floatViewServiceBinder.closeActivity();
   }
@@ -144,8 +144,7 @@ class ActivityDialogJSInterface {
     LogUtil.i("PayJsInterface JS 调起 getUserInfo");
     Gson gson = new Gson();
     UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
-    String result = gson.toJson(userInfo);
-    return result;
+    return gson.toJson(userInfo);
   }
 
   @JavascriptInterface
@@ -201,9 +200,9 @@ class ActivityDialogJSInterface {
    */
   @JavascriptInterface
   public boolean isInstallApplication(String data){
-    PackageManager mPackageManager = jsContext.getPackageManager();
+    PackageManager packageManager = jsContext.getPackageManager();
     try {
-      PackageInfo packageInfo = mPackageManager.getPackageInfo(data, 0);
+      PackageInfo packageInfo = packageManager.getPackageInfo(data, 0);
       return packageInfo != null;
     } catch (PackageManager.NameNotFoundException nameNotFoundException) {
       return false;
@@ -305,20 +304,20 @@ class ActivityDialogJSInterface {
     try {
       UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
 
-      Map<String, Object> serveParams = ServiceInfo.getServerPublicParams();
-      serveParams.put("access_token", userInfo.getAccess_token());
+      Map<String, Object> serverParams = ServiceInfo.getServerPublicParams();
+      serverParams.put("access_token", userInfo.getAccess_token());
       JSONObject jsonObject = new JSONObject(data);
-      serveParams.put("realname", jsonObject.optString("realname", ""));
-      serveParams.put("idcard", jsonObject.optString("idcard", ""));
+      serverParams.put("realname", jsonObject.optString("realname", ""));
+      serverParams.put("idcard", jsonObject.optString("idcard", ""));
 
-      String path = jsonObject.optString("user_id", "");
+      String userId = jsonObject.optString("user_id", "");
 
-      serveParams = ServiceInfo.putSign(serveParams);
+      serverParams = ServiceInfo.putSign(serverParams);
 
       String baseUrl = String.format("https://api.gamesdk.example/userapi/user/%s?_action=identity_bind&v=%s",
-              path,
+              userId,
               SdkInfo.getInstance().getSdkVersion());
-      requestPost(baseUrl, serveParams, getCallback(data));
+      requestPost(baseUrl, serverParams, getCallback(data));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -616,12 +615,12 @@ class ActivityDialogJSInterface {
     });
   }
 
-  private String makeCallbackParams(int status, String error) {
+  private String makeCallbackParams(int status, String data) {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("state", status);
       jsonObject.put("msg", status == 0 ? "fail" : "success");
-      jsonObject.put("data", !TextUtils.isEmpty(error) ? new JSONObject(error) : "{}");
+      jsonObject.put("data", !TextUtils.isEmpty(data) ? new JSONObject(data) : "{}");
     } catch (JSONException e) {
       e.printStackTrace();
     }
