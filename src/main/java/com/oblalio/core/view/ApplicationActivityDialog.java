@@ -17,11 +17,11 @@ import com.oblalio.core.utils.HttpUtil;
 import com.oblalio.core.utils.LogUtil;
 
 public class ApplicationActivityDialog {
-    public static void dialog(Context mContext,String url) {
+    public static void dialog(Context context,String url) {
 
 
 
-        WindowManager wm = (WindowManager) mContext
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();
         final int height = wm.getDefaultDisplay().getHeight();
@@ -39,33 +39,29 @@ public class ApplicationActivityDialog {
             }
         layoutParams.gravity = Gravity.CENTER;
 
-        FrameLayout mLayout = new FrameLayout(mContext);
-        mLayout.setLayoutParams(layoutParams);
+        FrameLayout layout = new FrameLayout(context);
+        layout.setLayoutParams(layoutParams);
 
         //设置框架布局
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(1024, 1024);
-        mLayout.setLayoutParams(frameLayoutParams);
+        layout.setLayoutParams(frameLayoutParams);
 
-        WebView mWebView = new WebView(mContext);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setAllowFileAccess(true);
-        mWebView.getSettings().setAllowContentAccess(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
+        WebView webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowContentAccess(true);
+        webView.getSettings().setDomStorageEnabled(true);
         // ZKNSDK 只给 SDK 自己的 H5 页面
         final boolean h5Page = HttpUtil.isH5Url(url);
         if (h5Page) {
-            mWebView.addJavascriptInterface(new ActivityDialogJSInterface(mContext, mWebView, mLayout), "ZKNSDK");
+            webView.addJavascriptInterface(new ActivityDialogJSInterface(context, webView, layout), ActivityDialogJSInterface.NAME);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
+        webView.loadUrl(url);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-        }
-        mWebView.loadUrl(url);
-
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // 带 ZKNSDK 的页面里，别的站点的链接交给外部浏览器，不在这个 webView 里打开
@@ -82,14 +78,14 @@ public class ApplicationActivityDialog {
                 return true;
             }
         });
-        mWebView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
 //载人透明背景
-        mWebView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         //使用软件渲染
-        mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+        webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 
-        mLayout.addView(mWebView);
-        wm.addView(mLayout, layoutParams);
+        layout.addView(webView);
+        wm.addView(layout, layoutParams);
     }
 }
