@@ -116,8 +116,8 @@ public class AccountJsInterface implements JsInterface {
   @JavascriptInterface
   public int copy(String content) {
     if (mWebView != null) {
-      ClipboardManager cmb = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-      cmb.setText(content);
+      ClipboardManager clipboard = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+      clipboard.setText(content);
       return 1;
     }
     return 0;

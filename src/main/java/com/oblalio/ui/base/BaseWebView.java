@@ -43,7 +43,7 @@ public class BaseWebView extends WebView {
     init();
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
     mContext = context;
@@ -82,8 +82,8 @@ public class BaseWebView extends WebView {
           LogUtil.d("url = " + url);
           boolean needToFinish = true;
           try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            getContext().startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            getContext().startActivity(intent);
             needToFinish = false; // 启动成功，由下方统一关闭Activity
           } catch (Exception e) {
             // 防止没有安装的情况
@@ -125,7 +125,7 @@ public class BaseWebView extends WebView {
       }
 
       @Override
-      public void onReceivedSslError(WebView view, SslErrorHandler handler, android.net.http.SslError error) {
+      public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // 证书无效时不继续加载
         handler.cancel();
       }
@@ -140,7 +140,7 @@ public class BaseWebView extends WebView {
         WebView.setWebContentsDebuggingEnabled(true);
       }
     }
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
   }
