@@ -98,8 +98,8 @@ public class BindPhoneFragment extends BaseFragment {
 	 */
 	CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 		@Override
-		public void onTick(long l) {
-			btn_code.setText(l/1000 + "秒后重发");
+		public void onTick(long millisUntilFinished) {
+			btn_code.setText(millisUntilFinished/1000 + "秒后重发");
 		}
 
 		@Override
@@ -123,11 +123,11 @@ public class BindPhoneFragment extends BaseFragment {
 			countDownTimer.start();
 			isVerifyCodeBtnClick = true;
 
-			UserInfo mUserInfo = new UserInfo();
-			mUserInfo.setTelNum(phone);
-			mUserInfo.setUnionEvent("phone_bind");
+			UserInfo userInfo = new UserInfo();
+			userInfo.setTelNum(phone);
+			userInfo.setUnionEvent("phone_bind");
 
-			mAccountManager.requestVerifyCode(mUserInfo, new UnionCallBack() {
+			mAccountManager.requestVerifyCode(userInfo, new UnionCallBack() {
 				@Override
 				public void onSuccess(Object obj) {
 
@@ -174,15 +174,15 @@ public class BindPhoneFragment extends BaseFragment {
 		if (!UiUtil.validateTel(mContext, tel) || !UiUtil.validateSmsCode(mContext, verifyCode))  {
 			return;
 		}
-		UserInfo mUserInfo = new UserInfo();
+		UserInfo userInfo = new UserInfo();
 
 		// The account name comes from UserDao.findPassword("cur").
-		mUserInfo.setUserAccount(UserDao.getInstance().findPassword("cur"));
-		mUserInfo.setTelNum(tel);
-		mUserInfo.setVerifyCode(verifyCode);
-		mUserInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
-		mUserInfo.setUid(UserManager.getInstance().getUserInfo().getUnion_user_id());
-		mAccountManager.bindTel(mUserInfo, new UnionCallBack() {
+		userInfo.setUserAccount(UserDao.getInstance().findPassword("cur"));
+		userInfo.setTelNum(tel);
+		userInfo.setVerifyCode(verifyCode);
+		userInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
+		userInfo.setUid(UserManager.getInstance().getUserInfo().getUnion_user_id());
+		mAccountManager.bindTel(userInfo, new UnionCallBack() {
 			@Override
 			public void onSuccess(Object obj) {
 				UiUtil.showShortToastOnUiThread(mContext, "绑定手机号码成功");

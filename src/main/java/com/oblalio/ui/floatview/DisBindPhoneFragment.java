@@ -88,8 +88,8 @@ public class DisBindPhoneFragment extends BaseFragment {
 	}
 	CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 		@Override
-		public void onTick(long l) {
-			btn_code.setText(l/1000 + "秒后重发");
+		public void onTick(long millisUntilFinished) {
+			btn_code.setText(millisUntilFinished/1000 + "秒后重发");
 		}
 
 		@Override
@@ -106,13 +106,13 @@ public class DisBindPhoneFragment extends BaseFragment {
 			countDownTimer.start();
 			isVerifyCodeBtnClick = true;
 
-			UserInfo mUserInfo = new UserInfo();
-			mUserInfo.setTelNum(phone);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setTelNum(phone);
 			// The unbind code request carries the access token, unlike the bind flow.
-			mUserInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
-			mUserInfo.setUnionEvent("phone_disbind");
+			userInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
+			userInfo.setUnionEvent("phone_disbind");
 
-			mAccountManager.requestVerifyCodeDisBind(mUserInfo, new UnionCallBack() {
+			mAccountManager.requestVerifyCodeDisBind(userInfo, new UnionCallBack() {
 				@Override
 				public void onSuccess(Object obj) {
 
@@ -157,22 +157,22 @@ public class DisBindPhoneFragment extends BaseFragment {
 		if (!UiUtil.validateTel(mContext, phone) || !UiUtil.validateSmsCode(mContext, verifyCode))  {
 			return;
 		}
-		UserInfo mUserInfo = new UserInfo();
-		mUserInfo.setTelNum(phone);
-		mUserInfo.setVerifyCode(verifyCode);
-		mUserInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
-		mAccountManager.disBindTel(mUserInfo, new UnionCallBack<String>() {
+		UserInfo userInfo = new UserInfo();
+		userInfo.setTelNum(phone);
+		userInfo.setVerifyCode(verifyCode);
+		userInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
+		mAccountManager.disBindTel(userInfo, new UnionCallBack<String>() {
 			@Override
-			public void onSuccess(final String obj) {
+			public void onSuccess(final String disBindCode) {
 				// The cast assumes this fragment is hosted by CommonFragmentContainerActivity; any
 				// other host throws ClassCastException.
 				final CommonFragmentContainerActivity activity=(CommonFragmentContainerActivity) mContext;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Swaps the fragment on the UI thread; obj is the server's result, passed
-						// on as the unbind code.
-						activity.setExBindPhoneFragment(obj,phone);
+						// Swaps the fragment on the UI thread; the server's result is passed on as
+						// the unbind code.
+						activity.setExBindPhoneFragment(disBindCode,phone);
 					}
 				});
 

@@ -119,8 +119,8 @@ public class ExBindPhoneFragment extends BaseFragment {
 
     CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long 剩下的时间) {
-            btn_code.setText(剩下的时间 / 1000 + "秒后重发");
+        public void onTick(long millisUntilFinished) {
+            btn_code.setText(millisUntilFinished / 1000 + "秒后重发");
 
         }
 

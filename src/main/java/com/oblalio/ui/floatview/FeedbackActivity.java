@@ -160,11 +160,11 @@ public class FeedbackActivity extends BaseActivity {
         }
         try {
             String menu_service_link = info.getMenu_service_link();
-            StringBuilder mStringBuilder = new StringBuilder();
-            mStringBuilder.append("mqqwpa://im/chat?chat_type=crm&uin=")
+            StringBuilder chatUrl = new StringBuilder();
+            chatUrl.append("mqqwpa://im/chat?chat_type=crm&uin=")
                     .append(menu_service_link).append("&version=1&src_type=web&web_src=http:://wpa.b.qq.com");
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(mStringBuilder.toString()));
+                    Uri.parse(chatUrl.toString()));
             startActivity(intent);
         } catch (Exception e) {
             try {
