@@ -202,13 +202,13 @@ public class UserCenterFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Routing is by the server-supplied title text, so titles must match these literal
                 // strings exactly.
-                String ItemContext = mUserFunctionBeanList.get(position).getTitle();
-                String item_url = mUserFunctionBeanList.get(position).getUrl();
+                String itemTitle = mUserFunctionBeanList.get(position).getTitle();
+                String itemUrl = mUserFunctionBeanList.get(position).getUrl();
                 Intent intent = new Intent(mContext, CommonFragmentContainerActivity.class);
-                if (ItemContext.equals("修改密码")) {
+                if (itemTitle.equals("修改密码")) {
                     intent.putExtra("type", "修改密码");
                     intent.putExtra("user_name", user_name);
-                } else if (ItemContext.equals("手机绑定")) {
+                } else if (itemTitle.equals("手机绑定")) {
                     // A bound phone goes to the rebind flow instead of opening the bind form.
                     if (isBind) {
                         changeBind();
@@ -217,12 +217,12 @@ public class UserCenterFragment extends BaseFragment {
                         intent.putExtra("type", "手机绑定");
                         intent.putExtra("isUserCenter", true);
                     }
-                } else if (ItemContext.equals("实名认证")) {
+                } else if (itemTitle.equals("实名认证")) {
                     intent.putExtra("user_name", user_name);
                     intent.putExtra("real_name", realname);
                     intent.putExtra("id_card", idcard);
                     intent.putExtra("type", "实名认证");
-                } else if (ItemContext.equals("找回密码")) {
+                } else if (itemTitle.equals("找回密码")) {
                     // Password recovery needs a bound phone because the phone is passed on to
                     // FindPwdActivity.
                     if (isBind) {
@@ -235,13 +235,13 @@ public class UserCenterFragment extends BaseFragment {
                 } else {
                     // Any other title opens its URL in a web view; with no URL the tap only shows
                     // an error toast.
-                    if (TextUtils.isEmpty(item_url)) {
+                    if (TextUtils.isEmpty(itemUrl)) {
                         UiUtil.showShortToastOnUiThread(mContext, "未知错误,请反馈客服");
                         return;
                     }
                     intent = new Intent(mContext, CommonWebviewActivity.class);
-                    intent.putExtra("type_url", item_url);
-                    intent.putExtra("ActivityType", ItemContext);
+                    intent.putExtra("type_url", itemUrl);
+                    intent.putExtra("ActivityType", itemTitle);
                 }
                 mContext.startActivity(intent);
             }

@@ -86,8 +86,8 @@ public class WelfareActivity extends BaseActivity {
             public void onSuccess(final JSONObject jsonObject) {
                 JLog.v(jsonObject);
                 UiUtil.hideProgressDialog(WelfareActivity.this);
-                boolean bool = jsonObject.optBoolean("is_vip", false);
-                unionUserInfo.setVip(bool);
+                boolean isVip = jsonObject.optBoolean("is_vip", false);
+                unionUserInfo.setVip(isVip);
                 user_name = jsonObject.optString("user_name");
                 platform_score = jsonObject.optInt("platform_score");
                 String uiData = String.valueOf(jsonObject.optJSONObject("ui"));
@@ -95,8 +95,7 @@ public class WelfareActivity extends BaseActivity {
                 if (uiFunctionBean == null){
                     return;
                 }
-                int show_platform_score = uiFunctionBean.getShow_platform_score();
-                isShowPlatFormScore = show_platform_score == 1 ? true : false;
+                isShowPlatFormScore = uiFunctionBean.getShow_platform_score() == 1;
                 mUserFunctionBeanList.clear();
                 mUserFunctionBeanList = uiFunctionBean.getGift();
 
@@ -133,7 +132,7 @@ public class WelfareActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String actityType = mUserFunctionBeanList.get(position).getTitle();
+                String activityType = mUserFunctionBeanList.get(position).getTitle();
                 String typeUrl = mUserFunctionBeanList.get(position).getUrl();
 
                 Intent intent = new Intent(WelfareActivity.this, CommonWebviewActivity.class);
@@ -142,7 +141,7 @@ public class WelfareActivity extends BaseActivity {
                     return;
                 }
                 intent.putExtra("type_url", typeUrl);
-                intent.putExtra("ActivityType", actityType);
+                intent.putExtra("ActivityType", activityType);
                 startActivity(intent);
             }
         });
