@@ -162,8 +162,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         accountJsInterface.setWebView(webView);
         CenterJsInterface centerJsInterface = new CenterJsInterface();
         centerJsInterface.setWebView(webView,this);
-        webView.addJavascriptInterface(payJsInterface, "UnionSDK");
-        webView.addJavascriptInterface(centerJsInterface, "JSNATIVE");
+        webView.addJavascriptInterface(payJsInterface, PayJsInterface.INTERFACE_NAME);
+        webView.addJavascriptInterface(centerJsInterface, CenterJsInterface.INTERFACE_NAME);
         webView.addJavascriptInterface(accountJsInterface, AccountJsInterface.INTERFACE_NAME);
         setContentView(webView);
 
