@@ -56,7 +56,7 @@ public class CenterJsInterface {
      *  用户中心获取用户信息接口
      * */
     @JavascriptInterface
-    public void getUserInfo(String methods) {
+    public void getUserInfo(String data) {
         UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
         Map<String,Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token",userInfo.getAccess_token());
@@ -66,20 +66,20 @@ public class CenterJsInterface {
         extras.put("usermenu",1);
         params.put("extra",extras);
         String url ="https://api.gamehub.example/userapi/v2/users?_action=get_info";
-        requestPost(url,params,getCallback(methods));
+        requestPost(url,params,getCallback(data));
     }
     /*
      *  用户中心获取礼包列表接口
      * */
     @JavascriptInterface
-    public void giftListWin(String methods) {
+    public void giftListWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
 
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
@@ -89,7 +89,7 @@ public class CenterJsInterface {
             extras.put("game_id", SdkInfo.getInstance().getAppId());
             params.put("extra",extras);
             String url ="https://api.gamehub.example/userapi/gamebox?_action=gift_list";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -98,20 +98,20 @@ public class CenterJsInterface {
     *  用户中心获取领取礼包信息接口
     * */
     @JavascriptInterface
-    public void getGiftWin(String methods) {
+    public void getGiftWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
             extras.put("gift_id",jsonObject.optInt("gift_id",1));
             params.put("extra",extras);
             String url ="https://api.gamehub.example/userapi/gamebox?_action=gift_get";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,26 +121,26 @@ public class CenterJsInterface {
     *  用户中心获取新闻列表接口
     * */
     @JavascriptInterface
-    public void newsListWin(String methods) {
+    public void newsListWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
             extras.put("game_id",SdkInfo.getInstance().getAppId());
-            ArrayList<Integer> news_category = new ArrayList<>();
-            news_category.add(jsonObject.optInt("news_category",1));
-            extras.put("news_category",news_category);
+            ArrayList<Integer> newsCategory = new ArrayList<>();
+            newsCategory.add(jsonObject.optInt("news_category",1));
+            extras.put("news_category",newsCategory);
             extras.put("page",jsonObject.optInt("page",1));
             extras.put("page_size",jsonObject.optInt("page_size",10));
 
             params.put("extra",extras);
             String url ="https://api.gamehub.example/userapi/gamebox?_action=news_list";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,20 +149,20 @@ public class CenterJsInterface {
     *  用户中心获取新闻详情接口
     * */
     @JavascriptInterface
-    public void newsDetailWin(String methods) {
+    public void newsDetailWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
             extras.put("news_id",jsonObject.optInt("news_id",1));
             params.put("extra",extras);
             String url ="https://api.gamehub.example/userapi/gamebox?_action=news_detail";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,20 +171,20 @@ public class CenterJsInterface {
     *  用户中心实名认证接口
     * */
     @JavascriptInterface
-    public void identificateWin(String methods) {
+    public void identificateWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             params.put("realname",jsonObject.optString("realname",""));
             params.put("idcard",jsonObject.optString("idcard",""));
-            String user_id =jsonObject.optString("user_id","");
+            String userId =jsonObject.optString("user_id","");
             params = ServiceInfo.putSign(params);
             String url ="https://api.gamehub.example/userapi/user/%s?_action=identity_bind&v=%s";
-            url = String.format(url,user_id,SdkInfo.getInstance().getSdkVersion());
-            requestPost(url,params,getCallback(methods));
+            url = String.format(url,userId,SdkInfo.getInstance().getSdkVersion());
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,21 +194,21 @@ public class CenterJsInterface {
     *  用户中心修改密码接口
     * */
     @JavascriptInterface
-    public void modifyPasswordWin(String methods) {
+    public void modifyPasswordWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
 
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             params.put("raw_password",jsonObject.optString("raw_password",""));
             params.put("new_password",jsonObject.optString("new_password",""));
             params.put("repeat_password",jsonObject.optString("repeat_password",""));
 
             params = ServiceInfo.putSign(params);
             String url ="https://api.gamehub.example/userapi/users?_action=reset_password";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -218,14 +218,14 @@ public class CenterJsInterface {
      *  用户中心获取验证码接口
      * */
     @JavascriptInterface
-    public void verifycodeWin(String methods) {
+    public void verifycodeWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
 
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             int type = jsonObject.optInt("type",1);
             params.put("phone", jsonObject.optString("phone"));
 
@@ -243,7 +243,7 @@ public class CenterJsInterface {
             params = ServiceInfo.putSign(params);
             String url ="https://api.gamehub.example/userapi/v2/verifycode?_scene=%s";
             url = String.format(url,verifycodeType);
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,14 +253,14 @@ public class CenterJsInterface {
     *  用户中心修改手机接口
     * */
     @JavascriptInterface
-    public void modifyPhoneWin(String methods) {
+    public void modifyPhoneWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
 
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             params.put("verifycode", jsonObject.optString("verifycode"));
             int type = jsonObject.optInt("type",1);
 
@@ -282,7 +282,7 @@ public class CenterJsInterface {
             }
 
             params = ServiceInfo.putSign(params);
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -292,12 +292,12 @@ public class CenterJsInterface {
      *  用户中心绑定手机接口
      * */
     @JavascriptInterface
-    public void bindPhoneWin(String methods) {
+    public void bindPhoneWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             // 请求必要的参数
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             params.put("access_token",userInfo.getAccess_token());
             params.put("phone", jsonObject.optString("phone"));
             params.put("verifycode", jsonObject.optString("verifycode"));
@@ -307,7 +307,7 @@ public class CenterJsInterface {
             String url ="https://api.gamehub.example/userapi/user/%s?_action=phone_bind";
             url =String.format(url,userInfo.getUnion_user_id());
 
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class CenterJsInterface {
      *  切换账号对接游戏接口
      * */
     @JavascriptInterface
-    public void switchAccountWin(String methods) {
+    public void switchAccountWin(String data) {
         if(mWebView != null){
             mWebView.post(new Runnable() {
                 @Override
@@ -342,7 +342,7 @@ public class CenterJsInterface {
      *  子账号管理接口
      * */
     @JavascriptInterface
-    public void subaccountManageWin(String methods) {
+    public void subaccountManageWin(String data) {
         if(mWebView != null){
             mWebView.post(new Runnable() {
                 @Override
@@ -360,7 +360,7 @@ public class CenterJsInterface {
      *  关闭弹窗接口
      * */
     @JavascriptInterface
-    public void closePopupWin(String methods) {
+    public void closePopupWin(String data) {
         if(mWebView != null){
             mWebView.post(new Runnable() {
                 @Override
@@ -379,16 +379,16 @@ public class CenterJsInterface {
     *  获取客服信息接口
     * */
     @JavascriptInterface
-    public void serviceInfoWin(String methods) {
+    public void serviceInfoWin(String data) {
         FeedbackInfo info = SdkServiceInfoManager.getInstance().getFeedbackInfo();
         String jsonInfo = new Gson().toJson(info);
-        onCallback(getCallback(methods),makeCallbackParams(1,jsonInfo));
+        onCallback(getCallback(data),makeCallbackParams(1,jsonInfo));
     }
     /*
      *  post请求接口
      * */
     @JavascriptInterface
-    public void httpPostWin(String methods) {
+    public void httpPostWin(String data) {
         try {
 
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
@@ -396,7 +396,7 @@ public class CenterJsInterface {
             param.put("access_token",userInfo.getAccess_token());
 
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             param = ServiceInfo.putSign(param);
 
             String extras = jsonObject.optString("extra");
@@ -406,7 +406,7 @@ public class CenterJsInterface {
                 LogUtil.w("httpPostWin url not allowed : " + url);
                 return;
             }
-            requestPost(url,param,getCallback(methods));
+            requestPost(url,param,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class CenterJsInterface {
     *  打开指定应用接口
     * */
     @JavascriptInterface
-    public void openAppWin(final String methods) {
+    public void openAppWin(final String data) {
         if(mWebView != null){
             mWebView.post(new Runnable() {
                 @Override
@@ -426,7 +426,7 @@ public class CenterJsInterface {
                         String msg = "";
                         Intent intent = new Intent();
                         try {
-                            JSONObject params  = new JSONObject(methods);
+                            JSONObject params  = new JSONObject(data);
                             String packageName = params.optString("package");
                             String className = params.optString("class");
                             if (packageName.equals("") || className.equals("")) {
@@ -434,8 +434,8 @@ public class CenterJsInterface {
                                 return;
                             }
                             ComponentName cn = new ComponentName(packageName, className);
-                            intent.setAction("android.intent.action.MAIN");
-                            intent.addCategory("android.intent.category.LAUNCHER");
+                            intent.setAction(Intent.ACTION_MAIN);
+                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setComponent(cn);
                             context.startActivity(intent);
@@ -451,7 +451,7 @@ public class CenterJsInterface {
                             Toast.makeText(context ,msg,Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
-                        onCallback(getCallback(methods),makeCallbackParams(status,msg));
+                        onCallback(getCallback(data),makeCallbackParams(status,msg));
                     }
                 }
             });
@@ -459,14 +459,14 @@ public class CenterJsInterface {
     }
 
     @JavascriptInterface
-    public void couponListWin(String methods) {
+    public void couponListWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
             extras.put("os_type",1);
@@ -475,21 +475,21 @@ public class CenterJsInterface {
             extras.put("game_id",SdkInfo.getInstance().getAppId());
             params.put("extra",extras);
             String url ="https://api.gamehub.example/payapi/coupon?_action=coupon_list";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @JavascriptInterface
-    public void getCouponWin(String methods) {
+    public void getCouponWin(String data) {
         try {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             Map<String,Object> params = ServiceInfo.getServerPublicParams();
             params.put("access_token",userInfo.getAccess_token());
             params = ServiceInfo.putSign(params);
             // 请求必要的参数
-            JSONObject jsonObject = new JSONObject(methods);
+            JSONObject jsonObject = new JSONObject(data);
             // 更新extra参数
             Map<String, Object> extras = new HashMap<>();
             extras.put("os_type",1);
@@ -498,7 +498,7 @@ public class CenterJsInterface {
             extras.put("coupon_id",jsonObject.optInt("coupon_id",1));
             params.put("extra",extras);
             String url ="https://api.gamehub.example/payapi/coupon?_action=given_coupon";
-            requestPost(url,params,getCallback(methods));
+            requestPost(url,params,getCallback(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -533,12 +533,12 @@ public class CenterJsInterface {
     /**
      * js回调
      */
-    private void onCallback(final String stateCode, final String msg) {
+    private void onCallback(final String callbackName, final String result) {
         if (mWebView != null) {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:" + stateCode + "(" + msg + ")");
+                    mWebView.loadUrl("javascript:" + callbackName + "(" + result + ")");
                 }
             });
         }

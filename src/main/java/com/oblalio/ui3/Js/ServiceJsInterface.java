@@ -37,7 +37,7 @@ public class ServiceJsInterface {
     }
 
     @JavascriptInterface
-    public void getUserInfo(String methods) {
+    public void getUserInfo(String data) {
         UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
         Map<String,Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token",userInfo.getAccess_token());
@@ -47,7 +47,7 @@ public class ServiceJsInterface {
         extras.put("usermenu",1);
         params.put("extra",extras);
         String url ="https://api.gamehub.example/userapi/v2/users?_action=get_info";
-        requestPost(url,params,getCallback(methods));
+        requestPost(url,params,getCallback(data));
     }
 
     private String getCallback(String paramsJsonString) {
@@ -59,12 +59,12 @@ public class ServiceJsInterface {
         }
     }
 
-    private void onCallback(final String stateCode, final String msg) {
+    private void onCallback(final String callbackName, final String result) {
         if (mWebView != null) {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:" + stateCode + "(" + msg + ")");
+                    mWebView.loadUrl("javascript:" + callbackName + "(" + result + ")");
                 }
             });
         }
