@@ -146,9 +146,9 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The "bind_phone" extra defaults to false, so the bind check runs only when the
                 // caller set it.
-                boolean bind_phone = getIntent().getBooleanExtra("bind_phone",false); // 判断是否为绑定手机界面
-                JLog.v("绑定手机",bind_phone);
-                if (bind_phone) {
+                boolean bindPhone = getIntent().getBooleanExtra("bind_phone",false); // 判断是否为绑定手机界面
+                JLog.v("绑定手机",bindPhone);
+                if (bindPhone) {
                     JLog.v("绑定手机");
                     // This read assumes the intent carries extras whenever "bind_phone" is true.
                     UserInfo userInfo = (UserInfo) getIntent().getExtras().getSerializable("user_info");
@@ -224,7 +224,7 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
                 return;
             }
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT>=16)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 bgImg.setBackground(bitmapDrawable);
             else
                 bgImg.setBackgroundDrawable(bitmapDrawable);

@@ -236,21 +236,21 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
         mUserInfo = (UserInfo) getIntent().getSerializableExtra(USER_INFO);
         if (mUserInfo == null) {
             mUserInfo = new UserInfo();
-            UserDao mUserDao = UserDao.getInstance();
-            String userAccount = mUserDao.findPassword("cur");
+            UserDao userDao = UserDao.getInstance();
+            String userAccount = userDao.findPassword("cur");
             if (!userAccount.isEmpty()) {
                 mUserInfo.setUserAccount(userAccount);
-                mUserInfo.setPassword(mUserDao.findPassword(userAccount));
+                mUserInfo.setPassword(userDao.findPassword(userAccount));
             }
         }
 
-        String mGameRight = SdkInfo.getInstance().getGameRight();
-        JLog.v("" + mGameRight + "\t" + (bgImg == null));
+        String gameRight = SdkInfo.getInstance().getGameRight();
+        JLog.v("" + gameRight + "\t" + (bgImg == null));
         // The image URL may arrive as the literal text "null" in any case, so that value is
         // skipped along with null and empty.
-        if (mGameRight != null && !mGameRight.isEmpty() && !mGameRight.toLowerCase().equals("null")) {
+        if (gameRight != null && !gameRight.isEmpty() && !gameRight.toLowerCase().equals("null")) {
             if (bgImg != null)
-                Picasso.with(this).load(mGameRight).into(bgImg);
+                Picasso.with(this).load(gameRight).into(bgImg);
         }
         // The fragments are created once per activity, so switching tabs keeps their entered
         // state.
@@ -430,8 +430,8 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
     };
 
     private void loginByMember(final String accessToken, final int memberId) {
-        AccountManager mAccountManager = new AccountManager();
-        mAccountManager.memberLogin(accessToken, memberId, new UnionCallBack<LoginResponse>() {
+        AccountManager accountManager = new AccountManager();
+        accountManager.memberLogin(accessToken, memberId, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse info) {
                 // The reported account becomes the member id, and that id is saved under the main
@@ -458,13 +458,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
     }
 
 
-    /**
-     * Despite its name, len is the end index of the span, not a length.
-     */
-    private SpannableString changeTextColor(final String str, int start, int len) {
+    private SpannableString changeTextColor(final String str, int start, int end) {
         SpannableString spannableString = new SpannableString(str);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(UIManager.getColor(mActivity, "zw_res4_title_color_violet")));
-        spannableString.setSpan(redSpan, start, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(UIManager.getColor(mActivity, "zw_res4_title_color_violet")));
+        spannableString.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -620,9 +617,9 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             File bitmapFile = new File(path, userName + ".png");
-            File floder = new File(path);
-            if (!floder.exists()) {
-                floder.mkdirs();
+            File folder = new File(path);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             llContainerFragment.setDrawingCacheEnabled(true);
             llContainerFragment.buildDrawingCache();
@@ -650,11 +647,11 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
      * Shakes the view sideways for 300 ms, then up and down for 200 ms, and leaves it back at an
      * offset of 0.
      */
-    public static void addAgreementChkAnimator(final View mView) {
-        ObjectAnimatorUtils.addViewAnimator(mView, 300, new AnimatorListenerAdapter() {
+    public static void addAgreementChkAnimator(final View view) {
+        ObjectAnimatorUtils.addViewAnimator(view, 300, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ObjectAnimatorUtils.addViewAnimator(mView, 200, null, "translationY", -5f, 5f, -5f, 5f, 0f);
+                ObjectAnimatorUtils.addViewAnimator(view, 200, null, "translationY", -5f, 5f, -5f, 5f, 0f);
             }
         }, "translationX", -5f, 5f, -5f);
     }
