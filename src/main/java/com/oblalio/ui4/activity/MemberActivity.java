@@ -93,8 +93,7 @@ public class MemberActivity extends BaseFragmentActivity {
             }
             // setBackground exists only from API 16 (JELLY_BEAN); older devices need the
             // deprecated setBackgroundDrawable.
-            int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 bgImg.setBackground(drawable);
             } else {
                 bgImg.setBackgroundDrawable(drawable);
@@ -501,19 +500,19 @@ public class MemberActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return memberList.get(i);
+        public Object getItem(int position) {
+            return memberList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position is used as the id; rows have no stable ids across reloads.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup parent) {
-            final MemberBean item = memberList.get(i);
+        public View getView(final int position, View view, ViewGroup parent) {
+            final MemberBean item = memberList.get(position);
             View itemView = getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res4_item_member"), null);
             TextView name = (TextView) itemView.findViewById(UIManager.getID(mContext, "zw_res4_account"));
             LinearLayout memberLayout = (LinearLayout) itemView.findViewById(UIManager.getID(mContext, "zw_res4_member_layout"));
@@ -543,12 +542,12 @@ public class MemberActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View view) {
                     // Switching only records the target member and clears the default auto-login
-                    // member (-1). It then logs out through the SDK and returns -1, which equals
-                    // Activity.RESULT_OK, so the caller logs in again with the chosen member.
+                    // member (-1). It then logs out through the SDK and returns RESULT_OK, so the
+                    // caller logs in again with the chosen member.
                     SDKMemberInfo.memberId = item.getMemberId();
                     PreferenceUtil.putInt(mContext, SDKMemberInfo.account, "default_member_id", -1);
                     UnionSDK.getInstance().logout(mContext);
-                    MemberActivity.this.setResult(-1);
+                    MemberActivity.this.setResult(Activity.RESULT_OK);
                     MemberActivity.this.finish();
                 }
             });
@@ -592,12 +591,12 @@ public class MemberActivity extends BaseFragmentActivity {
                                                     MemberActivity.this.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            // The position i was captured when the row was
+                                                            // The position was captured when the row was
                                                             // drawn; the list is not reloaded between the dialog
                                                             // and this callback, so it still points at the
                                                             // edited member.
-                                                            memberList.get(i).setMemberName(memberBean.getMemberName());
-                                                            memberList.get(i).setMemberId(memberBean.getMemberId());
+                                                            memberList.get(position).setMemberName(memberBean.getMemberName());
+                                                            memberList.get(position).setMemberId(memberBean.getMemberId());
                                                             memberAdapter.notifyDataSetChanged();
                                                             dialog.dismiss();
                                                         }
@@ -651,19 +650,19 @@ public class MemberActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return memberList.get(i);
+        public Object getItem(int position) {
+            return memberList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup parent) {
+        public View getView(final int position, View view, ViewGroup parent) {
             final MyViewHolder holder;
-            final MemberBean item = memberList.get(i);
+            final MemberBean item = memberList.get(position);
             if (view == null) {
                 view = getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res4_item_member_login"), null);
                 holder = new MyViewHolder();
