@@ -63,9 +63,9 @@ public class CommonWebviewActivity extends BaseActivity {
   @Override
   protected void initView() {
     setContentView(UIManager.getLayout(this, "zw_activity_common_webview"));
-    mTitleTv = (TextView) findViewById(UIManager.getID(this, "zw_float_btn_account_title"));
-    mBackIv = (ImageView) findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
-    mWebView = (BaseWebView) findViewById(UIManager.getID(this, "zw_common_webview"));
+    mTitleTv = findViewById(UIManager.getID(this, "zw_float_btn_account_title"));
+    mBackIv = findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
+    mWebView = findViewById(UIManager.getID(this, "zw_common_webview"));
 
     mTitleTv.setText(mTitle);
     mWebView.addJavascriptInterface(new BaseBridge(mWebView, this), BaseBridge.INTERFACE_NAME);

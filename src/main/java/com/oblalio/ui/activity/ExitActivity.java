@@ -38,8 +38,8 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener {
   protected void initVariable() {
     mExitCallBack = UnionSDK.sExitInnerCallback;
 
-    continueGameBtn = (Button) findViewById(UIManager.getID(this, "zw_res2_btn_continue_game"));
-    exitGameBtn = (Button) findViewById(UIManager.getID(this, "zw_res2_btn_exit_game"));
+    continueGameBtn = findViewById(UIManager.getID(this, "zw_res2_btn_continue_game"));
+    exitGameBtn = findViewById(UIManager.getID(this, "zw_res2_btn_exit_game"));
   }
 
   protected void initView() {

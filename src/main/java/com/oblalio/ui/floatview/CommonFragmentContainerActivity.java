@@ -42,9 +42,9 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity {
 	protected void initView() {
 		setContentView(UIManager.getLayout(this,
 				"zw_activity_common_fragment_container"));
-		title = (TextView)findViewById(UIManager.getID(this, "zw_float_btn_account_title"));
-		btn_send = (Button)findViewById(UIManager.getID(this, "zw_float_btn_account_bind_phone_send"));
-		btn_back = (ImageView)findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
+		title = findViewById(UIManager.getID(this, "zw_float_btn_account_title"));
+		btn_send = findViewById(UIManager.getID(this, "zw_float_btn_account_bind_phone_send"));
+		btn_back = findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// "isUserCenter" is passed through so the bind fragment knows whether to report back to

@@ -51,13 +51,13 @@ public class DisBindPhoneFragment extends BaseFragment {
 	}
 	@Override
 	protected void initView() {
-		btn_code = (Button)view.findViewById(UIManager.getID(mContext,
+		btn_code = view.findViewById(UIManager.getID(mContext,
 				"zw_float_btn_account_bind_phone_get_code"));
-		zw_bind_btn_submit = (Button)view.findViewById(UIManager.getID(mContext,
+		zw_bind_btn_submit = view.findViewById(UIManager.getID(mContext,
 				"zw_bind_btn_submit"));
-		etx_phone_number = (EditText)view.findViewById(UIManager.getID(mContext,
+		etx_phone_number = view.findViewById(UIManager.getID(mContext,
 				"zw_float_btn_account_bind_phone_number"));
-		etx_code = (EditText)view.findViewById(UIManager.getID(mContext,
+		etx_code = view.findViewById(UIManager.getID(mContext,
 				"zw_float_btn_account_bind_phone_code"));
 		initData();
 	}

@@ -49,10 +49,10 @@ public class ExBindPhoneFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        btn_code = (Button) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_get_code"));
-        zw_bind_btn_submit = (Button) view.findViewById(UIManager.getID(mContext, "zw_bind_btn_submit"));
-        etx_phone_number = (EditText) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_number"));
-        etx_code = (EditText) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_code"));
+        btn_code = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_get_code"));
+        zw_bind_btn_submit = view.findViewById(UIManager.getID(mContext, "zw_bind_btn_submit"));
+        etx_phone_number = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_number"));
+        etx_code = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_bind_phone_code"));
         etx_phone_number.setFocusable(true);
         etx_phone_number.setFocusableInTouchMode(true);
         etx_phone_number.requestFocus();

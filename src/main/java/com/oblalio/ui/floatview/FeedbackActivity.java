@@ -42,21 +42,21 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(UIManager.getLayout(this, "zw_activity_feedback"));
-        btn_back = (ImageView) findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
-        zw_feedback_iv_logo = (ImageView) findViewById(UIManager.getID(this, "zw_feedback_iv_logo"));
-        zw_feedback_rl_faq = (RelativeLayout) findViewById(UIManager.getID(this,
+        btn_back = findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
+        zw_feedback_iv_logo = findViewById(UIManager.getID(this, "zw_feedback_iv_logo"));
+        zw_feedback_rl_faq = findViewById(UIManager.getID(this,
                 "zw_feedback_rl_faq"));
-        zw_feedback_rl_vip_intro = (RelativeLayout) findViewById(UIManager.getID(this,
+        zw_feedback_rl_vip_intro = findViewById(UIManager.getID(this,
                 "zw_feedback_rl_vip_intro"));
-        zw_feedback_tv_tel_1 = (TextView) findViewById(UIManager.getID(this,
+        zw_feedback_tv_tel_1 = findViewById(UIManager.getID(this,
                 "zw_feedback_tv_tel_1"));
-        zw_feedback_tv_tel_2 = (TextView) findViewById(UIManager.getID(this,
+        zw_feedback_tv_tel_2 = findViewById(UIManager.getID(this,
                 "zw_feedback_tv_tel_2"));
-        zw_feedback_tv_qq_1 = (TextView) findViewById(UIManager.getID(this,
+        zw_feedback_tv_qq_1 = findViewById(UIManager.getID(this,
                 "zw_feedback_tv_qq_1"));
-        zw_feedback_tv_qq_2 = (TextView) findViewById(UIManager.getID(this,
+        zw_feedback_tv_qq_2 = findViewById(UIManager.getID(this,
                 "zw_feedback_tv_qq_2"));
-        zw_feedback_tv_time = (TextView) findViewById(UIManager.getID(this,
+        zw_feedback_tv_time = findViewById(UIManager.getID(this,
                 "zw_feedback_tv_time"));
     }
 

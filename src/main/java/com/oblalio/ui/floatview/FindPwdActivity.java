@@ -44,12 +44,12 @@ public class FindPwdActivity extends BaseActivity {
     protected void initView() {
         setContentView(UIManager.getLayout(this, "zw_activity_find_pwd"));
         mContext = this;
-        btn_code = (Button) findViewById(UIManager.getID(this, "zw_find_et_get_code"));
-        etx_phone_number = (EditText) findViewById(UIManager.getID(mContext, "zw_find_et_tel_number"));
-        zw_find_et_new_pwd = (EditText) findViewById(UIManager.getID(mContext, "zw_find_et_new_pwd"));
-        etx_code = (EditText) findViewById(UIManager.getID(mContext, "zw_find_et_tel_code"));
-        zw_find_btn_submit = (Button) findViewById(UIManager.getID(mContext, "zw_find_btn_submit"));
-        btn_back = (ImageView) findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
+        btn_code = findViewById(UIManager.getID(this, "zw_find_et_get_code"));
+        etx_phone_number = findViewById(UIManager.getID(mContext, "zw_find_et_tel_number"));
+        zw_find_et_new_pwd = findViewById(UIManager.getID(mContext, "zw_find_et_new_pwd"));
+        etx_code = findViewById(UIManager.getID(mContext, "zw_find_et_tel_code"));
+        zw_find_btn_submit = findViewById(UIManager.getID(mContext, "zw_find_btn_submit"));
+        btn_back = findViewById(UIManager.getID(this, "zw_float_btn_account_back"));
         initData();
     }
 

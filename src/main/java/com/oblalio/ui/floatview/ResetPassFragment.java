@@ -46,12 +46,12 @@ public class ResetPassFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tv_user_name = (TextView) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_user_name"));
+        tv_user_name = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_user_name"));
 
-        etx_old_pass = (EditText) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_old_pass"));
-        etx_new_pass = (EditText) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_new_pass"));
-        etx_new_pass_two = (EditText) view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_new_pass_two"));
-        zw_reset_pwd_btn_submit = (Button) view.findViewById(UIManager.getID(mContext, "zw_reset_pwd_btn_submit"));
+        etx_old_pass = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_old_pass"));
+        etx_new_pass = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_new_pass"));
+        etx_new_pass_two = view.findViewById(UIManager.getID(mContext, "zw_float_btn_account_reset_pass_new_pass_two"));
+        zw_reset_pwd_btn_submit = view.findViewById(UIManager.getID(mContext, "zw_reset_pwd_btn_submit"));
         initData();
     }
 

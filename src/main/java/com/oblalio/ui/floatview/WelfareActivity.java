@@ -59,16 +59,16 @@ public class WelfareActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(UIManager.getLayout(WelfareActivity.this, "zw_activity_welfare"));
-        btn_back = (ImageView) findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_back"));
-        mTvUser = (TextView) findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_user_name"));
-        zw_iv_vip_user = (ImageView) findViewById(UIManager.getID(WelfareActivity.this, "zw_iv_vip_user"));
-        scrollView = (ScrollView) findViewById(UIManager.getID(WelfareActivity.this, "zw_scrollView1"));
-        zw_tv_value_platform_score = (TextView) findViewById(UIManager.getID(WelfareActivity.this, "zw_tv_value_platform_score"));
-        zw_iv_platform_score_intro = (ImageView) findViewById(UIManager.getID(WelfareActivity.this, "zw_iv_platform_score_intro"));
-        zw_rl_platform_score = (RelativeLayout) findViewById(UIManager.getID(WelfareActivity.this, "zw_rl_platform_score"));
+        btn_back = findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_back"));
+        mTvUser = findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_user_name"));
+        zw_iv_vip_user = findViewById(UIManager.getID(WelfareActivity.this, "zw_iv_vip_user"));
+        scrollView = findViewById(UIManager.getID(WelfareActivity.this, "zw_scrollView1"));
+        zw_tv_value_platform_score = findViewById(UIManager.getID(WelfareActivity.this, "zw_tv_value_platform_score"));
+        zw_iv_platform_score_intro = findViewById(UIManager.getID(WelfareActivity.this, "zw_iv_platform_score_intro"));
+        zw_rl_platform_score = findViewById(UIManager.getID(WelfareActivity.this, "zw_rl_platform_score"));
 
         scrollView.setVisibility(View.GONE);
-        listView = (MyListView) findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_listView"));
+        listView = findViewById(UIManager.getID(WelfareActivity.this, "zw_float_btn_account_listView"));
     }
 
     @Override
@@ -194,11 +194,11 @@ public class WelfareActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zw_lv_account_item"), parent, false);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_name"));
-                holder.bindPhone = (TextView) convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_bindPhone"));
-                holder.icon = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_icon"));
-                holder.image = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_image"));
-                holder.layout = (RelativeLayout) convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_layout"));
+                holder.name = convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_name"));
+                holder.bindPhone = convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_bindPhone"));
+                holder.icon = convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_icon"));
+                holder.image = convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_image"));
+                holder.layout = convertView.findViewById(UIManager.getID(mContext, "zw_float_btn_account_item_layout"));
                 convertView.setTag(holder);
 
             } else {

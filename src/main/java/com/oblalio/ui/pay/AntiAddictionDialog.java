@@ -29,8 +29,8 @@ public class AntiAddictionDialog implements View.OnClickListener {
                 dialog = new AlertDialog.Builder(context).create();
                 dialog.show();
                 dialog.getWindow().setContentView(view);
-                payCancelBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_pay_cancel"));
-                payContinueBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_pay_continue"));
+                payCancelBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_pay_cancel"));
+                payContinueBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_pay_continue"));
                 payCancelBtn.setOnClickListener(AntiAddictionDialog.this);
                 payContinueBtn.setOnClickListener(AntiAddictionDialog.this);
             }

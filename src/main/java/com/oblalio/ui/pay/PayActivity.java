@@ -193,8 +193,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().setContentView(view);
-        payCancelBtn = (Button) view.findViewById(UIManager.getID(this, "zw_res2_btn_pay_cancel"));
-        payContinueBtn = (Button) view.findViewById(UIManager.getID(this, "zw_res2_btn_pay_continue"));
+        payCancelBtn = view.findViewById(UIManager.getID(this, "zw_res2_btn_pay_cancel"));
+        payContinueBtn = view.findViewById(UIManager.getID(this, "zw_res2_btn_pay_continue"));
         payCancelBtn.setOnClickListener(this);
         payContinueBtn.setOnClickListener(this);
 

@@ -69,14 +69,14 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
     protected void initView() {
         setContentView(UIManager.getLayout(this, "zw_res3_activity_fragment_common_container"));
         View rootView = getWindow().getDecorView();
-        bgImg = (ResizableImageView) rootView.findViewWithTag("zw_res2_linear");
+        bgImg = rootView.findViewWithTag("zw_res2_linear");
         JLog.v(bgImg == null);
-        title = (TextView) rootView.findViewWithTag("zw_res2_title");
-        btn_back = (ImageView) rootView.findViewWithTag("zw_res2_back");
-        rl_titlebar = (RelativeLayout) rootView.findViewWithTag("zw_res2_rl_titlebar");
+        title = rootView.findViewWithTag("zw_res2_title");
+        btn_back = rootView.findViewWithTag("zw_res2_back");
+        rl_titlebar = rootView.findViewWithTag("zw_res2_rl_titlebar");
         split_line = rootView.findViewWithTag("zw_res2_split_line");
 
-        frame = (FrameLayout) rootView.findViewWithTag("zw_container_layout_main_frame");
+        frame = rootView.findViewWithTag("zw_container_layout_main_frame");
         // The container needs a fixed id because every fragment transaction below targets the
         // frame by frame.getId().
         frame.setId(1304163676);

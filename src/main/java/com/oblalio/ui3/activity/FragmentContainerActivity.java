@@ -132,8 +132,8 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
         llContainerFragment.setId(1550966466);
         bgImg = decorView.findViewWithTag("zw_res3_bgImg");
 
-        ivService = (ImageView) decorView.findViewById(UIManager.getID(this, "zw_res2_iv_service"));
-        textview = (TextView) decorView.findViewById(UIManager.getID(this, "zw_res2_tv_service"));
+        ivService = decorView.findViewById(UIManager.getID(this, "zw_res2_iv_service"));
+        textview = decorView.findViewById(UIManager.getID(this, "zw_res2_tv_service"));
 
         frameLayout = decorView.findViewWithTag("zw_res2_flyt_fragment_container");
         // switchFragment adds fragments into frameLayout.getId(), so this id must be set before

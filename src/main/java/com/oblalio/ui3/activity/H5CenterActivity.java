@@ -34,7 +34,7 @@ public class H5CenterActivity extends BaseActivity {
   @Override
   protected void initView() {
     setContentView(UIManager.getLayout(this, "zw_res3_activity_center"));
-    mWebView = (BaseWebView) findViewById(UIManager.getID(this, "zw_res3_common_webview"));
+    mWebView = findViewById(UIManager.getID(this, "zw_res3_common_webview"));
 
     CenterJsInterface centerJsInterface = new CenterJsInterface();
     centerJsInterface.setWebView(mWebView, this);

@@ -193,13 +193,13 @@ public class MemberActivity extends BaseFragmentActivity {
         View view = getWindow().getDecorView();
         bgImg = view.findViewById(UIManager.getID(this, "zw_res4_linear"));
         title = view.findViewById(UIManager.getID(this, "zw_res4_title"));
-        accountLv = (ListView) view.findViewById(UIManager.getID(this, "zw_res4_account_lv"));
-        memberHintIv = (ImageView) view.findViewById(UIManager.getID(this, "zw_res4_member_hint_iv"));
-        memberHintTv = (TextView) view.findViewById(UIManager.getID(this, "zw_res4_member_hint_tv"));
-        memberAddBtn = (TextView) view.findViewById(UIManager.getID(this, "zw_res4_add_member_btn"));
+        accountLv = view.findViewById(UIManager.getID(this, "zw_res4_account_lv"));
+        memberHintIv = view.findViewById(UIManager.getID(this, "zw_res4_member_hint_iv"));
+        memberHintTv = view.findViewById(UIManager.getID(this, "zw_res4_member_hint_tv"));
+        memberAddBtn = view.findViewById(UIManager.getID(this, "zw_res4_add_member_btn"));
         goBackIv = view.findViewById(UIManager.getID(this, "zw_res4_back"));
-        rootLayout = (RelativeLayout) view.findViewById(UIManager.getID(this, "zw_res4_root_layout"));
-        memberLayout = (LinearLayout) view.findViewById(UIManager.getID(this, "zw_res4_member_layout"));
+        rootLayout = view.findViewById(UIManager.getID(this, "zw_res4_root_layout"));
+        memberLayout = view.findViewById(UIManager.getID(this, "zw_res4_member_layout"));
         mAccountManager = new AccountManager();
         Intent intent = getIntent();
         // This value is replaced in initVariable by the "type" extra, so only "type" decides the
@@ -276,15 +276,15 @@ public class MemberActivity extends BaseFragmentActivity {
                             // Without clearing this flag the dialog window keeps the soft keyboard
                             // from showing for the EditText.
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                            final EditText nameEt = (EditText) v.findViewById(UIManager.getID(mContext, "zw_res4_etx_member"));
-                            Button cancelBtn = (Button) v.findViewById(UIManager.getID(mContext, "zw_res4_btn_cancel"));
+                            final EditText nameEt = v.findViewById(UIManager.getID(mContext, "zw_res4_etx_member"));
+                            Button cancelBtn = v.findViewById(UIManager.getID(mContext, "zw_res4_btn_cancel"));
                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
-                            Button submitBtn = (Button) v.findViewById(UIManager.getID(mContext, "zw_res4_btn_submit"));
+                            Button submitBtn = v.findViewById(UIManager.getID(mContext, "zw_res4_btn_submit"));
                             submitBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -392,7 +392,7 @@ public class MemberActivity extends BaseFragmentActivity {
                 dialog = new AlertDialog.Builder(mContext).create();
                 dialog.show();
                 dialog.getWindow().setContentView(view);
-                Button btnKnow = (Button) view.findViewById(UIManager.getID(mContext, "zw_res4_btn_know"));
+                Button btnKnow = view.findViewById(UIManager.getID(mContext, "zw_res4_btn_know"));
                 btnKnow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -427,19 +427,19 @@ public class MemberActivity extends BaseFragmentActivity {
             return;
         }
         final View v = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zw_res4_dialog_member_login_hint"), null);
-        TextView name = (TextView) v.findViewById(UIManager.getID(mContext, "zw_res4_account_name"));
+        TextView name = v.findViewById(UIManager.getID(mContext, "zw_res4_account_name"));
         // The name is colored from index 10, the length of "启动游戏将自动登录“", up to but not including
         // the closing quote (length - 1).
         String sub = "启动游戏将自动登录“" + item.getMemberName() + "”";
         name.setText(changeTextColor(sub, 10, sub.length() - 1, UIManager.getColor(mContext, "zw_res4_title_color_blue")));
-        final CheckBox checkBox = (CheckBox) v.findViewById(UIManager.getID(mContext, "zw_res4_chk_agreement"));
+        final CheckBox checkBox = v.findViewById(UIManager.getID(mContext, "zw_res4_chk_agreement"));
         MemberActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog = new AlertDialog.Builder(mContext).create();
                 dialog.show();
                 dialog.getWindow().setContentView(v);
-                Button btnKnow = (Button) v.findViewById(UIManager.getID(mContext, "zw_res4_btn_know"));
+                Button btnKnow = v.findViewById(UIManager.getID(mContext, "zw_res4_btn_know"));
                 btnKnow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -514,9 +514,9 @@ public class MemberActivity extends BaseFragmentActivity {
         public View getView(final int position, View view, ViewGroup parent) {
             final MemberBean item = memberList.get(position);
             View itemView = getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res4_item_member"), null);
-            TextView name = (TextView) itemView.findViewById(UIManager.getID(mContext, "zw_res4_account"));
-            LinearLayout memberLayout = (LinearLayout) itemView.findViewById(UIManager.getID(mContext, "zw_res4_member_layout"));
-            TextView nowLogin = (TextView) itemView.findViewById(UIManager.getID(mContext, "zw_res4_tv_now_login"));
+            TextView name = itemView.findViewById(UIManager.getID(mContext, "zw_res4_account"));
+            LinearLayout memberLayout = itemView.findViewById(UIManager.getID(mContext, "zw_res4_member_layout"));
+            TextView nowLogin = itemView.findViewById(UIManager.getID(mContext, "zw_res4_tv_now_login"));
 
             name.setText(item.getMemberName());
             TextView changeAccountTv = itemView.findViewById(UIManager.getID(mContext, "zw_res4_tv_change"));
@@ -562,9 +562,9 @@ public class MemberActivity extends BaseFragmentActivity {
                             dialog.show();
                             dialog.getWindow().setContentView(v);
                             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                            final EditText nameEt = (EditText) v.findViewById(UIManager.getID(mContext, "zw_res4_etx_member"));
-                            Button cancelBtn = (Button) v.findViewById(UIManager.getID(mContext, "zw_res4_btn_cancel"));
-                            TextView title = (TextView) v.findViewById(UIManager.getID(mContext, "zw_res4_title"));
+                            final EditText nameEt = v.findViewById(UIManager.getID(mContext, "zw_res4_etx_member"));
+                            Button cancelBtn = v.findViewById(UIManager.getID(mContext, "zw_res4_btn_cancel"));
+                            TextView title = v.findViewById(UIManager.getID(mContext, "zw_res4_title"));
                             title.setText("修改小号");
                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -572,7 +572,7 @@ public class MemberActivity extends BaseFragmentActivity {
                                     dialog.dismiss();
                                 }
                             });
-                            Button submitBtn = (Button) v.findViewById(UIManager.getID(mContext, "zw_res4_btn_submit"));
+                            Button submitBtn = v.findViewById(UIManager.getID(mContext, "zw_res4_btn_submit"));
                             submitBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -666,10 +666,10 @@ public class MemberActivity extends BaseFragmentActivity {
             if (view == null) {
                 view = getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res4_item_member_login"), null);
                 holder = new MyViewHolder();
-                holder.name = (TextView) view.findViewById(UIManager.getID(mContext, "zw_res4_account"));
-                holder.cb = (CheckBox) view.findViewById(UIManager.getID(mContext, "zw_res4_chk_agreement"));
-                holder.tv = (TextView) view.findViewById(UIManager.getID(mContext, "zw_res4_tv_agreement"));
-                holder.layout = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res4_layout_agreement"));
+                holder.name = view.findViewById(UIManager.getID(mContext, "zw_res4_account"));
+                holder.cb = view.findViewById(UIManager.getID(mContext, "zw_res4_chk_agreement"));
+                holder.tv = view.findViewById(UIManager.getID(mContext, "zw_res4_tv_agreement"));
+                holder.layout = view.findViewById(UIManager.getID(mContext, "zw_res4_layout_agreement"));
                 view.setTag(holder);
             } else {
                 holder = (MyViewHolder) view.getTag();
