@@ -18,6 +18,7 @@ import com.oblalio.core.common.bean.SdkInfo;
 import com.oblalio.core.common.bean.UnionUserInfo;
 import com.oblalio.core.common.bean.UserInfo;
 import com.oblalio.core.common.bean.UserPrivacyConfig;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.common.event.HeartbeatEvent;
 import com.oblalio.core.db.UserDao;
 import com.oblalio.core.interfaces.ExitCallBack;
@@ -54,7 +55,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public SDKUserInfo sdkUserInfo = null;
     public PayOrderInfo payOrderInfo = null;
     public UserPrivacyConfig userPrivacyConfig = new UserPrivacyConfig();
-    private UserCenterAdapter mUserCenterAdpater;
+    private UserCenterAdapter mUserCenterAdapter;
     private UnionUserInfo mUserInfo;
     private LogicAction mLogicAction;
     @Deprecated
@@ -113,15 +114,15 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             LogUtil.e("UnionSDK init fail,\u8acb\u628asetLogoutCallBack\u653e\u5728init\u63a5\u53e3\u524d\u8abf\u7528");
             innerCallback.onFailure("UnionSDK init fail,\u8acb\u628asetLogoutCallBack\u653e\u5728init\u63a5\u53e3\u524d\u8abf\u7528");
         }
-        mUserCenterAdpater = new UserCenterAdapter(context);
+        mUserCenterAdapter = new UserCenterAdapter(context);
         mLogicAction.init(context, innerCallback);
 
         ServerFloatView.mContext = context;
         /**
          * 绑定ServerFloatView服务
          */
-        Intent intent_server_float = new Intent(context, ServerFloatView.class);
-        context.bindService(intent_server_float, new ServiceConnection() {
+        Intent serverFloatIntent = new Intent(context, ServerFloatView.class);
+        context.bindService(serverFloatIntent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 serverFloatViewBinder = (ServerFloatView.ServerFloatViewBinder) service;
@@ -185,7 +186,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         // the static SDKUserInfo, not from the server response.
         userInfo.setUnion_user_account(UserDao.getInstance().findPassword("cur"));
         userInfo.setUnion_user_id(SDKUserInfo.userId);
-        mUserCenterAdpater.setUserInfo(userInfo);
+        mUserCenterAdapter.setUserInfo(userInfo);
         mUserInfo = userInfo;
         UserManager.getInstance().setUserInfo(mUserInfo);
         UserInfo scanUser = new UserInfo();
@@ -205,7 +206,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         // The coin balance is reset before logout, so a later pay does not see the previous
         // account's value.
         SDKUserInfo.payCoin = 0;
-        mLogicAction.logout(context, mUserCenterAdpater, sLogoutInnerCallback);
+        mLogicAction.logout(context, mUserCenterAdapter, sLogoutInnerCallback);
     }
 
     /**
@@ -314,7 +315,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         LogUtil.d("UnionSDK exit");
         // The exit callback is wrapped before the null check, so it is replaced even when the call
         // then throws.
-        sExitInnerCallback = mLogicAction.new ExitInnerCallback(mUserCenterAdpater, exitCallBack);
+        sExitInnerCallback = mLogicAction.new ExitInnerCallback(mUserCenterAdapter, exitCallBack);
 
         if (exitCallBack == null) {
             throw new RuntimeException("UnionSDK exit fail,UnionCallBack can not be null");
@@ -392,8 +393,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         LogUtil.d("UnionSDK onCreate");
-        // Event codes sent to observers: 501 for create, 502 for pause, 503 for resume.
-        ObserverManager.getInstance().notifyObservers(new EventMessage(501, activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(UnionCode.ObserverEvent.ON_CREATE, activity));
     }
 
     @Override
@@ -407,8 +407,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         // The float window is shown only while the stored login flag is true; onDestroy clears
         // that flag.
         if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login")) {
-            if (mUserCenterAdpater != null) {
-                mUserCenterAdpater.showFloatWindow();
+            if (mUserCenterAdapter != null) {
+                mUserCenterAdapter.showFloatWindow();
             }
         }
         //开源统计appLog
@@ -421,7 +421,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ObserverManager.getInstance().notifyObservers(new EventMessage(503, activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(UnionCode.ObserverEvent.ON_RESUME, activity));
         //广播发送onResume
         activity.sendBroadcast(new Intent().setAction("com.dalan.onResume"));
     }
@@ -430,8 +430,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public void onPause(Activity activity) {
         LogUtil.d("UnionSDK onPause");
         //UserCenterAdapter内部依赖的浮窗控件，需要在onPause中hidden
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.hideFloatWindow();
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.hideFloatWindow();
         }
         //开源统计appLog
         try {
@@ -441,7 +441,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ObserverManager.getInstance().notifyObservers(new EventMessage(502, activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(UnionCode.ObserverEvent.ON_PAUSE, activity));
         //广播发送onPause
         activity.sendBroadcast(new Intent().setAction("com.dalan.onPause"));
     }
@@ -460,10 +460,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         // preceded by setLogoutCallBack again.
         PreferenceUtil.putBoolean(activity.getApplicationContext(), "is_login", false);
         sLogoutInnerCallback = null;
-        if (mUserCenterAdpater != null) {
+        if (mUserCenterAdapter != null) {
             //发送停止事件(关闭心跳服务)
             EventBus.getDefault().post(new HeartbeatEvent(false));
-            mUserCenterAdpater.release();
+            mUserCenterAdapter.release();
         }
         //关闭支付订单定时器
         if (payOrderInfo != null) payOrderInfo.closeTimer();
@@ -483,8 +483,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("UnionSDK onActivityResult");
         LogUtil.d("UnionSDK onActivityResult:" + resultCode);
-        if (mUserCenterAdpater != null)
-            mUserCenterAdpater.onActivityResult(requestCode, resultCode, data);
+        if (mUserCenterAdapter != null)
+            mUserCenterAdapter.onActivityResult(requestCode, resultCode, data);
         // A file chooser result is handed to the pending web upload callback exactly once, then
         // the callback is cleared so it cannot fire again.
         if (requestCode == ServerFloatView.IMG_PICK) {

@@ -1,5 +1,6 @@
 package com.oblalio.core.server.observer;
 
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.IObserver;
 
 /**
@@ -19,9 +20,9 @@ public class GdtObserver implements IObserver {
 
         int code = (int) message.what;
 
-        if (code == 503) {
+        if (code == UnionCode.ObserverEvent.ON_RESUME) {
             onResume();
-        } else if (code == 502) {
+        } else if (code == UnionCode.ObserverEvent.ON_PAUSE) {
             onPause();
         }
     }
