@@ -83,7 +83,7 @@ public class LogicAction implements ILogicAction {
     @Override
     public void init(Context context, UnionCallBack initInnerCallback) {
         mContext = context;
-        unionCallBack = initInnerCallback;
+        this.initInnerCallback = initInnerCallback;
         mSdkInfo = SdkInfo.getInstance().init(context.getApplicationContext());
         setDebugMode(mSdkInfo.isDebugEnable());
         // Every init starts in a logged-out state. logout reads this flag to decide between
@@ -145,8 +145,7 @@ public class LogicAction implements ILogicAction {
                     }
                     if (UnionSDK.getInstance().userPrivacyConfig.isOpenDialog()) {
                         isRunActivity = true;
-                        UiAction uiAction = new UiAction();
-                        uiAction.invokeRelevantPolicy(mContext);
+                        new UiAction().invokeRelevantPolicy(mContext);
                     } else {
                         // When the dialog is turned off in config, this posts again with true, so
                         // startup goes on as if the user had agreed.
@@ -274,9 +273,9 @@ public class LogicAction implements ILogicAction {
             config.setMacEnable(true);
             config.setLogger(new ILogger() {
                 @Override
-                public void log(String s, Throwable throwable) {
+                public void log(String message, Throwable throwable) {
                     if (SdkInfo.getInstance().isDebugEnable()) {
-                        JLog.v("TTLog", s + "/" + throwable);
+                        JLog.v("TTLog", message + "/" + throwable);
                     }
                 }
             });
@@ -296,7 +295,7 @@ public class LogicAction implements ILogicAction {
             LogUtil.d("UnionSDK had open debug model");
             LogUtil.enableLog();
         } else {
-            LogUtil.d("UnionSDK had zw_res2_c debug model");
+            LogUtil.d("UnionSDK had close debug model");
             LogUtil.disableLog();
         }
     }
@@ -310,12 +309,12 @@ public class LogicAction implements ILogicAction {
             PreferenceUtil.putBoolean(context, "is_emulator1", isEmulator);
             PreferenceUtil.putBoolean(context, "is_emulator3", isEmulator);
             PreferenceUtil.putBoolean(context, "is_emulator2", isEmulator);
-            activate(context, unionCallBack);
+            activate(context, initInnerCallback);
             LogUtil.d("LogicAction-startEmulatorService1");
         } catch (Exception e) {
             // Activation still goes ahead if detection throws, so init is not blocked by it.
             LogUtil.d("LogicAction-startEmulatorService2");
-            activate(context, unionCallBack);
+            activate(context, initInnerCallback);
             LogUtil.e(e.getMessage());
         }
     }
@@ -400,10 +399,10 @@ public class LogicAction implements ILogicAction {
         // sdk_version goes at the top level as a number and inside extra as the raw value. Both
         // are included before signing.
         map.put("sdk_version", Double.valueOf(SdkInfo.getInstance().getSdkVersion()));
-        Map map2 = new HashMap<>();
-        map2.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
-        map2.put("package_name", mContext.getPackageName());
-        map.put("extra", map2);
+        Map extra = new HashMap<>();
+        extra.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
+        extra.put("package_name", mContext.getPackageName());
+        map.put("extra", extra);
         // This uses putSign rather than putSignAndExtraData, because extra is built by hand above.
         map = ServiceInfo.putSign(map);
         AccountHttpHelper.getInstance().getUiConfig(map, new UnionCallBack<String>() {
@@ -471,7 +470,7 @@ public class LogicAction implements ILogicAction {
     }
 
     private UnionCallBack<LoginResponse> loginInnerCallback;
-    private UnionCallBack unionCallBack;
+    private UnionCallBack initInnerCallback;
 
     @Override
     public void login(Context context, UnionCallBack<LoginResponse> loginInnerCallback) {
@@ -511,20 +510,19 @@ public class LogicAction implements ILogicAction {
         payManager.init(userInfo, payInfo);
         payManager.isAntiAddiction(new UnionCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean b) {
+            public void onSuccess(Boolean isAntiAddiction) {
                 // true means the anti-addiction limit applies, so the dialog is shown in place of
                 // payment. A failure only logs, and no payment UI opens.
-                if (b) {
-                    UiAction uiAction = new UiAction();
-                    uiAction.invokeAntiAddictionDialog(context);
+                if (isAntiAddiction) {
+                    new UiAction().invokeAntiAddictionDialog(context);
                 } else {
                     new UiAction().invokePayUI(context, userInfo, payInfo, SDKUserInfo.payUrl);
                 }
             }
 
             @Override
-            public void onFailure(String s) {
-                LogUtil.d(s);
+            public void onFailure(String msg) {
+                LogUtil.d(msg);
             }
         });
     }
@@ -541,25 +539,23 @@ public class LogicAction implements ILogicAction {
     @Override
     public void checkRealName(final UserInfo userInfo, UnionCallBack unionCallBack) {
         JLog.v("实名");
-        AccountManager accountManager = new AccountManager();
         // A null bean or a failed check counts as verified, and the flow moves on to the phone
         // binding check.
-        accountManager.checkRealName(userInfo.getUid(), "", "login", new UnionCallBack<RealNameBean>() {
+        new AccountManager().checkRealName(userInfo.getUid(), "", "login", new UnionCallBack<RealNameBean>() {
             @Override
             public void onSuccess(RealNameBean bean) {
                 JLog.v("实名", bean);
                 // When the user is not verified, the real-name screen is shown and the phone check
                 // is not reached from here.
                 if (bean != null && !bean.isRealName()) {
-                    UiAction uiAction = new UiAction();
-                    uiAction.invokeRealNameUI(mContext, bean, userInfo);
+                    new UiAction().invokeRealNameUI(mContext, bean, userInfo);
                 } else {
                     checkBindTel(userInfo, null);
                 }
             }
 
             @Override
-            public void onFailure(String name) {
+            public void onFailure(String msg) {
                 LogUtil.d("checkBindTel", "checkRealName2");
                 checkBindTel(userInfo, null);
             }
@@ -569,10 +565,9 @@ public class LogicAction implements ILogicAction {
 
     @Override
     public void checkRealName2(String uid, final UnionUserInfo userInfo, final PayInfo payInfo, final UnionCallBack unionCallBack) {
-        AccountManager accountManager = new AccountManager();
         // For payments, the charge is sent so the server can judge the purchase. A failure or null
         // result goes straight to pay2.
-        accountManager.checkRealName(uid, String.valueOf(payInfo.getTotal_charge()), "pay", new UnionCallBack<RealNameBean>() {
+        new AccountManager().checkRealName(uid, String.valueOf(payInfo.getTotal_charge()), "pay", new UnionCallBack<RealNameBean>() {
             @Override
             public void onSuccess(RealNameBean bean) {
                 JLog.v(bean);
@@ -580,18 +575,16 @@ public class LogicAction implements ILogicAction {
                     if (!bean.isRealName()) {
                         // The real-name screen takes a UserInfo, so it is built here from the
                         // union account, id and token.
-                        UserInfo userInfo2 = new UserInfo();
-                        userInfo2.setUserAccount(userInfo.getUnion_user_account());
-                        userInfo2.setUid(userInfo.getUnion_user_id());
-                        userInfo2.setToken(userInfo.getAccess_token());
-                        UiAction uiAction = new UiAction();
-                        uiAction.invokeRealNameUI2(mContext, bean, userInfo2, userInfo, payInfo);
+                        UserInfo realNameUser = new UserInfo();
+                        realNameUser.setUserAccount(userInfo.getUnion_user_account());
+                        realNameUser.setUid(userInfo.getUnion_user_id());
+                        realNameUser.setToken(userInfo.getAccess_token());
+                        new UiAction().invokeRealNameUI2(mContext, bean, realNameUser, userInfo, payInfo);
                     } else {
                         // The bean's isCanPay flag sends the flow to the pay dialog. Otherwise
                         // payment opens directly.
                         if (bean.isCanPay()) {
-                            UiAction uiAction = new UiAction();
-                            uiAction.invokePayDialog(mContext, bean, userInfo, payInfo);
+                            new UiAction().invokePayDialog(mContext, bean, userInfo, payInfo);
                         } else {
                             pay2(mContext, userInfo, payInfo);
                         }
@@ -602,7 +595,7 @@ public class LogicAction implements ILogicAction {
             }
 
             @Override
-            public void onFailure(String name) {
+            public void onFailure(String msg) {
                 pay2(mContext, userInfo, payInfo);
             }
         });
@@ -610,16 +603,14 @@ public class LogicAction implements ILogicAction {
 
     @Override
     public void checkBindTel(final UserInfo userInfo, UnionCallBack unionCallBack) {
-        AccountManager accountManager = new AccountManager();
-        accountManager.checkBindTel(userInfo, new UnionCallBack<Boolean>() {
+        new AccountManager().checkBindTel(userInfo, new UnionCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean isbind) {
-                if (!isbind) {
+            public void onSuccess(Boolean isBound) {
+                if (!isBound) {
                     // Once "is_remind_bind_phone" is set, the bind prompt is skipped and the
                     // heartbeat starts as it does for a bound account.
                     if (!PreferenceUtil.getBoolean(mContext, "is_remind_bind_phone")) {
-                        UiAction uiAction = new UiAction();
-                        uiAction.invokeBindPhoneUI(mContext, userInfo.getToken(), userInfo.getUid());
+                        new UiAction().invokeBindPhoneUI(mContext, userInfo.getToken(), userInfo.getUid());
                     } else {
                         EventBus.getDefault().post(new HeartbeatEvent(true));
                     }
@@ -649,8 +640,7 @@ public class LogicAction implements ILogicAction {
 
     @Override
     public void roleBehavior(Context context, String data, int type) {
-        AccountManager accountManager = new AccountManager();
-        accountManager.roleBehavior(UserManager.getInstance().getUserInfo().getAccess_token(), data, type);
+        new AccountManager().roleBehavior(UserManager.getInstance().getUserInfo().getAccess_token(), data, type);
     }
 
 
@@ -665,11 +655,11 @@ public class LogicAction implements ILogicAction {
 
     public class ExitInnerCallback implements ExitCallBack {
         private UserCenterAdapter userCenterAdapter;
-        private ExitCallBack unionCallBack;
+        private ExitCallBack exitCallBack;
 
-        public ExitInnerCallback(UserCenterAdapter userCenterAdapter, ExitCallBack unionCallBack) {
+        public ExitInnerCallback(UserCenterAdapter userCenterAdapter, ExitCallBack exitCallBack) {
             this.userCenterAdapter = userCenterAdapter;
-            this.unionCallBack = unionCallBack;
+            this.exitCallBack = exitCallBack;
         }
 
         @Override
@@ -688,7 +678,7 @@ public class LogicAction implements ILogicAction {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    unionCallBack.onExitGame();
+                    exitCallBack.onExitGame();
                 }
             });
         }
@@ -702,7 +692,7 @@ public class LogicAction implements ILogicAction {
                     if (userCenterAdapter != null) {
                         EventBus.getDefault().post(new HeartbeatEvent(true));
                     }
-                    unionCallBack.onContinueGame();
+                    exitCallBack.onContinueGame();
                 }
             });
         }
