@@ -18,7 +18,7 @@ public class ServiceJsInterfaceTest extends BridgeTestSupport {
 
   @Test
   public void invokeQQChatOpensTheChatUrl() throws Exception {
-    new UiAction().invokeWevView(game, "常见问题", server + "/faq", false);
+    new UiAction().invokeWebView(game, "常见问题", server + "/faq", false);
     CommonWebviewActivity screen = openStarted();
     WebView web = screen.findViewById(UIManager.getID(screen, "zw_common_webview"));
     js(shadowOf(web).getJavascriptInterface("UnionSDK_Service"), "invokeQQChat", "mqqwpa://im/chat?uin=10001");

@@ -159,7 +159,7 @@ public class UiAction {
      *  @param webTitle 标题
      *  @param webUrl  地址链接
      *  @param isOpenExternalBrowser 是否直接打开外部浏览器 */
-    public void invokeWevView(Context context, String webTitle, String webUrl, boolean isOpenExternalBrowser) {
+    public void invokeWebView(Context context, String webTitle, String webUrl, boolean isOpenExternalBrowser) {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             // Because the last parameter is declared as the primitive boolean.class, the boxed

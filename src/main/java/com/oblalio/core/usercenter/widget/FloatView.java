@@ -388,7 +388,7 @@ import org.json.JSONObject;
                                         public void onClick(View v) {
                                             String link = floatData.getFloatContentOpenLink();
                                             if (link != null) {
-                                                new UiAction().invokeWevView(getContext(),floatData.getWebTitle() != null && !floatData.getWebTitle().isEmpty() ? floatData.getWebTitle() : "福利",link,floatData.isOpenExternalBrowser());
+                                                new UiAction().invokeWebView(getContext(),floatData.getWebTitle() != null && !floatData.getWebTitle().isEmpty() ? floatData.getWebTitle() : "福利",link,floatData.isOpenExternalBrowser());
                                             }
                                         }
                                     });
