@@ -8,6 +8,7 @@ import com.oblalio.core.common.bean.PayInfo;
 import com.oblalio.core.common.bean.RealNameBean;
 import com.oblalio.core.common.bean.UnionUserInfo;
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.db.UserDao;
 import com.oblalio.core.utils.LogUtil;
 
@@ -64,23 +65,21 @@ public class UiAction {
             // The parameter types must match invokeMain exactly, or getDeclaredMethod throws and
             // the screen does not open.
             Method method = clazz.getDeclaredMethod("invokeMain", new Class[]{Context.class, UserInfo.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, userInfo);
+            method.invoke(clazz.newInstance(), context, userInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void invokePayUI(Context context, UnionUserInfo unionUserInfo, PayInfo payInfo, String order_id) {
+    public void invokePayUI(Context context, UnionUserInfo unionUserInfo, PayInfo payInfo, String payUrl) {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             // The argument order here (context, user, pay info, order id) must match invokePay's
             // declared parameter order.
             Method method = clazz.getDeclaredMethod("invokePay", new Class[]{Context.class,
                     UnionUserInfo.class, PayInfo.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, unionUserInfo, payInfo, order_id);
+            method.invoke(clazz.newInstance(), context, unionUserInfo, payInfo, payUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,8 +89,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokePayRedirect", new Class[]{Context.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,  h5PayUrl);
+            method.invoke(clazz.newInstance(), context,  h5PayUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,19 +99,17 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeService", new Class[]{Context.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context);
+            method.invoke(clazz.newInstance(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void invokeH5UserCenterUI(Context context, String h5_url) {
+    public void invokeH5UserCenterUI(Context context, String h5Url) {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeH5UserCenter", new Class[]{Context.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, h5_url);
+            method.invoke(clazz.newInstance(), context, h5Url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,8 +119,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeUserCenter", new Class[]{Context.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context);
+            method.invoke(clazz.newInstance(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,8 +129,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeWelfare", new Class[]{Context.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context);
+            method.invoke(clazz.newInstance(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,8 +139,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeGift", new Class[]{Context.class, String.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, title, url);
+            method.invoke(clazz.newInstance(), context, title, url);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,8 +158,7 @@ public class UiAction {
             // Because the last parameter is declared as the primitive boolean.class, the boxed
             // argument passed to invoke is unboxed when the call is made.
             Method method = clazz.getDeclaredMethod("invokeCommonWebview", new Class[]{Context.class, String.class, String.class,boolean.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, webTitle, webUrl,isOpenExternalBrowser);
+            method.invoke(clazz.newInstance(), context, webTitle, webUrl,isOpenExternalBrowser);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,8 +170,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeCommonWebview", new Class[]{Context.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context, "VIP 专属客服");
+            method.invoke(clazz.newInstance(), context, "VIP 专属客服");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,8 +180,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeExit", new Class[]{Context.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context);
+            method.invoke(clazz.newInstance(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,8 +190,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeAntiAddictionDialog", new Class[]{Context.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context);
+            method.invoke(clazz.newInstance(), context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +201,7 @@ public class UiAction {
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeBindPhoneUI", new Class[]{Context.class, String.class, String.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,token,uid);
+            method.invoke(clazz.newInstance(), context,token,uid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,13 +210,12 @@ public class UiAction {
     void invokeRealNameUI(Context context,RealNameBean realNameBean,UserInfo userInfo)
     {
         //打开实名认证(需登录)
-        int fieldType = 17;
+        int realNameEnd = 17;
 
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeRealName", new Class[]{Context.class, RealNameBean.class, int.class,UserInfo.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,realNameBean,fieldType,userInfo);
+            method.invoke(clazz.newInstance(), context,realNameBean,realNameEnd,userInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,26 +224,24 @@ public class UiAction {
     void invokeRealNameUI2(Context context,RealNameBean realNameBean, UserInfo userInfo, UnionUserInfo unionUserInfo, PayInfo payInfo)
     {
         //不需要登录状态， 支付前
-        int fieldType = 18;
+        int realNameEnd = 18;
 
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeRealName", new Class[]{Context.class, RealNameBean.class, int.class,UserInfo.class, UnionUserInfo.class, PayInfo.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,realNameBean,fieldType,userInfo, unionUserInfo,payInfo);
+            method.invoke(clazz.newInstance(), context,realNameBean,realNameEnd,userInfo, unionUserInfo,payInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    void invokePayDialog(Context context,RealNameBean realNameBean, UnionUserInfo unionUserInfo,PayInfo payinfo)
+    void invokePayDialog(Context context,RealNameBean realNameBean, UnionUserInfo unionUserInfo,PayInfo payInfo)
     {
         //实名认证关闭后回调未成年人，去支付
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokePayDialog", new Class[]{Context.class, RealNameBean.class,UnionUserInfo.class, PayInfo.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,realNameBean,unionUserInfo, payinfo);
+            method.invoke(clazz.newInstance(), context,realNameBean,unionUserInfo, payInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,12 +249,11 @@ public class UiAction {
 
     void invokeRelevantPolicy(Context context) {
         //打开相关政策
-        int fieldType = 18;
+        int fragmentType = UnionCode.FragmentType.PRIVATE_PROTOCOL;
         try {
             @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokeRelevantPolicyActivity", new Class[]{Context.class, int.class});
-            Object obj = clazz.newInstance();
-            method.invoke(obj, context,fieldType);
+            method.invoke(clazz.newInstance(), context,fragmentType);
         } catch (Exception e) {
             e.printStackTrace();
         }
