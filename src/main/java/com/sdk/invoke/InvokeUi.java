@@ -10,6 +10,7 @@ import com.oblalio.core.common.bean.PayInfo;
 import com.oblalio.core.common.bean.RealNameBean;
 import com.oblalio.core.common.bean.UnionUserInfo;
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.IReflex;
 import com.oblalio.ui.activity.CommonWebviewActivity;
 import com.oblalio.ui.activity.ExitActivity;
@@ -39,9 +40,9 @@ public class InvokeUi  implements IReflex {
     public void invokeMain(Context context, UserInfo info) {
         // a known account skips the login container
         if (info!=null&& !TextUtils.isEmpty(info.getUserAccount())){
-            // Type 15 tells FragmentCommonContainerActivity which page to show. The UserInfo is
+            // The type tells FragmentCommonContainerActivity which page to show. The UserInfo is
             // not passed along on this path, only the type.
-            invokeFragmentCommonContainer(context, 15);
+            invokeFragmentCommonContainer(context, UnionCode.FragmentType.FRAGMENT_RES2_LOGIN);
         }else {
             Intent intent = new Intent();
             intent.setClass(context, FragmentContainerActivity.class);
@@ -128,11 +129,11 @@ public class InvokeUi  implements IReflex {
      * H5 个人中心
      *
      * @param context
-     * @param h5_url
+     * @param h5Url
      */
-    public void invokeH5UserCenter(Context context, String h5_url) {
+    public void invokeH5UserCenter(Context context, String h5Url) {
         Intent intent = new Intent(context, H5CenterActivity.class);
-        intent.putExtra("url", h5_url);
+        intent.putExtra("url", h5Url);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -178,16 +179,16 @@ public class InvokeUi  implements IReflex {
      * 绑定弹窗
      *
      * @param context
-     * @param access_token
+     * @param accessToken
      */
-    public void invokeBindPhoneUI(Context context, String access_token, String uid) {
+    public void invokeBindPhoneUI(Context context, String accessToken, String uid) {
         Intent intent = new Intent();
         intent.setClass(context, FragmentCommonContainerActivity.class);
-        // Type 14 selects the phone-binding page in FragmentCommonContainerActivity. uid and
+        // The type selects the phone-binding page in FragmentCommonContainerActivity. uid and
         // access_token travel as separate extras.
-        intent.putExtra("type", 14);
+        intent.putExtra("type", UnionCode.FragmentType.FRAGMENT_RES2_BIND_PHONE);
         intent.putExtra("user_id", uid);
-        intent.putExtra("access_token", access_token);
+        intent.putExtra("access_token", accessToken);
         // This path sets no NEW_TASK, so the context must be an Activity.
         context.startActivity(intent);
     }
@@ -196,17 +197,17 @@ public class InvokeUi  implements IReflex {
      * 实名认证之前内容
      *
      * @param context
-     * @param Bean
+     * @param bean
      * @param end
      */
-    public void invokeRealName(Context context, RealNameBean Bean,int end,UserInfo userInfo) {
+    public void invokeRealName(Context context, RealNameBean bean,int end,UserInfo userInfo) {
         Intent intent = new Intent();
         intent.setClass(context, RealNameActivity.class);
         Bundle bundle = new Bundle();
         // "end" is passed through unchanged in "real_name_end" for RealNameActivity to act on.
         bundle.putInt("real_name_end", end);
         bundle.putSerializable("user_info", userInfo);
-        bundle.putSerializable("real_name_bean", Bean);
+        bundle.putSerializable("real_name_bean", bean);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -215,14 +216,14 @@ public class InvokeUi  implements IReflex {
      * Overload used when no end value is supplied. It fixes "real_name_end" at 19, and addFlags
      * keeps any other flags while adding NEW_TASK.
      */
-    public void invokeRealName(Context context,RealNameBean Bean, UserInfo userInfo, UnionUserInfo unionUserInfo) {
+    public void invokeRealName(Context context,RealNameBean bean, UserInfo userInfo, UnionUserInfo unionUserInfo) {
         Intent intent = new Intent();
         intent.setClass(context, RealNameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putInt("real_name_end", 19);
         bundle.putSerializable("user_info",userInfo);
-        bundle.putSerializable("real_name_bean", Bean);
+        bundle.putSerializable("real_name_bean", bean);
         bundle.putSerializable("UnionUserInfo",unionUserInfo);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -232,13 +233,13 @@ public class InvokeUi  implements IReflex {
      * 实名认证之后内容
      *
      * @param context
-     * @param Bean
+     * @param bean
      * @param end
      * @param userInfo
      * @param unionUserInfo
      * @param info
      */
-    public void invokeRealName(Context context, RealNameBean Bean,int end, UserInfo userInfo, UnionUserInfo unionUserInfo, PayInfo info) {
+    public void invokeRealName(Context context, RealNameBean bean,int end, UserInfo userInfo, UnionUserInfo unionUserInfo, PayInfo info) {
         Intent intent = new Intent();
         intent.setClass(context, RealNameActivity.class);
         Bundle bundle = new Bundle();
@@ -248,7 +249,7 @@ public class InvokeUi  implements IReflex {
         // The key names "UnionUserInfo" and "PayInfo" differ in style from the "pay_*" keys used
         // by invokePay, so the two screens read different keys.
         bundle.putSerializable("PayInfo",info);
-        bundle.putSerializable("real_name_bean", Bean);
+        bundle.putSerializable("real_name_bean", bean);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -261,18 +262,18 @@ public class InvokeUi  implements IReflex {
      * @param unionUserInfo
      * @param info
      */
-    public void invokePayDialog(Context context, RealNameBean Bean,UnionUserInfo unionUserInfo, PayInfo info) {
+    public void invokePayDialog(Context context, RealNameBean bean,UnionUserInfo unionUserInfo, PayInfo info) {
         Intent intent = new Intent();
         intent.setClass(context, PayDialogActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("UnionUserInfo",unionUserInfo);
         bundle.putSerializable("PayInfo",info);
-        // Bean is dereferenced right away, so a null RealNameBean throws before any activity
+        // The bean is dereferenced right away, so a null RealNameBean throws before any activity
         // starts. Only the four listed fields are copied, not the bean itself.
-        bundle.putString("real_name_MSG",Bean.getMsg());
-        bundle.putBoolean("real_name_cancel",Bean.isCanCancel());
-        bundle.putBoolean("real_name_pay",Bean.isCanPay());
-        bundle.putBoolean("is_real_name",Bean.isRealName());
+        bundle.putString("real_name_MSG",bean.getMsg());
+        bundle.putBoolean("real_name_cancel",bean.isCanCancel());
+        bundle.putBoolean("real_name_pay",bean.isCanPay());
+        bundle.putBoolean("is_real_name",bean.isRealName());
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -300,12 +301,12 @@ public class InvokeUi  implements IReflex {
         new AntiAddictionDialog().showDialog(context);
     }
 
-    public static void invokeFragmentCommonContainer(Activity context, int type, int requestCode){
+    public static void invokeFragmentCommonContainer(Activity activity, int type, int requestCode){
         Intent intent = new Intent();
-        intent.setClass(context, FragmentCommonContainerActivity.class);
+        intent.setClass(activity, FragmentCommonContainerActivity.class);
         intent.putExtra("type", type);
         // Needs an Activity so the result comes back to onActivityResult with this requestCode.
-        context.startActivityForResult(intent,requestCode);
+        activity.startActivityForResult(intent,requestCode);
 
     }
 
@@ -317,22 +318,22 @@ public class InvokeUi  implements IReflex {
         context.startActivity(intent);
     }
 
-    public static void invokeMemberActivity(Activity context, int type, String access_token, int requestCode) {
-        Intent intent = new Intent(context, MemberActivity.class);
+    public static void invokeMemberActivity(Activity activity, int type, String accessToken, int requestCode) {
+        Intent intent = new Intent(activity, MemberActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("access_token", access_token);
+        intent.putExtra("access_token", accessToken);
         // The result returns to the calling Activity under requestCode. Type and access_token are
         // passed unchanged.
-        context.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * 相关政策Activity
-     * @param activity
+     * @param context
      */
-    public static void invokeRelevantPolicyActivity(Context activity, int type) {
-        Intent intent = new Intent(activity, RelevantPolicyActivity.class);
+    public static void invokeRelevantPolicyActivity(Context context, int type) {
+        Intent intent = new Intent(context, RelevantPolicyActivity.class);
         intent.putExtra("type", type);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }
