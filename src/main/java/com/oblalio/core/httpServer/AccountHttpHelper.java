@@ -1506,8 +1506,8 @@ public class AccountHttpHelper {
                         if (state == 1) {
                             // data is taken as text and mapped by Gson, so it may be a nested
                             // object or a JSON-encoded string.
-                            final String dataObject = jsonObject.getString("data");
-                            final HeartbeatBean heartbeatBean = new Gson().fromJson(dataObject, HeartbeatBean.class);
+                            final String dataText = jsonObject.getString("data");
+                            final HeartbeatBean heartbeatBean = new Gson().fromJson(dataText, HeartbeatBean.class);
                             unionCallBack.onSuccess(heartbeatBean);
                         } else {
                             final String msg = jsonObject.optString("msg");
@@ -1664,9 +1664,9 @@ public class AccountHttpHelper {
                         final JSONObject jsonObject = new JSONObject(body);
                         final int state = jsonObject.getInt("state");
                         if (state == 1) {
-                            final String dataObject = jsonObject.getString("data");
+                            final String dataText = jsonObject.getString("data");
                             // member_tip is read as text and mapped by Gson into MemberHintBean.
-                            final String memberTip = new JSONObject(dataObject).getString("member_tip");
+                            final String memberTip = new JSONObject(dataText).getString("member_tip");
                             final MemberHintBean memberHintBean = new Gson().fromJson(memberTip, MemberHintBean.class);
                             unionCallBack.onSuccess(memberHintBean);
                         } else {
@@ -1717,8 +1717,8 @@ public class AccountHttpHelper {
                         final JSONObject jsonObject = new JSONObject(body);
                         final int state = jsonObject.getInt("state");
                         if (state == 1) {
-                            final String dataObject = jsonObject.getString("data");
-                            final JSONObject jsonData = new JSONObject(dataObject);
+                            final String dataText = jsonObject.getString("data");
+                            final JSONObject jsonData = new JSONObject(dataText);
                             MemberBean memberBean = new MemberBean();
                             memberBean.setMemberId(jsonData.getInt("member_id"));
                             memberBean.setMemberName(jsonData.getString("member_name"));
