@@ -28,8 +28,8 @@ public class UnionLogin implements ILogin {
     public void login(final Context context, final UserInfo userInfo,
                       final UnionCallBack<LoginResponse> unionCallBack) {
 
-        boolean isTelMonile = !TextUtils.isEmpty(userInfo.getTelNum()) && TextUtils.isEmpty(userInfo.getUserAccount());
-        if (isTelMonile) {//手机登录
+        boolean isPhoneLogin = !TextUtils.isEmpty(userInfo.getTelNum()) && TextUtils.isEmpty(userInfo.getUserAccount());
+        if (isPhoneLogin) {//手机登录
             phoneLogin(context, userInfo, unionCallBack);
             return;
         }
@@ -87,13 +87,13 @@ public class UnionLogin implements ILogin {
         Map<String, Object> signParams = ServiceInfo.putSignAndExtraData(params);
         AccountHttpHelper.getInstance().loginByPhone(signParams, new UnionCallBack<LoginResponse>() {
             @Override
-            public void onSuccess(LoginResponse obj) {
+            public void onSuccess(LoginResponse loginResponse) {
                 // 显示账号浮层按钮
                 if (FloatViewService.floatType != 1) {
                     HongBaoFloatView.floatMenu.initIcon(context);
                 }
 
-                unionCallBack.onSuccess(obj);
+                unionCallBack.onSuccess(loginResponse);
             }
 
             @Override
@@ -109,15 +109,15 @@ public class UnionLogin implements ILogin {
      * 返回值： 无
      */
     private void savePassword(Context context, UserInfo userInfo) {
-        String sdkName = userInfo.getUserAccount();
+        String account = userInfo.getUserAccount();
         String password = userInfo.getPassword();
 
         UserDao userDao = UserDao.getInstance();
-        boolean ret = userDao.findUserAccount(sdkName);
-        if (ret)
-            userDao.update(sdkName, password);
+        boolean exists = userDao.findUserAccount(account);
+        if (exists)
+            userDao.update(account, password);
         else
-            userDao.add(sdkName, password);
+            userDao.add(account, password);
     }
 
     /**
@@ -126,13 +126,13 @@ public class UnionLogin implements ILogin {
      * 返回值： 无
      */
     private void clearPassword(Context context, UserInfo userInfo) {
-        String sdkName = userInfo.getUserAccount();
+        String account = userInfo.getUserAccount();
 
         UserDao userDao = UserDao.getInstance();
-        boolean ret = userDao.findUserAccount(sdkName);
-        if (ret)
-            userDao.update(sdkName, "");
+        boolean exists = userDao.findUserAccount(account);
+        if (exists)
+            userDao.update(account, "");
         else
-            userDao.add(sdkName, "");
+            userDao.add(account, "");
     }
 }
