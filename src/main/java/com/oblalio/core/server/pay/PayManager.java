@@ -11,6 +11,7 @@ import com.oblalio.core.common.bean.PayInfo;
 import com.oblalio.core.common.bean.SdkInfo;
 import com.oblalio.core.common.bean.ServiceInfo;
 import com.oblalio.core.common.bean.UnionUserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.core.httpServer.PayHttpHelper;
 import com.oblalio.core.interfaces.IPay;
@@ -62,30 +63,30 @@ public class PayManager {
      * 功能：   初始化
      * <p/>
      * 参数：   user：用户信息
-     * params：调用支付所需要的参数
+     * payInfo：调用支付所需要的参数
      * <p/>
      * 返回值： 无
      */
-    public void init(UnionUserInfo user, PayInfo params) {
+    public void init(UnionUserInfo user, PayInfo payInfo) {
 
         mUnionUserInfo = user;
-        mPayInfo = params;
+        mPayInfo = payInfo;
     }
 
     /**
      * 功能：    支付
      * <p/>
      * 参数：   payMethod  支付类型
-     * params  调用支付所需要的参数
+     * payInfo  调用支付所需要的参数
      * payCallBack 支付回调
      * <p/>
      * 返回值： 无
      */
-    public void pay(final Context context, final PayInfo params, final int payMethod,
+    public void pay(final Context context, final PayInfo payInfo, final int payMethod,
                     final UnionCallBack payCallBack) {
 
         LogUtil.d("PayManager pay, platform is = " + payMethod);
-        mPayInfo = params;
+        mPayInfo = payInfo;
         mActivity = (Activity) context;
         if (getUnionUserInfo() == null) {
             payCallBack.onFailure("setUserInfo is null");
@@ -96,22 +97,22 @@ public class PayManager {
         UiUtil.showProgressDialog(context);
         PayHttpHelper.getInstance().requestOrder(orderParams, new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(final JSONObject obj) {
+            public void onSuccess(final JSONObject order) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UiUtil.hideProgressDialog(mActivity);
                         try {
-                            String h5_pay_url = obj.getString("h5_pay_url");
-                            payOrderNo = obj.getString("order_no");
+                            String h5PayUrl = order.getString("h5_pay_url");
+                            payOrderNo = order.getString("order_no");
                             PayOrderStatusDao.getInstance().add(payOrderNo,"doing",getUnionUserInfo().getAccess_token());
                             mIPay = PayFactory.getPayInstance(payMethod);
                             if (mIPay != null) {
-                                mIPay.pay(mActivity, obj, payCallBack);
-                            } else if(h5_pay_url.contains("weixin://")){
+                                mIPay.pay(mActivity, order, payCallBack);
+                            } else if(h5PayUrl.contains("weixin://")){
                                 try{
                                     //打开微信进行支付
-                                    Intent weixinIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(h5_pay_url));
+                                    Intent weixinIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(h5PayUrl));
                                     mActivity.startActivity(weixinIntent);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -119,8 +120,7 @@ public class PayManager {
                                 }
                             }else{
                                 //支付弹窗
-                                UiAction uiAction = new UiAction();
-                                uiAction.invokePayUI(mActivity,null,null,h5_pay_url);
+                                new UiAction().invokePayUI(mActivity,null,null,h5PayUrl);
                             }
                         } catch (JSONException e) {
                             LogUtil.d("server response h5_pay_url is error : " + e.toString());
@@ -147,8 +147,7 @@ public class PayManager {
 
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token", mPayInfo.getAccess_token());
-        String sign = ServiceInfo.getSign(params);
-        params.put("sign", sign);
+        params.put("sign", ServiceInfo.getSign(params));
         final Map<String, String> orderParams = new TreeMap<>();
         orderParams.put("out_trade_no", mPayInfo.getOutTradeNo());
         orderParams.put("callback_url", mPayInfo.getAsync_callback_url());//支付结果的回调
@@ -165,8 +164,7 @@ public class PayManager {
         orderParams.put("pay_type", mPayInfo.getPay_type() + "");
         orderParams.put("extend", mPayInfo.getExtend());
 
-        String pay = new Gson().toJson(orderParams);
-        LogUtil.d("orderParams = " + pay);
+        LogUtil.d("orderParams = " + new Gson().toJson(orderParams));
         params.put("order", orderParams);
 
         return params;
@@ -206,9 +204,8 @@ public class PayManager {
     public boolean isAntiAddiction(UnionCallBack payCallBack) {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("user_id", mUnionUserInfo.getUnion_user_id());
-        Map<String, Object> map = ServiceInfo.putSign(params);
 
-        PayHttpHelper.getInstance().antiAddictionForPay(map,
+        PayHttpHelper.getInstance().antiAddictionForPay(ServiceInfo.putSign(params),
                 mUnionUserInfo.getUnion_user_id(), payCallBack);
 
         return true;
@@ -224,7 +221,7 @@ public class PayManager {
             this.unionCallBack = unionCallBack;
         }
 
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
 
             LogUtil.d("PayInnerCallback onSuccess");
 
@@ -234,7 +231,7 @@ public class PayManager {
                 }
             });
 
-            ObserverManager.getInstance().notifyObservers(new EventMessage(504, mActivity));
+            ObserverManager.getInstance().notifyObservers(new EventMessage(UnionCode.ObserverEvent.ON_PAY_SUCCESS, mActivity));
         }
 
         public void onFailure(final String msg) {
