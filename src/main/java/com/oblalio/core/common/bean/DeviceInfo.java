@@ -112,7 +112,7 @@ public class DeviceInfo {
     @SuppressLint("HardwareIds")
     public String getIMEI() {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = "UNKNOWN";
+        String imei = UNKNOWN;
         String imei2 = "";
         if (ContextCompat.checkSelfPermission(mContext,READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //没有获取到读取电话状态的权限
@@ -121,13 +121,13 @@ public class DeviceInfo {
             LogUtil.d("getIMEI READ_PHONE_STATE Granted");
             // From API 21, getImei(int) is found by reflection so that slot 0 and slot 1 can be
             // read. Older versions fall back to getDeviceId.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     Method method = tm.getClass().getMethod("getImei", int.class);
                     String imei1 = (String) method.invoke(tm, 0);//imei
                     imei2 = (String) method.invoke(tm, 1);//imei
                     imei = imei1;
-                } catch (Exception extra) {
+                } catch (Exception e) {
                     // getImei unavailable: keep the defaults
                 }
             } else {
@@ -143,41 +143,41 @@ public class DeviceInfo {
     @SuppressLint("HardwareIds")
     public ImeiBean getIMEIs() {
         // Without the permission, the bean is returned with nothing set.
-        ImeiBean imeibean = new ImeiBean();
+        ImeiBean imeiBean = new ImeiBean();
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (ContextCompat.checkSelfPermission(mContext,READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //没有获取到读取电话状态的权限
         } else {
             // API 26 exposes getMeid and getImei directly. Between API 21 and 25, getImei is
             // reached by reflection and getDeviceId stands in for the MEID.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    imeibean.setMeid(telephonyManager.getMeid());
-                    imeibean.setImei1(telephonyManager.getImei(0));
-                    imeibean.setImei2(telephonyManager.getImei(1));
-                } catch (SecurityException extra) {
+                    imeiBean.setMeid(telephonyManager.getMeid());
+                    imeiBean.setImei1(telephonyManager.getImei(0));
+                    imeiBean.setImei2(telephonyManager.getImei(1));
+                } catch (SecurityException e) {
                     // From Android 10 these reads need a privileged permission: nothing is set
-                    LogUtil.e("extra = " + extra.getMessage());
+                    LogUtil.e("extra = " + e.getMessage());
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     Method method = telephonyManager.getClass().getMethod("getImei", int.class);
-                    String getImei0 = (String) method.invoke(telephonyManager, 0);//imei
-                    String getImei1 = (String) method.invoke(telephonyManager, 1);//imei
-                    String getMeid = telephonyManager.getDeviceId();//没有imei去取代meid
-                    imeibean.setImei1(getImei0);
-                    imeibean.setImei2(getImei1);
-                    imeibean.setMeid(getMeid);
-                } catch (Exception extra) {
-                    LogUtil.e("extra = " + extra.getMessage());
+                    String imei1 = (String) method.invoke(telephonyManager, 0);//imei
+                    String imei2 = (String) method.invoke(telephonyManager, 1);//imei
+                    String meid = telephonyManager.getDeviceId();//没有imei去取代meid
+                    imeiBean.setImei1(imei1);
+                    imeiBean.setImei2(imei2);
+                    imeiBean.setMeid(meid);
+                } catch (Exception e) {
+                    LogUtil.e("extra = " + e.getMessage());
                 }
             } else {
                 if (telephonyManager != null) {
-                    imeibean.setImei1(telephonyManager.getDeviceId());
+                    imeiBean.setImei1(telephonyManager.getDeviceId());
                 }
             }
         }
-        return imeibean;
+        return imeiBean;
     }
 
     public String getSystemVersion() {
@@ -231,20 +231,20 @@ public class DeviceInfo {
     @SuppressLint("HardwareIds")
     public String getIMSI() {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String str = "UNKNOWN";
+        String imsi = UNKNOWN;
         if (ContextCompat.checkSelfPermission(mContext,READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //没有获取到读取电话状态的权限
             LogUtil.d("getIMSI READ_PHONE_STATE Denied");
         } else {
             LogUtil.d("getIMSI READ_PHONE_STATE Granted");
             try {
-                str = tm.getSubscriberId();
+                imsi = tm.getSubscriberId();
             } catch (SecurityException e) {
-                // From Android 10 this read needs a privileged permission: str stays UNKNOWN
+                // From Android 10 this read needs a privileged permission: imsi stays UNKNOWN
                 LogUtil.e("getIMSI " + e.getMessage());
             }
         }
-        return (str == null || str.isEmpty()) ? "unknown" : str;
+        return (imsi == null || imsi.isEmpty()) ? "unknown" : imsi;
     }
 
     @SuppressLint("HardwareIds")
@@ -262,8 +262,8 @@ public class DeviceInfo {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int index = cursor.getInt(cursor.getColumnIndex("_id"));
-                String subSciberId = getSubscriberId(index);
-                imsi.add(subSciberId);
+                String subscriberId = getSubscriberId(index);
+                imsi.add(subscriberId);
             }
             cursor.close();
         }
@@ -274,14 +274,14 @@ public class DeviceInfo {
         String imsi = null;
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class<?> aClass = Class.forName("android.telephony.TelephonyManager");
+            Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
             // The parameter type of getSubscriberId is int above API 21 and long on API 21. Below
             // 21, neither branch runs and the result is UNKNOWN.
-            if (Build.VERSION.SDK_INT > 21) {
-                Method method = aClass.getMethod("getSubscriberId", int.class);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                Method method = telephonyClass.getMethod("getSubscriberId", int.class);
                 imsi = (String) method.invoke(telephonyManager, index);
-            } else if (Build.VERSION.SDK_INT == 21) {
-                Method method = aClass.getMethod("getSubscriberId", long.class);
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+                Method method = telephonyClass.getMethod("getSubscriberId", long.class);
                 imsi = (String) method.invoke(telephonyManager, (long) index);
             }
         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class DeviceInfo {
         // Up to API 28, the provider scan is used, and a set with no fixed order means imsi and
         // imsi2 may swap between runs. Later versions use only getIMSI and report imsi2 as
         // UNKNOWN.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             List<String> list = new ArrayList<>(getIMSIs());
             if (list.size() >= 2) {
                 extra.put("imsi", list.get(0));
@@ -349,15 +349,15 @@ public class DeviceInfo {
 
         extra.put("mac", getMac());
 
-        boolean is_emulator1 = PreferenceUtil.getBoolean(mContext, "is_emulator1");
-        boolean is_emulator2 = PreferenceUtil.getBoolean(mContext, "is_emulator2");
-        boolean is_emulator3 = PreferenceUtil.getBoolean(mContext, "is_emulator3");
+        boolean isEmulator1 = PreferenceUtil.getBoolean(mContext, "is_emulator1");
+        boolean isEmulator2 = PreferenceUtil.getBoolean(mContext, "is_emulator2");
+        boolean isEmulator3 = PreferenceUtil.getBoolean(mContext, "is_emulator3");
 
 
-        LogUtil.d("" + is_emulator1);
+        LogUtil.d("" + isEmulator1);
         // dtype is "2" only when all three stored emulator flags are true. Any missing or false
         // flag gives "1".
-        if (is_emulator1 && is_emulator2 && is_emulator3) {//1:真实设备，2：虚拟设备
+        if (isEmulator1 && isEmulator2 && isEmulator3) {//1:真实设备，2：虚拟设备
             extra.put("dtype", "2");
         } else {
             extra.put("dtype", "1");
