@@ -196,12 +196,12 @@ public class UiUtil {
             }
         }
         View v = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zw_dialog_loading"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(UIManager.getID(context,
+        LinearLayout layout = v.findViewById(UIManager.getID(context,
                 "zw_ll_loading_dialog"));
-        ProgressBar spaceshipImage = (ProgressBar) v.findViewById(UIManager.getID(context,
+        ProgressBar progressBar = v.findViewById(UIManager.getID(context,
                 "zw_pb_loading_progress_bar"));
-        spaceshipImage.setVisibility(View.VISIBLE);
-        TextView tipTextView = (TextView) v.findViewById(UIManager.getID(context,
+        progressBar.setVisibility(View.VISIBLE);
+        TextView tipTextView = v.findViewById(UIManager.getID(context,
                 "zw_tv_loading_remind"));
         // Both null and the empty string hide the tip line entirely instead of showing a blank
         // row.
@@ -379,16 +379,16 @@ public class UiUtil {
         return true;
     }
 
-    public static void startActivity(Activity activity, Class<?> clasz) {
-        Intent intent = new Intent(activity, clasz);
+    public static void startActivity(Activity activity, Class<?> activityClass) {
+        Intent intent = new Intent(activity, activityClass);
         activity.startActivity(intent);
     }
 
-    public static void startAndFinishActivity(Activity activity, Class<?> clasz) {
+    public static void startAndFinishActivity(Activity activity, Class<?> activityClass) {
         // finish() only marks the activity to close; the Intent is still built from it and the new
         // screen still starts.
         activity.finish();
-        Intent intent = new Intent(activity, clasz);
+        Intent intent = new Intent(activity, activityClass);
         activity.startActivity(intent);
     }
 
@@ -425,7 +425,7 @@ public class UiUtil {
     private static Toast makeToastText(Context context, String message, int duration){
         View v = LayoutInflater.from(context).inflate(UIManager.getLayout(context,
                 "zw_core_toast"), null);
-        TextView tv = (TextView) v.findViewById(UIManager.getID(context, "zw_res2_tv_message"));
+        TextView tv = v.findViewById(UIManager.getID(context, "zw_res2_tv_message"));
         tv.setText(message);
         sToast = new Toast(context);
         sToast.setDuration(duration);
@@ -439,7 +439,7 @@ public class UiUtil {
     private static Toast makeToastText(Context context, int stringId, int duration){
         View v = LayoutInflater.from(context).inflate(UIManager.getLayout(context,
                 "zw_core_toast"), null);
-        TextView tv = (TextView) v.findViewById(UIManager.getID(context, "zw_res2_tv_message"));
+        TextView tv = v.findViewById(UIManager.getID(context, "zw_res2_tv_message"));
         Resources resources = context.getResources();
         tv.setText(resources.getText(stringId));
         sToast = new Toast(context);
@@ -452,9 +452,8 @@ public class UiUtil {
 
     public static void jumpToBrowser(Context context, String url) {
         Intent intent= new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri contentUrl = Uri.parse(url);
-        intent.setData(contentUrl);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
     /**
@@ -494,7 +493,7 @@ public class UiUtil {
     private static Toast makeLoginToastText(Context context, SpannableString message, int duration) {
         View v = LayoutInflater.from(context).inflate(UIManager.getLayout(context,
                 "zw_res4_white_toast"), null);
-        TextView tv = (TextView) v.findViewById(UIManager.getID(context, "zw_res4_tv_message"));
+        TextView tv = v.findViewById(UIManager.getID(context, "zw_res4_tv_message"));
         tv.setText(message);
         // The previous login toast is cancelled first, so a new message replaces it at once
         // instead of queueing behind it.
