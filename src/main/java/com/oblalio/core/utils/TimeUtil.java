@@ -26,7 +26,7 @@ public class TimeUtil {
     /**
      * 当前日期时间，如 2024-01-31 08:30:00，用于日志。
      */
-    public static String nowYYDDMM() {
+    public static String nowDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 }

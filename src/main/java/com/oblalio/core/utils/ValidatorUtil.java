@@ -35,7 +35,7 @@ public class ValidatorUtil {
      * Order matters: a string matching more than one format gets the first type checked. An
      * 11-digit number starting with 1 is PHONE_NUMBER before anything else.
      */
-    public static int validatUserNameType(String userName) {
+    public static int validateUserNameType(String userName) {
         if (validatePhoneNum(userName)) {
             return PHONE_NUMBER;
         } else if (validateEmail(userName)) {
@@ -169,7 +169,7 @@ public class ValidatorUtil {
     public static boolean isIDCard(String idcard) {
         // 15 digits, or 17 digits followed by a digit or an uppercase X. No checksum is checked,
         // and a null argument throws.
-        String IDCard_regex = "(^\\d{15}$)|(^\\d{17}([0-9]|X)$)";
-        return Pattern.matches(IDCard_regex, idcard);
+        String idCardRegex = "(^\\d{15}$)|(^\\d{17}([0-9]|X)$)";
+        return Pattern.matches(idCardRegex, idcard);
     }
 }

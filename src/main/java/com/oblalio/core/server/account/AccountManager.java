@@ -285,7 +285,7 @@ public class AccountManager {
      * @param unionCallBack 回调
      */
     public void heartbeat(String accessToken, final UnionCallBack unionCallBack){
-        JLog.v("时间", TimeUtil.nowYYDDMM());
+        JLog.v("时间", TimeUtil.nowDateTime());
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("scope", "base");
         params.put("access_token", accessToken);
