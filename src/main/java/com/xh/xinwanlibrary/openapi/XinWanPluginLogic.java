@@ -62,10 +62,10 @@ public class XinWanPluginLogic extends BasePluginLogic {
     @Override
     public void onChannelCreate(Context context, Bundle savedInstanceState) {
         UnionSDK.getInstance().onCreate((Activity) context, savedInstanceState);
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 ILogoutListener iLogoutListener = SDKManager.getInstance().getLogoutListener();
                 if (iLogoutListener == null) {
                     return;
@@ -74,7 +74,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -82,32 +82,32 @@ public class XinWanPluginLogic extends BasePluginLogic {
 
     @Override
     public void onChannelStart(Context context) {
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().onStart((Activity) context);
     }
 
     @Override
     public void onChannelRestart(Context context) {
 
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().onRestart((Activity) context);
     }
 
     @Override
     public void onChannelResume(Context context) {
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().onResume((Activity) context);
     }
 
     @Override
     public void onChannelPause(Context context) {
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().onPause((Activity) context);
     }
 
     @Override
     public void onChannelStop(Context context) {
-        context_ = context;
+        mContext = context;
         UnionSDK.getInstance().onStop((Activity) context);
     }
 
@@ -148,24 +148,23 @@ public class XinWanPluginLogic extends BasePluginLogic {
     }
 
     @Override
-    public void channeEnterGame(Activity context, RoleInfo roleinfo) {
-        if (roleinfo == null) {
+    public void channeEnterGame(Activity context, RoleInfo role) {
+        if (role == null) {
             return;
         }
         LogUtil.openLog(TAG + " channeEnterGame ");
         XinWanRoleInfo roleInfo = new XinWanRoleInfo();
-        roleInfo.setServer_id(roleinfo.server_id);
-        roleInfo.setRole_id(roleinfo.role_id);
-        roleInfo.setRole_name(roleinfo.role_name);
+        roleInfo.setServer_id(role.server_id);
+        roleInfo.setRole_id(role.role_id);
+        roleInfo.setRole_name(role.role_name);
         roleInfo.setCombat_effectiveness("");
-        roleInfo.setRole_level(roleinfo.role_level);
-        roleInfo.setOnline_time(roleinfo.role_createtime);
+        roleInfo.setRole_level(role.role_level);
+        roleInfo.setOnline_time(role.role_createtime);
 
         roleInfo.setIs_vip(false);
         roleInfo.setVip_level("0");
         roleInfo.setVip_expiry_time("0");
-        Gson gson = new Gson();
-        String roleToJson = gson.toJson(roleInfo);
+        String roleToJson = new Gson().toJson(roleInfo);
         LogUtil.openLog(TAG + " channeEnterGame " + roleToJson);
         UnionSDK.getInstance().roleLogin(context, roleToJson);
 
@@ -173,24 +172,23 @@ public class XinWanPluginLogic extends BasePluginLogic {
     }
 
     @Override
-    public void channeCreateNewRole(Activity context, RoleInfo roleinfo) {
-        if (roleinfo == null) {
+    public void channeCreateNewRole(Activity context, RoleInfo role) {
+        if (role == null) {
             return;
         }
         LogUtil.openLog(TAG + " channeCreateNewRole star");
         XinWanRoleInfo roleInfo = new XinWanRoleInfo();
-        roleInfo.setServer_id(roleinfo.server_id);
-        roleInfo.setRole_id(roleinfo.role_id);
-        roleInfo.setRole_name(roleinfo.role_name);
+        roleInfo.setServer_id(role.server_id);
+        roleInfo.setRole_id(role.role_id);
+        roleInfo.setRole_name(role.role_name);
         roleInfo.setCombat_effectiveness("");
-        roleInfo.setRole_level(roleinfo.role_level);
-        roleInfo.setOnline_time(roleinfo.role_createtime);
+        roleInfo.setRole_level(role.role_level);
+        roleInfo.setOnline_time(role.role_createtime);
 
         roleInfo.setIs_vip(false);
         roleInfo.setVip_level("0");
         roleInfo.setVip_expiry_time("0");
-        Gson gson = new Gson();
-        String roleToJson = gson.toJson(roleInfo);
+        String roleToJson = new Gson().toJson(roleInfo);
         LogUtil.openLog(TAG + " channeCreateNewRole " + roleToJson);
 
         UnionSDK.getInstance().roleCreate(context, roleToJson);
@@ -198,25 +196,24 @@ public class XinWanPluginLogic extends BasePluginLogic {
     }
 
     @Override
-    public void channeRoleLevelUp(Activity context, RoleInfo roleinfo) {
+    public void channeRoleLevelUp(Activity context, RoleInfo role) {
 
-        if (roleinfo == null) {
+        if (role == null) {
             return;
         }
         LogUtil.openLog(TAG + " channeRoleLevelUp star");
         XinWanRoleInfo roleInfo = new XinWanRoleInfo();
-        roleInfo.setServer_id(roleinfo.server_id);
-        roleInfo.setRole_id(roleinfo.role_id);
-        roleInfo.setRole_name(roleinfo.role_name);
+        roleInfo.setServer_id(role.server_id);
+        roleInfo.setRole_id(role.role_id);
+        roleInfo.setRole_name(role.role_name);
         roleInfo.setCombat_effectiveness("");
-        roleInfo.setRole_level(roleinfo.role_level);
-        roleInfo.setOnline_time(roleinfo.role_createtime);
+        roleInfo.setRole_level(role.role_level);
+        roleInfo.setOnline_time(role.role_createtime);
 
         roleInfo.setIs_vip(false);
         roleInfo.setVip_level("0");
         roleInfo.setVip_expiry_time("0");
-        Gson gson = new Gson();
-        String roleToJson = gson.toJson(roleInfo);
+        String roleToJson = new Gson().toJson(roleInfo);
         LogUtil.openLog(TAG + " channeRoleLevelUp " + roleToJson);
 
         UnionSDK.getInstance().roleUpdate(context, roleToJson);
@@ -230,15 +227,15 @@ public class XinWanPluginLogic extends BasePluginLogic {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        doinit(context, iInitListener);
+                        doInit(context, iInitListener);
                     }
                 });
     }
 
-    private static void doinit(final Context context, final IInitListener iInitListener) {
+    private static void doInit(final Context context, final IInitListener iInitListener) {
         UnionSDK.getInstance().init(context, new UnionCallBack() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
 
                 if (iInitListener != null) {
                     iInitListener.onInitSuccess();
@@ -246,9 +243,9 @@ public class XinWanPluginLogic extends BasePluginLogic {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 if (iInitListener != null) {
-                    iInitListener.onInitFailed(s);
+                    iInitListener.onInitFailed(msg);
                 }
             }
         });
@@ -268,12 +265,12 @@ public class XinWanPluginLogic extends BasePluginLogic {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
 
-                String authorize_code = loginResponse.getAuthorizeCode();
+                String authorizeCode = loginResponse.getAuthorizeCode();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("authorize_code", authorize_code);
+                jsonObject.put("authorize_code", authorizeCode);
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("partner_data", jsonObject.toJSONString());
-                geToken(context, authorize_code, iLoginListener);
+                getToken(context, authorizeCode, iLoginListener);
                 xhLogin(new CallBack<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean response) {
@@ -289,17 +286,17 @@ public class XinWanPluginLogic extends BasePluginLogic {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 if (iLoginListener != null) {
-                    iLoginListener.onLoginFailed(s);
+                    iLoginListener.onLoginFailed(msg);
                 }
             }
         });
     }
 
-    private static void geToken(final Context context, String authorize_code, final ILoginListener iLoginListener) {
+    private static void getToken(final Context context, String authorizeCode, final ILoginListener iLoginListener) {
         Map<String, Object> serverParams = ServiceInfo.getServerPublicParams();
-        serverParams.put("authorize_code", authorize_code);
+        serverParams.put("authorize_code", authorizeCode);
         serverParams.put("scope", "base");
         serverParams.remove("ad_id");
 
@@ -320,8 +317,8 @@ public class XinWanPluginLogic extends BasePluginLogic {
                 if (code == 200) {  // get server data success
                     try {
                         org.json.JSONObject jsonObject = new org.json.JSONObject(json);
-                        int i = jsonObject.getInt("state");
-                        if (i == 1) { // check server data is success. if state == 1 is success
+                        int state = jsonObject.getInt("state");
+                        if (state == 1) { // check server data is success. if state == 1 is success
 
                             org.json.JSONObject data = jsonObject.getJSONObject("data");
                             UnionUserInfo unionUserInfo = new UnionUserInfo();
@@ -342,8 +339,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
                         tokenFailed(iLoginListener, "数据解释错误");
                     }
                 } else {
-                    String message = response.message();
-                    com.oblalio.core.utils.LogUtil.d("server response message : " + message);
+                    com.oblalio.core.utils.LogUtil.d("server response message : " + response.message());
                     tokenFailed(iLoginListener, "服务器出错了～");
                 }
             }
@@ -381,34 +377,34 @@ public class XinWanPluginLogic extends BasePluginLogic {
     }
 
 
-    private static void doPay(final Context context, final OrderBean orderbean) {
-        if (orderbean == null) {
+    private static void doPay(final Context context, final OrderBean orderBean) {
+        if (orderBean == null) {
             return;
         }
-        if (orderbean.data == null) {
+        if (orderBean.data == null) {
             return;
         }
-        OrderBean.DataBean.PartnerDataBean partner_data = orderbean.data.partner_data;
-        if (partner_data == null) {
+        OrderBean.DataBean.PartnerDataBean partnerData = orderBean.data.partner_data;
+        if (partnerData == null) {
             return;
         }
         final IPayListener payListener = SDKManager.getInstance().getPayListener();
         PayInfo info = new PayInfo();
-        info.setOut_trade_no(partner_data.out_trade_no);
-        info.setTotal_charge(partner_data.total_charge);
+        info.setOut_trade_no(partnerData.out_trade_no);
+        info.setTotal_charge(partnerData.total_charge);
         info.setAccess_token(accessToken);
-        info.setAsync_callback_url(partner_data.async_callback_url);
-        info.setProduct_id(partner_data.product_id);
-        info.setProduct_name(partner_data.product_name);
+        info.setAsync_callback_url(partnerData.async_callback_url);
+        info.setProduct_id(partnerData.product_id);
+        info.setProduct_name(partnerData.product_name);
         // the product amount is the order's total charge
-        info.setProduct_amount(partner_data.total_charge);
-        info.setProduct_desc(partner_data.product_desc);
-        info.setRate(partner_data.rate);
-        LogUtil.openLog("rate-----> " + partner_data.rate);
-        info.setRole_id(partner_data.role_id);
-        info.setRole_name(partner_data.role_name);
-        info.setServer_id(partner_data.server_id);
-        info.setExtend(partner_data.extend);
+        info.setProduct_amount(partnerData.total_charge);
+        info.setProduct_desc(partnerData.product_desc);
+        info.setRate(partnerData.rate);
+        LogUtil.openLog("rate-----> " + partnerData.rate);
+        info.setRole_id(partnerData.role_id);
+        info.setRole_name(partnerData.role_name);
+        info.setServer_id(partnerData.server_id);
+        info.setExtend(partnerData.extend);
         info.setCurrency_code("CNY");
 
         UnionSDK.getInstance().pay(context, info,
@@ -420,7 +416,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
                         if (payListener == null) {
                             return;
                         }
-                        payListener.onSuccess("支付成功", orderbean.data.my_order_no);
+                        payListener.onSuccess("支付成功", orderBean.data.my_order_no);
 
                     }
 
@@ -431,20 +427,20 @@ public class XinWanPluginLogic extends BasePluginLogic {
                             return;
 
                         }
-                        payListener.onFailed("支付失败", orderbean.data.my_order_no);
+                        payListener.onFailed("支付失败", orderBean.data.my_order_no);
 
                     }
                 });
     }
 
-    private Context context_;
+    private Context mContext;
 
     private static String accessToken;
 
     @Override
     public void exitChannelGame() {
 
-        UnionSDK.getInstance().exit(context_, new ExitCallBack() {
+        UnionSDK.getInstance().exit(mContext, new ExitCallBack() {
 
             @Override
             public void onContinueGame() {
