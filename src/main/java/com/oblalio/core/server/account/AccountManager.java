@@ -103,10 +103,10 @@ public class AccountManager {
     public void checkRealName(String uid, String money, String viewType, final UnionCallBack<RealNameBean> unionCallBack){
         Map<String, Object> publicParams = ServiceInfo.getServerPublicParams();
         publicParams.put("user_id", uid);
-        Map<String, Object> sign = ServiceInfo.putSign(publicParams);
+        Map<String, Object> signedParams = ServiceInfo.putSign(publicParams);
         // view_type 在签名之后加入，不参与签名
-        sign.put("view_type", viewType);
-        AccountHttpHelper.getInstance().checkRealName(sign, uid, money, unionCallBack);
+        signedParams.put("view_type", viewType);
+        AccountHttpHelper.getInstance().checkRealName(signedParams, uid, money, unionCallBack);
     }
 
     /**
@@ -392,9 +392,8 @@ public class AccountManager {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token", accessToken);
         Map<String, Object> map = ServiceInfo.putSignAndExtraData(params);
-        Gson gson = new Gson();
-        Map<String, Object> fromJson = gson.fromJson(roleJson, Map.class);
-        map.put("role_json", fromJson);
+        Map<String, Object> role = new Gson().fromJson(roleJson, Map.class);
+        map.put("role_json", role);
         switch (type){
             case ROLE_CREATE:{
                 AccountHttpHelper.getInstance().roleCreate(map);
