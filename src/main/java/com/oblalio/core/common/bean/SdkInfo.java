@@ -65,7 +65,7 @@ public class SdkInfo {
      * the two lookups can disagree.
      */
     private static String unionChannel = null;
-    private String selfChancel = null;
+    private String selfChannel = null;
 
     private String mAnalysisId = null;
     private String mTTId = null;
@@ -147,10 +147,10 @@ public class SdkInfo {
      */
     public String getUnionChannel() {
         if (mUnionChannel == null) {
-            String ch = HumeSDK.getChannel(mContext);
+            String channel = HumeSDK.getChannel(mContext);
             try {
-                Integer.parseInt(ch);
-                mUnionChannel = ch;
+                Integer.parseInt(channel);
+                mUnionChannel = channel;
             } catch (Exception e) {
                 mUnionChannel = getMetaData(UNION_CHANNEL);
             }
