@@ -96,15 +96,15 @@ public class SDKUserInfo implements IUploadToSDKInfo {
      * 用户角色信息上报其他第三方SDK，例如字节跳动
      *
      * @param roleData     用户角色对象
-     * @param uploardRoleType 上报角色信息类型
+     * @param roleType 上报角色信息类型
      */
-    public void uploadRoleInfo(Map<String, Object> roleData, UploadRoleType uploardRoleType) {
+    public void uploadRoleInfo(Map<String, Object> roleData, UploadRoleType roleType) {
 
         // Nothing is reported when third-party SDKs are disabled; CREATE needs a String role_name
         // and LEVEL an Integer role_level, and a wrong type is caught and only logged.
         if (UnionSDK.getInstance().userPrivacyConfig.useOtherSDK){
             // 用户角色上报
-            switch (uploardRoleType) {
+            switch (roleType) {
                 case CREATE:
                     try {
                         String roleName = (String) roleData.get("role_name");
@@ -143,19 +143,19 @@ public class SDKUserInfo implements IUploadToSDKInfo {
             serverPublicParams.put("access_token", "");
         }
         // The sign covers only the public params and token; "extra" is added after signing.
-        Map<String, Object> sign = ServiceInfo.putSign(serverPublicParams);
+        Map<String, Object> signedParams = ServiceInfo.putSign(serverPublicParams);
 
-        HashMap<String, Object> exteam = DeviceInfo.getInstance().getExtraData();
-        exteam.put("os_type", 1);
-        exteam.put("sdk", "jrtt");
-        exteam.put("other_sdk_version", "5.3.0");
-        exteam.put("action", action);
-        exteam.put("order_no", order_no);
+        HashMap<String, Object> extra = DeviceInfo.getInstance().getExtraData();
+        extra.put("os_type", 1);
+        extra.put("sdk", "jrtt");
+        extra.put("other_sdk_version", "5.3.0");
+        extra.put("action", action);
+        extra.put("order_no", order_no);
         // Already converted to yuan by the caller for pay events; 0 for all other actions.
-        exteam.put("total_charge", total_fee); // 只在支付时上传，单位元
-        sign.put("extra", exteam);
+        extra.put("total_charge", total_fee); // 只在支付时上传，单位元
+        signedParams.put("extra", extra);
 
-        HttpUtil.getInstance().post("https://api.sdkvendor.example/trackapi/othersdk", sign, new Callback() {
+        HttpUtil.getInstance().post("https://api.sdkvendor.example/trackapi/othersdk", signedParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());
