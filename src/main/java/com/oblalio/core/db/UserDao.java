@@ -38,10 +38,10 @@ public class UserDao {
         values.put("user_account", username);
         values.put("password", password);
         values.put("time", TimeUtil.unixTime());
-        long rt = db.insert(DbHelper.TABLE_NAME_USER, null, values);
+        long rowId = db.insert(DbHelper.TABLE_NAME_USER, null, values);
         values.clear();
         DbManager.getInstance().closeDatabase();
-        return rt != -1;
+        return rowId != -1;
     }
 
     public boolean delete(String username) {

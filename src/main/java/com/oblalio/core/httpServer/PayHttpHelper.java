@@ -44,13 +44,13 @@ public class PayHttpHelper {
                 LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     try {
-                        JSONObject rp = new JSONObject(body);
-                        int state = rp.getInt("state");
+                        JSONObject responseJson = new JSONObject(body);
+                        int state = responseJson.getInt("state");
                         if (state == 1) {
-                            JSONObject dataJson = rp.getJSONObject("data");
+                            JSONObject dataJson = responseJson.getJSONObject("data");
                             unionCallBack.onSuccess(dataJson);
                         } else {
-                            String msg = rp.getString("msg");
+                            String msg = responseJson.getString("msg");
                             LogUtil.d("server response msg : " + msg);
                             unionCallBack.onFailure(msg);
                         }
@@ -81,17 +81,17 @@ public class PayHttpHelper {
                 LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     try {
-                        JSONObject rp = new JSONObject(body);
-                        int state = rp.getInt("state");
+                        JSONObject responseJson = new JSONObject(body);
+                        int state = responseJson.getInt("state");
                         if (state == 1) {
-                            JSONObject dataJson = rp.getJSONObject("data");
+                            JSONObject dataJson = responseJson.getJSONObject("data");
                             if (dataJson.getInt("has_identity") == 1) {
                                 unionCallBack.onSuccess(false);
                             } else {
                                 unionCallBack.onSuccess(true);
                             }
                         } else {
-                            String msg = rp.getString("msg");
+                            String msg = responseJson.getString("msg");
                             LogUtil.d("server response msg : " + msg);
                             unionCallBack.onFailure(msg);
                         }

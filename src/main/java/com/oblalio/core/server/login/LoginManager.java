@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.ILogin;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.server.observer.EventMessage;
@@ -84,7 +85,7 @@ public class LoginManager {
                 }
             });
 
-            ObserverManager.getInstance().notifyObservers(new EventMessage(505, mActivity));
+            ObserverManager.getInstance().notifyObservers(new EventMessage(UnionCode.ObserverEvent.ON_LOGIN_SUCCESS, mActivity));
         }
 
         public void onFailure(final String msg) {
