@@ -26,8 +26,7 @@ public class UnionApplication extends Application {
         DbHelper helper = new DbHelper(sContext);
         DbManager.initializeInstance(helper);
         //初始化BUgly
-        CrashHandler crash = CrashHandler.getInstance();
-        crash.init(this);
+        CrashHandler.getInstance().init(this);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         // Delay is in milliseconds, so 30000 holds crash reporting back for 30 seconds after
         // startup.

@@ -35,15 +35,15 @@ public class ServiceInfo {
         // Builds "k1=v1&k2=v2" in key order, drops the final '&', appends the app key directly,
         // then takes the MD5. For example, {a=1,b=2} hashes "a=1&b=2"+appKey. An empty map makes
         // deleteCharAt(-1) throw.
-        Map<String, Object> sort_params = MapUtil.sortMapByKey(params);
-        StringBuilder original_sign = new StringBuilder("");
-        for (Map.Entry<String, Object> entry : sort_params.entrySet()) {
-            original_sign.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+        Map<String, Object> sortedParams = MapUtil.sortMapByKey(params);
+        StringBuilder signText = new StringBuilder("");
+        for (Map.Entry<String, Object> entry : sortedParams.entrySet()) {
+            signText.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
-        original_sign.deleteCharAt(original_sign.length() - 1);
-        original_sign.append(SdkInfo.getInstance().getUnionAppKey());
+        signText.deleteCharAt(signText.length() - 1);
+        signText.append(SdkInfo.getInstance().getUnionAppKey());
 
-        return EncryptUtil.md5(original_sign.toString());
+        return EncryptUtil.md5(signText.toString());
     }
 
     /**

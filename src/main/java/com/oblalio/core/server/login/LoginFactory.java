@@ -1,5 +1,6 @@
 package com.oblalio.core.server.login;
 
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.ILogin;
 
 /**
@@ -23,7 +24,7 @@ class LoginFactory {
 
         switch (platform) {
 
-            case 1:
+            case UnionCode.LoginType.UNION:
             default:
                 ret = new UnionLogin();
                 break;

@@ -1,5 +1,6 @@
 package com.oblalio.core.server.pay;
 
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.IPay;
 
 /**
@@ -23,7 +24,7 @@ class PayFactory {
 
         switch (platform) {
 
-            case 6:
+            case UnionCode.PayType.WX:
                 ret = new WXPay();
                 break;
 
