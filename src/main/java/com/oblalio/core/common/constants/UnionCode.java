@@ -38,12 +38,12 @@ public class UnionCode {
      * event means using the next offset, 506, so no two events share a code.
      */
     public static final class ObserverEvent {
-        public static final int ObserverEvent_BASE = 500;
-        public static final int ON_CREATE = ObserverEvent_BASE + 1;
-        public static final int ON_PAUSE = ObserverEvent_BASE + 2;
-        public static final int ON_RESUME = ObserverEvent_BASE + 3;
-        public static final int ON_PAY_SUCCESS = ObserverEvent_BASE + 4;
-        public static final int ON_LOGIN_SUCCESS = ObserverEvent_BASE + 5;
+        public static final int BASE = 500;
+        public static final int ON_CREATE = BASE + 1;
+        public static final int ON_PAUSE = BASE + 2;
+        public static final int ON_RESUME = BASE + 3;
+        public static final int ON_PAY_SUCCESS = BASE + 4;
+        public static final int ON_LOGIN_SUCCESS = BASE + 5;
     }
 
     //登录方式类型
@@ -138,7 +138,7 @@ public class UnionCode {
         public static final String TYPE_RECHARGE_GAME_GIFT = "游戏礼包";
         public static final String TYPE_RECHARGE_VIP_INTRO = "VIP 服务";
         public static final String TYPE_RECHARGE_NEWS = "最新资讯";
-        public static final String TYPE_RECHARGE_MY_FIGT = "我的礼包";
+        public static final String TYPE_RECHARGE_MY_GIFT = "我的礼包";
         public static final String TYPE_RECHARGE_RECORD = "充值记录";
         public static final String TYPE_RECHARGE_VIP_SERVICE = "VIP 专属客服";
         public static final String TYPE_RECHARGE_SCORE_EXCHANGE = "积分兑换";
@@ -155,11 +155,11 @@ public class UnionCode {
          * Broadcast action strings; a receiver only fires when its filter uses the identical
          * string.
          */
-        public static final String ACITON_ON_RESUME = "com.dalan.onResume";
-        public static final String ACITON_ON_PAUSE = "com.dalan.onPause";
-        public static final String ACITON_ON_STOP = "com.dalan.onStop";
-        public static final String ACITON_ON_EXIT = "com.dalan.onExit";
-        public static final String ACITON_USER_CENTER_TARGET = "com.dalan.userCenter.target";
+        public static final String ACTION_ON_RESUME = "com.dalan.onResume";
+        public static final String ACTION_ON_PAUSE = "com.dalan.onPause";
+        public static final String ACTION_ON_STOP = "com.dalan.onStop";
+        public static final String ACTION_ON_EXIT = "com.dalan.onExit";
+        public static final String ACTION_USER_CENTER_TARGET = "com.dalan.userCenter.target";
     }
 
     /**
