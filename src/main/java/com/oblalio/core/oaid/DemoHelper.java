@@ -5,10 +5,9 @@ import android.content.Context;
 import com.oblalio.core.utils.LogUtil;
 
 /**
- * OAID helper. The device vendor's OAID library is not part of this build (only an empty native
- * library stands in for it) and the platform itself offers no OAID, so no OAID can be had here.
- * Then the listener is not called: LogicAction treats a call as success (status "成功", oaid
- * activation) and, when none came, looks the OAID up through DeviceID after 2 seconds.
+ * OAID helper. getDeviceIds finds no OAID provider, so it only logs and never calls the listener:
+ * LogicAction treats a call as success (status "成功", oaid activation) and, when none came, looks
+ * the OAID up through DeviceID after 2 seconds.
  */
 public class DemoHelper {
 

@@ -460,9 +460,8 @@ public class XinWanPluginLogic extends BasePluginLogic {
     }
 
     public static String getSign(Map<String, Object> serverParams) {
-        String original_sign = "";
         Map<String, Object> sortMap = MapUtil.sortMapByKey(serverParams);
-        StringBuilder signBuilder = new StringBuilder(original_sign);
+        StringBuilder signBuilder = new StringBuilder("");
         for (Map.Entry<String, Object> entry : sortMap.entrySet()) {
             signBuilder.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
