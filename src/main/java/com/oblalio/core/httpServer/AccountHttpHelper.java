@@ -148,10 +148,10 @@ public class AccountHttpHelper {
                                     // with a game_right object inside it. The JSONException retry
                                     // below does not cover these being absent.
                                     final JSONObject dataObject = jsonObject.optJSONObject("data");
-                                    final JSONObject ctr_service = dataObject.optJSONObject("ctr_service");
-                                    if (ctr_service != null) {
+                                    final JSONObject ctrService = dataObject.optJSONObject("ctr_service");
+                                    if (ctrService != null) {
                                         FeedbackInfo feedbackInfo =
-                                                new Gson().fromJson(ctr_service.toString(), FeedbackInfo.class);
+                                                new Gson().fromJson(ctrService.toString(), FeedbackInfo.class);
                                         SdkServiceInfoManager.getInstance().setFeedbackInfo(feedbackInfo);
                                     }
 
@@ -248,17 +248,17 @@ public class AccountHttpHelper {
                                     LogUtil.d("getUiConfig success");
 
                                     final JSONObject dataObject = jsonObject.optJSONObject("data");
-                                    final JSONObject ctr_service = dataObject.optJSONObject("ctr_service");
-                                    final JSONObject float_data = dataObject.optJSONObject("float_data");
+                                    final JSONObject ctrService = dataObject.optJSONObject("ctr_service");
+                                    final JSONObject floatDataJson = dataObject.optJSONObject("float_data");
 
-                                    if (ctr_service != null) {
+                                    if (ctrService != null) {
                                         FeedbackInfo feedbackInfo =
-                                                new Gson().fromJson(ctr_service.toString(), FeedbackInfo.class);
+                                                new Gson().fromJson(ctrService.toString(), FeedbackInfo.class);
                                         SdkServiceInfoManager.getInstance().setFeedbackInfo(feedbackInfo);
                                     }
 
-                                    if (float_data != null) {
-                                        FloatData floatData = new Gson().fromJson(float_data.toString(), FloatData.class);
+                                    if (floatDataJson != null) {
+                                        FloatData floatData = new Gson().fromJson(floatDataJson.toString(), FloatData.class);
                                         SdkServiceInfoManager.getInstance().setFloatData(floatData);
                                     }
 
@@ -312,7 +312,7 @@ public class AccountHttpHelper {
                                         SdkInfo.getInstance().oaidKey = oaidKey;
                                     }
 
-                                    final String dialog_text_tips = dataObject.optString("dialog_text_tips", "");
+                                    final String dialogTextTips = dataObject.optString("dialog_text_tips", "");
                                     final JSONObject userPrivacyConfig = dataObject.optJSONObject("user_privacy_config");
 
                                     // If user_privacy_config is missing or cannot be mapped, a
@@ -321,7 +321,7 @@ public class AccountHttpHelper {
                                     // still called below, so callers receive both.
                                     try {
                                         UnionSDK.getInstance().userPrivacyConfig = new Gson().fromJson(userPrivacyConfig.toString(), UserPrivacyConfig.class);
-                                        UnionSDK.getInstance().userPrivacyConfig.setDialogTextTips(dialog_text_tips);
+                                        UnionSDK.getInstance().userPrivacyConfig.setDialogTextTips(dialogTextTips);
                                     } catch (Exception e) {
                                         final UserPrivacyConfig privacyConfig = new UserPrivacyConfig(
                                                 false,
@@ -995,26 +995,26 @@ public class AccountHttpHelper {
                         final int state = jsonObject.optInt("state", 0);
                         if (state == 1) {
                             final JSONObject dataObject = jsonObject.getJSONObject("data");
-                            final String identity_tip = dataObject.optString("identity_tip");
-                            final int can_pay = dataObject.optInt("can_pay", 0);
-                            final int has_identity = dataObject.optInt("has_identity", 0);
+                            final String identityTip = dataObject.optString("identity_tip");
+                            final int canPay = dataObject.optInt("can_pay", 0);
+                            final int hasIdentity = dataObject.optInt("has_identity", 0);
                             // 如果有实名信息，说明有限制
-                            if (identity_tip != null && !identity_tip.toLowerCase().equals("null") && !identity_tip.equals("") && identity_tip.length() > 0) {
+                            if (identityTip != null && !identityTip.toLowerCase().equals("null") && !identityTip.equals("") && identityTip.length() > 0) {
                                 JLog.v("实名");
-                                final boolean show_cancel = dataObject.optBoolean("show_cancel", false);
-                                JLog.v("实名", show_cancel);
+                                final boolean showCancel = dataObject.optBoolean("show_cancel", false);
+                                JLog.v("实名", showCancel);
 
                                 final RealNameBean realNameBean = new RealNameBean();
-                                realNameBean.setMsg(identity_tip);
-                                realNameBean.setCanCancel(show_cancel);
+                                realNameBean.setMsg(identityTip);
+                                realNameBean.setCanCancel(showCancel);
                                 realNameBean.setCanPay(false);
-                                realNameBean.setRealName(has_identity == 1 ? true : false);
+                                realNameBean.setRealName(hasIdentity == 1 ? true : false);
                                 // can_pay is read the opposite way round to its name. A value of
                                 // 0, which is also the default when the key is missing, sets
                                 // canPay to true. Any other value, for example 1, sets it to
                                 // false. The setCanPay(false) call above is always overwritten
                                 // here.
-                                if (can_pay == 0) {
+                                if (canPay == 0) {
                                     realNameBean.setCanPay(true);
                                 } else {
                                     realNameBean.setCanPay(false);
@@ -1024,7 +1024,7 @@ public class AccountHttpHelper {
                                 unionCallBack.onSuccess(realNameBean);
                             } else {
                                 JLog.v("实名");
-                                unionCallBack.onFailure(identity_tip);
+                                unionCallBack.onFailure(identityTip);
                             }
 
                         } else {
@@ -1095,8 +1095,8 @@ public class AccountHttpHelper {
                             // Success is reported only when has_identity is true. The value passed
                             // on is relogin, which tells the caller whether to log in again, and
                             // it defaults to false.
-                            final boolean has_identity = dataObject.optBoolean("has_identity", false);
-                            if (has_identity) {
+                            final boolean hasIdentity = dataObject.optBoolean("has_identity", false);
+                            if (hasIdentity) {
                                 final boolean relogin = dataObject.optBoolean("relogin");
                                 unionCallBack.onSuccess(relogin);
                             } else {
@@ -1791,20 +1791,20 @@ public class AccountHttpHelper {
                     try {
                         final JSONObject jsonObject = new JSONObject(body);
                         final JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
-                        final int show_type = jsonData.getInt("show_type");
+                        final int showType = jsonData.getInt("show_type");
                         final int type = jsonData.getInt("type");
-                        final int s_num = jsonData.getInt("s_num");
-                        final boolean is_buticon_close = jsonData.getBoolean("is_buticon_close");
+                        final int sNum = jsonData.getInt("s_num");
+                        final boolean isButIconClose = jsonData.getBoolean("is_buticon_close");
                         final String icon = jsonData.getString("icon");
                         final String url = jsonData.getString("url");
                         IconActivityParams iconActivityParams = new IconActivityParams();
-                        iconActivityParams.setShowType(show_type);
+                        iconActivityParams.setShowType(showType);
                         iconActivityParams.setType(type);
-                        iconActivityParams.setSum(s_num);
+                        iconActivityParams.setSum(sNum);
                         // The flag is stored inverted. A server value of true for is_buticon_close
                         // is passed to setButIconClose as false, and false is passed as true.
                         // roleUpdate does the same, so both places must change together.
-                        iconActivityParams.setButIconClose(!is_buticon_close);
+                        iconActivityParams.setButIconClose(!isButIconClose);
                         iconActivityParams.setIcon(icon);
                         iconActivityParams.setUrl(url);
                         // floatViewServiceBinder is static and must already be bound before a role
@@ -1841,17 +1841,17 @@ public class AccountHttpHelper {
                     try {
                         final JSONObject jsonObject = new JSONObject(body);
                         final JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
-                        final int show_type = jsonData.getInt("show_type");
+                        final int showType = jsonData.getInt("show_type");
                         final int type = jsonData.getInt("type");
-                        final int s_num = jsonData.getInt("s_num");
-                        final boolean is_buticon_close = jsonData.getBoolean("is_buticon_close");
+                        final int sNum = jsonData.getInt("s_num");
+                        final boolean isButIconClose = jsonData.getBoolean("is_buticon_close");
                         final String icon = jsonData.getString("icon");
                         final String url = jsonData.getString("url");
                         IconActivityParams iconActivityParams = new IconActivityParams();
-                        iconActivityParams.setShowType(show_type);
+                        iconActivityParams.setShowType(showType);
                         iconActivityParams.setType(type);
-                        iconActivityParams.setSum(s_num);
-                        iconActivityParams.setButIconClose(!is_buticon_close);
+                        iconActivityParams.setSum(sNum);
+                        iconActivityParams.setButIconClose(!isButIconClose);
                         iconActivityParams.setIcon(icon);
                         iconActivityParams.setUrl(url);
                         UnionSDK.floatViewServiceBinder.setIconActivityParams(iconActivityParams);
