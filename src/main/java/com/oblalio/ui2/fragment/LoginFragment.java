@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -164,8 +165,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } else if (id == enterGameBtn.getId()) {
             login();
         } else if (id == tvOtherLogin.getId()) {
-            InvokeUi invokeUi = new InvokeUi();
-            invokeUi.invokeMain(mContext,null);
+            new InvokeUi().invokeMain(mContext,null);
             ((Activity)mContext).finish();
         }
     }
@@ -176,20 +176,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         userInfo.setUserAccount(accountEtx.getText().toString());
         userInfo.setPassword("★★★★★★");
 
-        final Activity mActivity = getActivity();
-        UiUtil.showProgressDialog(mActivity);
-        mAccountManager.login(mActivity, userInfo, 1, new UnionCallBack<LoginResponse>() {
+        final Activity activity = getActivity();
+        UiUtil.showProgressDialog(activity);
+        mAccountManager.login(activity, userInfo, 1, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 if (SDKMoreAccountManager.moreAccountLogin) {
                     // Building and showing the dialog is posted to the UI thread because this
                     // callback is not guaranteed to run on it. A screen the user has left shows
                     // no dialog.
-                    mActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!isAdded()) return;
-                            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("检测当前手机号下多个用户");
                             // Item i in the dialog corresponds to moreAccountInfoList.get(i), so
                             // the list must not change while the dialog is open.
@@ -199,8 +199,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             }
                             builder.setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    MoreAccountInfo moreAccountInfo = SDKMoreAccountManager.moreAccountInfoList.get(i);
+                                public void onClick(DialogInterface dialog, int which) {
+                                    MoreAccountInfo moreAccountInfo = SDKMoreAccountManager.moreAccountInfoList.get(which);
                                     UserInfo infoUser = new UserInfo();
                                     infoUser.setUserAccount(moreAccountInfo.getLoginUsername());
                                     infoUser.setPassword(moreAccountInfo.getLoginPassword());
@@ -214,18 +214,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                                 // value of 0 or less means none is set, so the
                                                 // member picker opens instead of logging in as a
                                                 // member directly.
-                                                int member_id = PreferenceUtil.getInt(mActivity, SDKMemberInfo.account, "default_member_id");
-                                                if (member_id <= 0) {
-                                                    InvokeUi.invokeMemberActivity(mActivity, 1, loginResponse.getAccessToken(), 1);
+                                                int defaultMemberId = PreferenceUtil.getInt(activity, SDKMemberInfo.account, "default_member_id");
+                                                if (defaultMemberId <= 0) {
+                                                    InvokeUi.invokeMemberActivity(activity, 1, loginResponse.getAccessToken(), 1);
                                                     // The colour span from 1 to length-5 skips the
                                                     // opening quote and the five trailing characters
                                                     // (closing quote plus the four-character suffix).
                                                     // For account "abc" the message is 9 characters long
                                                     // and the span covers 1..4.
                                                     String msg = "“"+SDKMemberInfo.account+"”登录成功";
-                                                    UiUtil.showLoginToastOnUiThread(mActivity,changeTextColor(msg,1,msg.length()-5));
+                                                    UiUtil.showLoginToastOnUiThread(activity,changeTextColor(msg,1,msg.length()-5));
                                                 }else {
-                                                    loginByMember(loginResponse.getAccessToken(),member_id);
+                                                    loginByMember(loginResponse.getAccessToken(),defaultMemberId);
                                                 }
                                             }else{
                                                 UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
@@ -254,13 +254,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     if (SDKMemberInfo.useMember){
                         SDKMemberInfo.account = loginResponse.getUnionUserAccount();
                         SDKMemberInfo.accessToken = loginResponse.getAccessToken();
-                        int member_id = PreferenceUtil.getInt(mActivity, SDKMemberInfo.account, "default_member_id");
-                        if (member_id <= 0) {
-                            InvokeUi.invokeMemberActivity(mActivity, 1, loginResponse.getAccessToken(), 1);
+                        int defaultMemberId = PreferenceUtil.getInt(activity, SDKMemberInfo.account, "default_member_id");
+                        if (defaultMemberId <= 0) {
+                            InvokeUi.invokeMemberActivity(activity, 1, loginResponse.getAccessToken(), 1);
                             String msg = "“"+SDKMemberInfo.account+"”登录成功";
-                            UiUtil.showLoginToastOnUiThread(mActivity,changeTextColor(msg,1,msg.length()-5));
+                            UiUtil.showLoginToastOnUiThread(activity,changeTextColor(msg,1,msg.length()-5));
                         }else {
-                            loginByMember(loginResponse.getAccessToken(),member_id);
+                            loginByMember(loginResponse.getAccessToken(),defaultMemberId);
                         }
                     }else{
                         UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
@@ -315,7 +315,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The account list is reloaded on every open, and the adapter reads this field directly.
         userInfos = userDao.findAllByTimeOrder();
         View localView = getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res2_lv_account"), null);
-        accountLv = (ListView) localView.findViewById(UIManager.getID(mContext, "zw_res2_lv_account"));
+        accountLv = localView.findViewById(UIManager.getID(mContext, "zw_res2_lv_account"));
         accountLv.setVerticalScrollBarEnabled(false);
         accountLv.setAdapter(new AccountAdapter());
         accountLv.setOnItemClickListener(this);
@@ -325,7 +325,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // and five saved accounts the rows are capped at 3, giving 3*48 + 3*2 = 150 px. Width
         // matches the account row.
         popupWindow = new PopupWindow(localView, accountLlyt.getWidth(),(int) (accountLlyt.getHeight() * size + size * 2) );
-        popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         int xy[] = new int[2];
         accountLlyt.getLocationOnScreen(xy);
         // Anchored one pixel above the bottom of the account row, so the dropdown overlaps its
@@ -351,18 +351,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Each call inflates a fresh row and ignores the recycled view passed in.
             View localView = getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext, "zw_res2_tv_lv_account_item"), null);
             TextView tvItem = localView.findViewById(UIManager.getID(mContext, "zw_res2_tv_item"));
-            tvItem.setText(userInfos.get(i).getUserAccount());
+            tvItem.setText(userInfos.get(position).getUserAccount());
             localView.setBackgroundResource(UIManager.getDrawable(mContext,"zw_selector_lv_item_account"));
             return localView;
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen account is copied from the row's text rather than looked up by position.
         TextView tvItem = view.findViewById(UIManager.getID(mContext, "zw_res2_tv_item"));
         accountEtx.setText(tvItem.getText());
