@@ -154,10 +154,10 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
                 int end = s.length() + textData.getText().length();
                 contentSB.append(textData.getText());
                 if (textData.isOnClick()) {
-                    List<Integer> itemList1 = new ArrayList<>();
-                    itemList1.add(start);
-                    itemList1.add(end);
-                    itemList.add(itemList1);
+                    List<Integer> range = new ArrayList<>();
+                    range.add(start);
+                    range.add(end);
+                    itemList.add(range);
                     linkList.add(textData.getLink());
                 }
             }
@@ -224,8 +224,8 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (cancel.getId() == i) {
+        int id = v.getId();
+        if (cancel.getId() == id) {
             new AlertDialog.Builder(mContext).setTitle("温馨提示")
                     .setMessage("您确定要拒绝示例游戏用户协议和隐私保护指引吗？拒绝后将直接退出游戏客户端哦")
                     .setNegativeButton("确认", new DialogInterface.OnClickListener() {
@@ -242,7 +242,7 @@ public class PrivateProtocolFragment extends BaseFragment implements View.OnClic
             }).show();
 
         }
-        if (ok.getId() == i) {
+        if (ok.getId() == id) {
             Activity activity = getActivity();
             if (activity != null) {
                 // Consent is saved under "isAgreePrivacyPolicy" before the host activity closes.
