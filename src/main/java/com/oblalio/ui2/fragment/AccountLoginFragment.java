@@ -81,14 +81,14 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
 
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_account"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
-        loginBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_login"));
-        passwordChk = (CheckBox) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_password"));
-        llForgetPassword = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res2_ll_forget_pwd"));
-        llAccountRegister = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res2_ll_account_register"));
-        agreementChk = (CheckBox) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
-        privateListLayout = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_listview"));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_account"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
+        loginBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_login"));
+        passwordChk = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_password"));
+        llForgetPassword = view.findViewById(UIManager.getID(mContext, "zw_res2_ll_forget_pwd"));
+        llAccountRegister = view.findViewById(UIManager.getID(mContext, "zw_res2_ll_account_register"));
+        agreementChk = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
+        privateListLayout = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_listview"));
 
         mAccountManager = new AccountManager();
         // The cast throws ClassCastException if the fragment is hosted by any other activity.
@@ -200,7 +200,7 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
 
             if (!agreementChk.isChecked()) {
                 Intent intent = new Intent(getContext(), NotAgreePrivateProtocolDialogActivity.class);
-                // Request 101 opens the agreement prompt. Accepting returns result 0x41, which
+                // Request 101 opens the agreement prompt. Accepting returns result AGREE, which
                 // onActivityResult turns into a checked box and a retried login.
                 startActivityForResult(intent, 101);
                 return;
@@ -275,11 +275,10 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
             UserInfo userInfo = new UserInfo();
             userInfo.setUserAccount(moreAccountInfo.getLoginUsername());
             userInfo.setPassword(moreAccountInfo.getLoginPassword());
-            AccountManager mAccountManager = new AccountManager();
             // Logs in again with the stored credentials of the chosen account and reports straight
             // to the host callback, with no further chooser.
-            mAccountManager.login(getContext(), userInfo, 1, mUnionCallBack);
-        } else if (resultCode == 0x41) {
+            new AccountManager().login(getContext(), userInfo, 1, mUnionCallBack);
+        } else if (resultCode == NotAgreePrivateProtocolDialogActivity.AGREE) {
             agreementChk.setChecked(true);
             login();
         }
