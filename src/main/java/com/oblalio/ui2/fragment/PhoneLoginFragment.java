@@ -187,7 +187,7 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
     }
 
@@ -196,7 +196,7 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
         Log.d("phone login resultCode", String.valueOf(resultCode));
         // Only this result code counts as consent: the box is ticked for the user and login() runs
         // again, so the same validation repeats before the request is sent.
-        if (resultCode == 0x41) {
+        if (resultCode == NotAgreePrivateProtocolDialogActivity.AGREE) {
             agreementChk.setChecked(true);
             login();
         }
@@ -278,14 +278,13 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
             return;
         }
 
-        // This local shadows the account field. The field holds the phone text that was just read.
-        final UserInfo account = new UserInfo();
-        account.setTelNum(this.account);
-        account.setVerifyCode(verifyCode);
+        final UserInfo userInfo = new UserInfo();
+        userInfo.setTelNum(account);
+        userInfo.setVerifyCode(verifyCode);
 
         // The progress dialog is shown here and is not dismissed anywhere in this class.
         UiUtil.showProgressDialog(getActivity());
-        mAccountManager.login(getActivity(), account, 1, new UnionCallBack<LoginResponse>() {
+        mAccountManager.login(getActivity(), userInfo, 1, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 // When the phone number maps to several users, the first response is not passed
@@ -298,8 +297,8 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
                         @Override
                         public void run() {
                             if (!isAdded()) return;
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                            dialog.setTitle("检测当前手机号下多个用户");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle("检测当前手机号下多个用户");
                             // Titles follow the order of the shared account list, so "which" in
                             // the click handler indexes the same entry.
                             String[] titles = new String[SDKMoreAccountManager.moreAccountInfoList.size()];
@@ -307,20 +306,19 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
                                 titles[i] = SDKMoreAccountManager.moreAccountInfoList.get(i).getLoginUsername();
                             }
                             // 为对话框设置内容
-                            dialog.setItems(titles, new DialogInterface.OnClickListener() {
+                            builder.setItems(titles, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The index refers to the shared list that the titles were
                                     // built from, so it is read again here rather than copied.
                                     MoreAccountInfo moreAccountInfo = SDKMoreAccountManager.moreAccountInfoList.get(which);
-                                    UserInfo account = new UserInfo();
-                                    account.setUserAccount(moreAccountInfo.getLoginUsername());
-                                    account.setPassword(moreAccountInfo.getLoginPassword());
-                                    AccountManager accountManager = new AccountManager();
-                                    accountManager.login(getContext(), account, 1, mUnionCallBack);
+                                    UserInfo chosenAccount = new UserInfo();
+                                    chosenAccount.setUserAccount(moreAccountInfo.getLoginUsername());
+                                    chosenAccount.setPassword(moreAccountInfo.getLoginPassword());
+                                    new AccountManager().login(getContext(), chosenAccount, 1, mUnionCallBack);
                                 }
                             });
-                            AlertDialog alertDialog = dialog.create();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.setCanceledOnTouchOutside(false);
                             // The dialog cannot be dismissed, so the user must pick an account to
                             // leave it.
