@@ -55,11 +55,11 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
-        sureBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_sure"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
+        sureBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_sure"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
         mAccountManager = new AccountManager();
     }
 
@@ -197,15 +197,15 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                             }
                             builder.setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    MoreAccountPasswordEdit moreAccountPasswordEdit = data.get(i);
+                                public void onClick(DialogInterface dialog, int which) {
+                                    MoreAccountPasswordEdit moreAccountPasswordEdit = data.get(which);
                                     // Sends the chosen account's password and username from the
                                     // list entry. If the result is false, nothing is done and the
                                     // progress dialog stays open.
                                     mAccountManager.moreAccountChangePassword(moreAccountPasswordEdit.getLoginPassword(), moreAccountPasswordEdit.getLoginUsername(), new UnionCallBack<Boolean>() {
                                         @Override
-                                        public void onSuccess(Boolean data) {
-                                            if (data){
+                                        public void onSuccess(Boolean changed) {
+                                            if (changed){
                                                 UiUtil.hideProgressDialog(mContext);
                                                 try {
                                                     ClipboardManager myClipboard = (ClipboardManager) ((Activity)mContext).getSystemService(Context.CLIPBOARD_SERVICE);
