@@ -105,12 +105,12 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_account"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
-        agreementChk = (CheckBox) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
-        registerBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_reg"));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_account"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
+        agreementChk = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
+        registerBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_reg"));
         mAccountManager = new AccountManager();
-        privateListLayout = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_listview"));
+        privateListLayout = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_listview"));
 
         otherBottomLayout = view.findViewById(UIManager.getID(mContext, "zw_res2_other_bottom_layout"));
         // Tapping the bottom layout flips the agreement box.

@@ -134,18 +134,18 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
-        agreementChk = (CheckBox) view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
-        registerBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_reg"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_pwd"));
+        agreementChk = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_agreement"));
+        registerBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_reg"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
         if (UnionSDK.getInstance().userPrivacyConfig != null) {
             agreementChk.setChecked(UnionSDK.getInstance().userPrivacyConfig.isChecked());
         }
-        privateListLayout=(LinearLayout)view.findViewById(UIManager.getID(mContext,"zw_res2_chk_listview"));
+        privateListLayout=view.findViewById(UIManager.getID(mContext,"zw_res2_chk_listview"));
 
-        otherBottomLayout = (LinearLayout) view.findViewById(UIManager.getID(mContext, "zw_res2_other_bottom_layout"));
+        otherBottomLayout = view.findViewById(UIManager.getID(mContext, "zw_res2_other_bottom_layout"));
         otherBottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
