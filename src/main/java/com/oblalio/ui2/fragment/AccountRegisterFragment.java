@@ -192,7 +192,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         }
         if (UiUtil.validateInput(getActivity(), account, password)) {
 
-            // The agreement is checked only after the input passes validation. Result 0x41 from
+            // The agreement is checked only after the input passes validation. Result AGREE from
             // request 101 means the user agreed and registration is retried.
             if (!agreementChk.isChecked()) {
                 Intent intent = new Intent(getContext(), NotAgreePrivateProtocolDialogActivity.class);
@@ -251,7 +251,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
                     });
                     break;
             }
-        } else if (resultCode == 0x41) {
+        } else if (resultCode == NotAgreePrivateProtocolDialogActivity.AGREE) {
             agreementChk.setChecked(true);
             register();
         }

@@ -98,7 +98,7 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
 
 
         //读取上次保存的协议勾选状态
-        boolean agreementFlag = PreferenceUtil.getBoolean(agreementChk.getContext(), "agreementChk");;
+        boolean agreementFlag = PreferenceUtil.getBoolean(agreementChk.getContext(), "agreementChk");
         if(UnionSDK.getInstance().userPrivacyConfig !=null){
             if (UnionSDK.getInstance().userPrivacyConfig.isCheckedRemember()){
                 agreementChk.setChecked(agreementFlag| UnionSDK.getInstance().userPrivacyConfig.isChecked());
@@ -209,7 +209,7 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
                 UiUtil.showShortToast(mContext,"密码不能包含中文字符～");
             }
         else if(UiUtil.validateInput(getActivity(),account,password)){
-            // Without agreement, request 101 opens the dialog, and the result code 65 path
+            // Without agreement, request 101 opens the dialog, and the result code AGREE path
             // re-ticks the box and calls register again.
             if (!agreementChk.isChecked()) {
                 Intent intent=new Intent(mContext, NotAgreePrivateProtocolDialogActivity.class);
@@ -255,9 +255,10 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         System.out.println("requestCode = "+resultCode);
-        // Result codes are compared alone, without requestCode: 55 means storage was agreed, 56
-        // means declined, and 65 means the privacy dialog was agreed.
-        if (resultCode==55){//同意授权，保存截图后登录
+        // Result codes are compared alone, without requestCode: PermissionDescriptionActivity's
+        // AGREE and NO answer the storage question, and NotAgreePrivateProtocolDialogActivity's
+        // AGREE means the privacy dialog was agreed.
+        if (resultCode==PermissionDescriptionActivity.AGREE){//同意授权，保存截图后登录
             System.out.println("requestCode ok = "+resultCode);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -272,9 +273,9 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
                         });
                     }
                 });
-        }else if(resultCode==56){ //不同意授权，直接登录
+        }else if(resultCode==PermissionDescriptionActivity.NO){ //不同意授权，直接登录
             mAccountManager.login(mContext, userInfo,1, unionCallBack);
-        }else if (resultCode==65){
+        }else if (resultCode==NotAgreePrivateProtocolDialogActivity.AGREE){
             System.out.println("requestCode =  NotAgreePrivateProtocolDialogActivity.AGREE");
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -324,7 +324,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                     }
                 });
             }
-        } else if (resultCode == 65) {
+        } else if (resultCode == NotAgreePrivateProtocolDialogActivity.AGREE) {
             // agreed in the protocol dialog: tick the box and retry
             agreementChk.setChecked(true);
             register();
