@@ -61,10 +61,10 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
 
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
-        bindPhoneBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_bind_phone"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_phone"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zw_res2_etx_verify_code"));
+        bindPhoneBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_bind_phone"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zw_res2_btn_get_verify_code"));
 
         mChkNextRemind = view.findViewById(UIManager.getID(mContext, "zw_res2_chk_next_remind"));
         otherBottomLayout = view.findViewById(UIManager.getID(mContext, "zw_res2_other_bottom_layout"));
@@ -96,10 +96,10 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saves the checkbox state as "is_remind_bind_phone" on every change, with no confirm
         // step.
-        PreferenceUtil.putBoolean(mContext,"is_remind_bind_phone",b);
+        PreferenceUtil.putBoolean(mContext,"is_remind_bind_phone",isChecked);
     }
 
     @Override
