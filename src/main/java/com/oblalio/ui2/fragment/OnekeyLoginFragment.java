@@ -1,6 +1,7 @@
 package com.oblalio.ui2.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,15 +75,14 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
     }
     @Override
     protected void initVariable() {
-        accountEtx=(EditText)view.findViewById(UIManager.getID(mContext,"zw_res2_etx_account"));
-        enterGameBtn=(Button)view.findViewById(UIManager.getID(mContext,"zw_res2_btn_login"));
-        accountLlyt=(LinearLayout)view.findViewById(UIManager.getID(mContext,"zw_res2_llyt_login_account"));
+        accountEtx=view.findViewById(UIManager.getID(mContext,"zw_res2_etx_account"));
+        enterGameBtn=view.findViewById(UIManager.getID(mContext,"zw_res2_btn_login"));
+        accountLlyt=view.findViewById(UIManager.getID(mContext,"zw_res2_llyt_login_account"));
         userDao= UserDao.getInstance();
         mAccountManager=new AccountManager();
         mUnionCallBack = ((FragmentContainerActivity)getActivity()).getUnionCallBack();
         // Account input is capped at 32 characters.
-        InputFilter[] filters = {new InputFilter.LengthFilter(32)};
-        accountEtx.setFilters(filters);
+        accountEtx.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
     }
 
     @Override
@@ -155,8 +155,8 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
         // The keyboard is hidden first so it does not cover the dropdown.
         imm.hideSoftInputFromWindow(accountLlyt.getWindowToken(),0);
         userInfos= userDao.findAllByTimeOrder();
-        View view=getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext,"zw_res2_lv_account"),null);
-        accountLv =(ListView)view.findViewById(UIManager.getID(mContext,"zw_res2_lv_account"));
+        View popupView=getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext,"zw_res2_lv_account"),null);
+        accountLv =popupView.findViewById(UIManager.getID(mContext,"zw_res2_lv_account"));
         accountLv.setVerticalScrollBarEnabled(false);
         accountLv.setAdapter(new AccountAdapter());
         accountLv.setOnItemClickListener(this);
@@ -169,8 +169,8 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
         }else{
             llHeight=3.5;
         }
-        popupWindow=new PopupWindow(view,accountLlyt.getWidth(),(int)(accountLlyt.getHeight()*llHeight+llHeight*2.0));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow=new PopupWindow(popupView,accountLlyt.getWidth(),(int)(accountLlyt.getHeight()*llHeight+llHeight*2.0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         int[] location=new int[2];
         accountLlyt.getLocationOnScreen(location);
         // The popup is placed right under the account row, overlapping it by 1 px.
@@ -195,17 +195,17 @@ public class OnekeyLoginFragment extends BaseFragment implements View.OnClickLis
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each row is inflated fresh, without reusing convertView; this is acceptable for the
             // short stored list.
-            View view=getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext,"zw_res2_tv_lv_account_item"), null);
-            TextView itemTv=(TextView)view.findViewById(UIManager.getID(mContext,"zw_res2_tv_item"));
+            View row=getActivity().getLayoutInflater().inflate(UIManager.getLayout(mContext,"zw_res2_tv_lv_account_item"), null);
+            TextView itemTv=row.findViewById(UIManager.getID(mContext,"zw_res2_tv_item"));
             itemTv.setText(userInfos.get(position).getUserAccount());
-            view.setBackgroundResource(UIManager.getDrawable(mContext,"zw_selector_lv_item_account"));
-            return  view;
+            row.setBackgroundResource(UIManager.getDrawable(mContext,"zw_selector_lv_item_account"));
+            return  row;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView itemTv=(TextView)view.findViewById(UIManager.getID(mContext, "zw_res2_tv_item"));
+        TextView itemTv=view.findViewById(UIManager.getID(mContext, "zw_res2_tv_item"));
         // The text is read from the tapped row view rather than from userInfos.
         accountEtx.setText(itemTv.getText());
         popupWindow.dismiss();
