@@ -34,7 +34,7 @@ public class ProtocolFragment extends BaseFragment {
 
     @Override
     protected void initVariable() {
-        BaseWebView wv = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zw_res2_common_webview"));
+        BaseWebView wv = view.findViewById(UIManager.getID(mContext, "zw_res2_common_webview"));
 
         wv.loadUrl("https://sdkh5.gamehub.example/page/agreement.html");
     }
