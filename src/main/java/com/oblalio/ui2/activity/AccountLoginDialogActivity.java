@@ -18,11 +18,7 @@ import java.util.ArrayList;
  */
 public class AccountLoginDialogActivity extends BaseActivity {
 
-    public static int RESULT_CODE;
-
-    static {
-        RESULT_CODE = 50;
-    }
+    public static final int RESULT_CODE = 50;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,20 +38,17 @@ public class AccountLoginDialogActivity extends BaseActivity {
 
         // Nothing here guards against a missing "accounts" extra; the list shown follows the order
         // of this list.
-        ArrayList<String> text_list = intent.getStringArrayListExtra("accounts");
+        ArrayList<String> accounts = intent.getStringArrayListExtra("accounts");
 
         ListView listView = view.findViewById(UIManager.getID(this,"zw_account_login_list"));
 
 
-        final ArrayAdapter<String> adatper = new ArrayAdapter<String>(AccountLoginDialogActivity.this,
-                UIManager.getLayout(this,"zw_account_item"),text_list){
-
-        };
-        listView.setAdapter(adatper);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(AccountLoginDialogActivity.this,
+                UIManager.getLayout(this,"zw_account_item"),accounts);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String str = adatper.getItem(position);
                 // The result carries only the position under "index", so the caller must map it
                 // back against the same list it passed in "accounts".
                 setResult(AccountLoginDialogActivity.RESULT_CODE,new Intent().putExtra("index",position));
