@@ -11,7 +11,6 @@ import com.oblalio.core.action.LogicAction;
 import com.oblalio.core.common.bean.PayInfo;
 import com.oblalio.core.common.bean.RealNameBean;
 import com.oblalio.core.common.bean.UnionUserInfo;
-import com.oblalio.core.common.bean.UserInfo;
 import com.oblalio.core.db.UserDao;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.core.utils.PreferenceUtil;
@@ -93,18 +92,16 @@ public class PayDialogActivity extends BaseActivity implements View.OnClickListe
         // findViewWithTag on the same view.
         if (v.getTag() == realNameBut.getTag()){
             if (!(realNameBean.isCanPay() && realNameBean.isRealName())) {
-                InvokeUi invokeUi = new InvokeUi();
                 // 18 is passed as the end status; RealNameActivity treats 18 as a pay flow and
                 // resumes payment after verification. get(0) throws if no user is stored.
-                invokeUi.invokeRealName(PayDialogActivity.this, realNameBean, 18, (UserInfo) UserDao.getInstance().findAllByTimeOrder().get(0), unionUserInfo, payInfo);
+                new InvokeUi().invokeRealName(PayDialogActivity.this, realNameBean, 18, UserDao.getInstance().findAllByTimeOrder().get(0), unionUserInfo, payInfo);
             }
 
             finish();
         }else if (v.getTag() == payBut.getTag()){
             // Set before paying so later logic knows the pay path was taken from this dialog.
             PreferenceUtil.putBoolean(PayDialogActivity.this,"show_pay_cancel",true);
-            LogicAction logicAction = new LogicAction();
-            logicAction.pay2(PayDialogActivity.this, unionUserInfo, payInfo);
+            new LogicAction().pay2(PayDialogActivity.this, unionUserInfo, payInfo);
             finish();
         }
     }
