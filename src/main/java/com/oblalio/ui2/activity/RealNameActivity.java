@@ -37,9 +37,9 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     private UserInfo userInfo;
     private RealNameBean realNameBean;
     private EditText editCard, editName;
-    private Button but;
+    private Button sendBtn;
     private TextView tvMsg;
-    private ImageView btn_back;
+    private ImageView backBtn;
     private LinearLayout linearLayout;
     private AccountManager mAccountManager;
     private int endStatus;
@@ -65,12 +65,12 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         final View view = this.getWindow().getDecorView();
 
         // 返回
-        btn_back = view.findViewWithTag("zw_res2_back");
+        backBtn = view.findViewWithTag("zw_res2_back");
         linearLayout = view.findViewWithTag("zw_res2_real_name_linear");
         tvMsg= view.findViewWithTag("zw_res2_real_name_msg");
         editName= view.findViewWithTag("zw_res2_real_name_name");
         editCard= view.findViewWithTag("zw_res2_real_name_card");
-        but= view.findViewWithTag("zw_res2_btn_real_name_send");
+        sendBtn= view.findViewWithTag("zw_res2_btn_real_name_send");
     }
 
     @Override
@@ -103,10 +103,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         tvMsg.post(new Runnable() {
             @Override
             public void run() {
-                int temp = height + tvMsg.getHeight();
-                if (temp > layoutHeight){
+                int neededHeight = height + tvMsg.getHeight();
+                if (neededHeight > layoutHeight){
                     ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-                    params.height = temp;
+                    params.height = neededHeight;
                     linearLayout.setLayoutParams(params);
                 }
             }
@@ -115,15 +115,15 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         // Without cancel permission there is no way out but a successful bind, since back press is
         // also swallowed.
         if (!realNameBean.isCanCancel()){
-            btn_back.setVisibility(View.GONE);
+            backBtn.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void initListener() {
-        but.setOnClickListener(this);
+        sendBtn.setOnClickListener(this);
 
-        btn_back.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (endStatus == 17) {
@@ -149,19 +149,19 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getTag() == but.getTag()) {
-            String edit_name_text=editName.getText().toString();
-            String edit_card_text=editCard.getText().toString();
+        if (v.getTag() == sendBtn.getTag()) {
+            String name=editName.getText().toString();
+            String idCard=editCard.getText().toString();
 
-            if (TextUtils.isEmpty(edit_name_text)) {
+            if (TextUtils.isEmpty(name)) {
                 UiUtil.showShortToast(this, "姓名不能为空");
                 return;
             }
-            if (TextUtils.isEmpty(edit_card_text)) {
+            if (TextUtils.isEmpty(idCard)) {
                 UiUtil.showShortToast(this, "身份证不能为空");
                 return;
             }
-            if (!ValidatorUtil.isIDCard(edit_card_text)) {
+            if (!ValidatorUtil.isIDCard(idCard)) {
                 UiUtil.showShortToast(this, "身份证格式不正确");
                 return;
             }
@@ -174,20 +174,20 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 id = unionUserInfo.getUnion_user_id();
             }
 
-            String access_token = userInfo.getToken();
+            String accessToken = userInfo.getToken();
             // Same fallback for the token: null, empty or "null" text falls back to the union
             // token.
-            if (access_token == null || access_token.isEmpty() || access_token.toLowerCase().equals("null")) {
-                access_token = unionUserInfo.getAccess_token();
+            if (accessToken == null || accessToken.isEmpty() || accessToken.toLowerCase().equals("null")) {
+                accessToken = unionUserInfo.getAccess_token();
             }
             JLog.v("用户id",id);
-            mAccountManager.identityBind(access_token, edit_name_text, edit_card_text, id, new UnionCallBack<Boolean>() {
+            mAccountManager.identityBind(accessToken, name, idCard, id, new UnionCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {
                     UiUtil.showShortToastOnUiThread(RealNameActivity.this, "认证成功");
                     // true means the account must log out, and no follow-up check runs.
                     if (data) {
-                        UnionSDK.getInstance().logout(com.oblalio.ui2.activity.RealNameActivity.this);
+                        UnionSDK.getInstance().logout(RealNameActivity.this);
                         finish();
                     } else {
                         if (endStatus == 18) {
