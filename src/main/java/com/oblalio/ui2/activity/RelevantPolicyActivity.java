@@ -63,7 +63,7 @@ public class RelevantPolicyActivity extends BaseFragmentActivity {
      */
     private void showFragment(Fragment fragment) {
         // isDestroyed exists only from API 17; below that, the check is skipped.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -71,7 +71,6 @@ public class RelevantPolicyActivity extends BaseFragmentActivity {
         // Reselecting the shown fragment does nothing, avoiding a redundant transaction.
         if (curFragment == fragment)
             return;
-        FragmentManager fragmentManager = RelevantPolicyActivity.this.fragmentManager;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (curFragment != null) {
             fragmentTransaction.hide(curFragment);
