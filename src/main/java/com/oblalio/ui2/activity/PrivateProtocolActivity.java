@@ -14,7 +14,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -74,8 +73,7 @@ public class PrivateProtocolActivity extends BaseActivity {
 		AndroidBug5497Workaround.assistActivity(PrivateProtocolActivity.this);
 
 		webView = findViewById(UIManager.getID(this, "zw_res3_common_webview"));
-		final WebSettings webSettings = webView.getSettings();
-		webSettings.setAppCacheEnabled(false);
+		webView.getSettings().setAppCacheEnabled(false);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
