@@ -217,7 +217,7 @@ public class ComplianceTest extends SdkTestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
         // the left button goes on to the cashier
         dialog = Robolectric.buildActivity(PayDialogActivity.class, dialog.getIntent()).setup().get();
-        ((View) tagged(dialog, "zw_res3_dialog_pay_real_name_left_but")).performClick();
+        tagged(dialog, "zw_res3_dialog_pay_real_name_left_but").performClick();
         Intent cashier = shadowOf(app).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(600, ((PayInfo) cashier.getSerializableExtra("pay_info")).getTotal_charge());

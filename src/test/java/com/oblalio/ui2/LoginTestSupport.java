@@ -44,7 +44,7 @@ abstract class LoginTestSupport extends SdkTestSupport {
 
     /** clicks the tab with this tag and returns the form then shown */
     protected View tab(Activity screen, String tag) {
-        ((View) screen.getWindow().getDecorView().findViewWithTag(tag)).performClick();
+        screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
         idle();
         return shownFragment(screen).getView();
     }
