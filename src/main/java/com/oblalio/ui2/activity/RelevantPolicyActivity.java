@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.UserPrivacyConfig;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.ui.base.BaseFragmentActivity;
 import com.oblalio.ui2.fragment.PrivateProtocolFragment;
@@ -46,10 +47,10 @@ public class RelevantPolicyActivity extends BaseFragmentActivity {
         // Overwrites the static default config with the SDK's current one on each creation.
         config = UnionSDK.getInstance().userPrivacyConfig;
 
-        int showType = getIntent().getIntExtra("type", 18);
+        int showType = getIntent().getIntExtra("type", UnionCode.FragmentType.PRIVATE_PROTOCOL);
         switch (showType)
         {
-            case 18:
+            case UnionCode.FragmentType.PRIVATE_PROTOCOL:
                 showFragment(privateProtocolFragment);
                 break;
             default:

@@ -22,6 +22,7 @@ import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.MoreAccountInfo;
 import com.oblalio.core.common.bean.Privacy;
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.core.server.account.AccountManager;
@@ -185,9 +186,9 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
         if (id == loginBtn.getId()) {
             login();
         } else if (id == llForgetPassword.getId()) {
-            InvokeUi.invokeFragmentCommonContainer(getActivity(), 16);
+            InvokeUi.invokeFragmentCommonContainer(getActivity(), UnionCode.FragmentType.FRAGMENT_RES2_FORGET_PWD);
         } else if (id == llAccountRegister.getId()) {
-            InvokeUi.invokeFragmentCommonContainer(getActivity(), 10, 10);
+            InvokeUi.invokeFragmentCommonContainer(getActivity(), UnionCode.FragmentType.FRAGMENT_RES2_ACCOUNT_REGISTER, 10);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.oblalio.core.common.bean.MoreAccountPasswordEdit;
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.core.server.account.AccountManager;
@@ -176,7 +177,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                     UiUtil.showShortToastOnUiThread(mContext, "修改成功,请重新登录");
                     ((Activity)mContext).finish();
                     Intent intent = new Intent(mContext, FragmentContainerActivity.class);
-                    intent.putExtra("FragmentType", 8);
+                    intent.putExtra("FragmentType", UnionCode.FragmentType.FRAGMENT_RES2_ACCOUNT_LOGIN);
                     intent.putExtra("account", account);
                     mContext.startActivity(intent);
                 }else {
@@ -222,7 +223,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
                                                 ((Activity)mContext).finish();
                                                 Intent intent = new Intent(mContext, FragmentContainerActivity.class);
-                                                intent.putExtra("FragmentType", 8);
+                                                intent.putExtra("FragmentType", UnionCode.FragmentType.FRAGMENT_RES2_ACCOUNT_LOGIN);
                                                 intent.putExtra("account", account);
                                                 mContext.startActivity(intent);
                                             }

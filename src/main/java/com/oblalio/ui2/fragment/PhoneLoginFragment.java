@@ -24,6 +24,7 @@ import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.MoreAccountInfo;
 import com.oblalio.core.common.bean.Privacy;
 import com.oblalio.core.common.bean.UserInfo;
+import com.oblalio.core.common.constants.UnionCode;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.core.server.account.AccountManager;
@@ -209,9 +210,9 @@ public class PhoneLoginFragment extends BaseFragment implements CompoundButton.O
         if (id == loginBtn.getId()) {
             login();
         } else if (id == llForgetPassword.getId()) {
-            InvokeUi.invokeFragmentCommonContainer(getActivity(), 16);
+            InvokeUi.invokeFragmentCommonContainer(getActivity(), UnionCode.FragmentType.FRAGMENT_RES2_FORGET_PWD);
         } else if (id == llPhoneRegister.getId()) {
-            InvokeUi.invokeFragmentCommonContainer(getActivity(), 11, 11);
+            InvokeUi.invokeFragmentCommonContainer(getActivity(), UnionCode.FragmentType.FRAGMENT_RES2_PHONE_REGISTER, 11);
         } else if (id == getVerificationCodeBtn.getId()) {
             requestVerifyCode();
         }
