@@ -116,7 +116,9 @@ public abstract class SdkTestSupport {
   }
 
   @After
-  public void stopSdkHost() {
+  public void stopSdkHost() throws Exception {
+    // a request still in flight would reach the next test's database once the SDK's state is reset
+    awaitRequests();
     Thread.setDefaultUncaughtExceptionHandler(uncaught);
     server.stop();
   }
