@@ -1008,7 +1008,7 @@ public class AccountHttpHelper {
                                 realNameBean.setMsg(identityTip);
                                 realNameBean.setCanCancel(showCancel);
                                 realNameBean.setCanPay(false);
-                                realNameBean.setRealName(hasIdentity == 1 ? true : false);
+                                realNameBean.setRealName(hasIdentity == 1);
                                 // can_pay is read the opposite way round to its name. A value of
                                 // 0, which is also the default when the key is missing, sets
                                 // canPay to true. Any other value, for example 1, sets it to

@@ -88,7 +88,7 @@ public class AccountJsInterface implements JsInterface {
       return "";
     }
     Map<String, Object> paramsMap = MapUtil.sortMapByKey(map);
-    StringBuilder paramsStringBuilder = new StringBuilder("");
+    StringBuilder paramsStringBuilder = new StringBuilder();
     Set<Map.Entry<String, Object>> entrySet = paramsMap.entrySet();
     for (Map.Entry<String, Object> entry : entrySet) {
       paramsStringBuilder.append(entry.getKey() + "=" + entry.getValue() + "&");

@@ -461,7 +461,7 @@ public class XinWanPluginLogic extends BasePluginLogic {
 
     public static String getSign(Map<String, Object> serverParams) {
         Map<String, Object> sortMap = MapUtil.sortMapByKey(serverParams);
-        StringBuilder signBuilder = new StringBuilder("");
+        StringBuilder signBuilder = new StringBuilder();
         for (Map.Entry<String, Object> entry : sortMap.entrySet()) {
             signBuilder.append(entry.getKey() + "=" + entry.getValue() + "&");
         }

@@ -36,7 +36,7 @@ public class ServiceInfo {
         // then takes the MD5. For example, {a=1,b=2} hashes "a=1&b=2"+appKey. An empty map makes
         // deleteCharAt(-1) throw.
         Map<String, Object> sortedParams = MapUtil.sortMapByKey(params);
-        StringBuilder signText = new StringBuilder("");
+        StringBuilder signText = new StringBuilder();
         for (Map.Entry<String, Object> entry : sortedParams.entrySet()) {
             signText.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
